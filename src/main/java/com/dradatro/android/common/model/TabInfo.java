@@ -1,0 +1,16 @@
+package com.dradatro.android.common.model;
+
+import android.support.v4.app.Fragment;
+
+import java.io.Serializable;
+
+public class TabInfo implements Serializable
+{
+	public int index;
+	public int titleResId;
+	public int iconResId;
+	public String title;
+
+	public Class<? extends Fragment> fragmentClass;
+	public String tag;
+}

@@ -1,0 +1,21 @@
+package com.dradatro.android.common.ui.fragments;
+
+/**
+ * This interface should be implemented by any {@link android.support.v4.app.Fragment} which should
+ * be displayed as a welcome page.
+ */
+public interface WelcomePageListener {
+    /**
+     * Is called when the user wants to switch to the next page. The Fragment passes on an
+     * identifier which will be used to address the next Fragment.
+     */
+    void onNextRequested();
+
+    /**
+     * Is called while the user swipes between the pages.
+     *
+     * @param i   the current position
+     * @param v   the offset to the next page.
+     */
+    void onPageScrolled(int i, float v);
+}

@@ -1,0 +1,8 @@
+package com.dradatro.android.common.ui.placeholder;
+
+/**
+ * Empty class that declares no fields or methods of its own.
+ */
+public class PlaceholderOne {
+	
+}

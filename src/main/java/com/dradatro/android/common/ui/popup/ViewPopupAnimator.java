@@ -1,0 +1,95 @@
+package com.dradatro.android.common.ui.popup;
+
+import android.content.Context;
+import android.support.v4.util.LongSparseArray;
+import android.view.View;
+import android.view.Window;
+
+import com.dradatro.android.common.behaviour.Behaviour;
+import com.dradatro.android.common.behaviour.BehaviourRule;
+import com.dradatro.android.common.queue.tasks.TaskTicket;
+import com.dradatro.android.common.ui.view.popup.Popup;
+import com.dradatro.android.common.util.DradatroUtils;
+import com.dradatro.android.common.util.behaviour.BehaviourReporterUtil;
+
+/**
+ * Behaviour rule that shows a popup over the content view. The task ticket advances when the popup
+ * reports it has finished.
+ */
+public abstract class ViewPopupAnimator extends BehaviourRule {
+
+    protected final Context context;
+    protected final View contentView;
+    private final Window window;
+    private final Long transitionId;
+    private Popup animator;
+
+    public ViewPopupAnimator(final Window window,
+                             final View contentView,
+                             final Context context,
+                             final Long transitionId) {
+        this.window = window;
+        this.contentView = contentView;
+        this.context = context;
+        this.transitionId = transitionId;
+    }
+
+    @Override
+    public void execute(final TaskTicket ticket) {
+        Popup.AnimatorConfig config = new Popup.AnimatorConfig(context);
+        View view = getContentView();
+        // Without a content view nothing is shown, but the ticket still advances so the queue can
+        // move on.
+        if (view == null) {
+            ticket.advance(true);
+        } else {
+            config.setListener(new Popup.AnimatorListener() {
+                @Override
+                public void onFinished() {
+                    ticket.advance(true);
+                }
+            });
+            animator = createPopup(config);
+            // The behaviour is recorded even if createPopup returns null and no popup is shown.
+            BehaviourReporterUtil.updateBehaviour(transitionId, context);
+
+            if (animator != null) {
+                animator.show(window, view);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        if (animator != null) {
+            animator.dismiss();
+        }
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    /**
+     * Returning null is allowed here. Nothing is shown in that case.
+     */
+    public abstract Popup createPopup(Popup.AnimatorConfig config);
+
+    @Override
+    public boolean isForced() {
+        // Asking whether the rule is forced also dismisses any popup that is showing.
+        if (animator != null) {
+            animator.dismiss();
+        }
+        return super.isForced();
+    }
+
+    @Override
+    public boolean canRun(final LongSparseArray<Behaviour> behaviours) {
+        // This rule never runs on tablets, whatever the behaviour history says.
+        if (DradatroUtils.isTablet(context)) {
+            return false;
+        } else
+            return super.canRun(behaviours);
+    }
+}
