@@ -17,6 +17,7 @@ import com.dradatro.android.interfaces.DownloadFile;
 import com.dradatro.android.interfaces.NotEnoughDiskSpaceException;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Downloads S3 objects from the configured bucket, using the download URI string as the key.
@@ -45,7 +46,7 @@ public class AmazonDownloader extends AmazonDownloadHelperInterface {
     }
 
     @Override
-    public void downloadAbort() {
+    public void downloadAbort() throws IOException {
         // Only valid while a download is running. downloadTask is null before the first download
         // and after an abort.
         this.downloadTask.abort();
@@ -53,7 +54,7 @@ public class AmazonDownloader extends AmazonDownloadHelperInterface {
     }
 
     @Override
-    public void download(File outputFile, DownloadFile downloadFile) throws NotEnoughDiskSpaceException {
+    public void download(File outputFile, DownloadFile downloadFile) throws NotEnoughDiskSpaceException, InterruptedException {
         // A new TransferManager is built on every call, from the credentials current at that
         // moment.
         transferManager = new TransferManager(new BasicAWSCredentials(accessKey, secretKey));

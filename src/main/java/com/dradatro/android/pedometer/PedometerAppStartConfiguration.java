@@ -26,7 +26,7 @@ public class PedometerAppStartConfiguration implements AppStartConfiguration {
     }
 
     @Override
-    public ArrayList<IntPair> getStartSlides() {
+    public ArrayList<IntPair> getRegistrationBenefits() {
         // Each pair holds a drawable id, then a string id, and the slides are added in this order.
         ArrayList<IntPair> slides = new ArrayList<IntPair>();
         slides.add(new IntPair(R.drawable.img_benefits1, R.string.registration_benefit_dradatro_1));

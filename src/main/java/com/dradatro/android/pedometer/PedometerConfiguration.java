@@ -25,7 +25,7 @@ import com.dradatro.android.common.util.logging.Logger2;
 import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.common.viewmodel.DetailViewModel;
 import com.dradatro.android.common.viewmodel.User;
-import com.dradatro.android.pedometer.Constants.Manufacturers;
+import com.dradatro.android.pedometer.PedometerConstants.Manufacturers;
 import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.model.PromoFeature;
 import com.dradatro.android.pedometer.webservice.SessionRequestFactory;

@@ -287,6 +287,8 @@ public abstract class BaseSensor<T extends SensorEvent> extends Observable<T>
 
 	public boolean requiresPermission() { return false; }
 	
+	public boolean isLocationDependent() { return false; }
+	
 	/**
 	 * Gets the accuracy level for the accuracy value of a received sensor event in meters.<br>
 	 * If null, the accuracy is invalid.

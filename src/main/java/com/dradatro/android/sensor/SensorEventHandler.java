@@ -44,6 +44,12 @@ public abstract class SensorEventHandler<T extends SensorEvent<F>, V extends Pro
 	/**passed to the processors when resetting*/
 	protected boolean forceSend;
 	
+	protected boolean running;
+	
+	/**the provider and timeout first set through updateProvider; resetSource returns to them*/
+	private SensorProvider defaultProvider;
+	private int defaultTimeout = Integer.MAX_VALUE;
+	
 	protected final String logTag = ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag();
 	
 	private final List<SensorDataProcessor<F>> processors;
@@ -200,6 +206,11 @@ public abstract class SensorEventHandler<T extends SensorEvent<F>, V extends Pro
 	 */
 	public synchronized void updateProvider(SensorProvider newProvider, Integer sensorTimeout)
 	{
+		if (this.defaultProvider == null)
+		{
+			this.defaultProvider = newProvider;
+			this.defaultTimeout = sensorTimeout;
+		}
 		this.bestProvider = newProvider;
 		// Unboxing throws NullPointerException if sensorTimeout is null.
 		this.timeout = sensorTimeout;
@@ -258,4 +269,29 @@ public abstract class SensorEventHandler<T extends SensorEvent<F>, V extends Pro
 	public abstract void stopListening();
 	
 	public synchronized long getLastTimestamp() { return this.lastTimestamp; }
+	
+	public SensorProvider getCurrentSourceType() { return this.bestProvider; }
+	
+	/** Ascending rank: a higher index is a better source. */
+	public List<SensorProvider> getSourceTypesByPriority() { return getSupportedProviders(); }
+	
+	public void setSourceType(SensorProvider provider, int maxAge) { updateProvider(provider, maxAge); }
+	
+	/** Returns to the provider the factory set first, so events of that provider are processed. */
+	public synchronized void resetSource()
+	{
+		this.bestProvider = this.defaultProvider;
+		this.timeout = this.defaultTimeout;
+	}
+	
+	/** Hooks called by SensorManager2; they do nothing by default. */
+	public void resetIntervals() {}
+	
+	public void afterPropertiesSet() { onStart(); }
+	
+	public void onSensorTimeout(BaseSensor<?> sensor) {}
+	
+	public void onLocationUnavailable() {}
+	
+	public void onNoFallbackAvailable() {}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dradatro.android.webservice.callback.ApiCallback;
+import com.dradatro.android.webservice.callbacks.ApiCallback;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -43,6 +43,10 @@ public class RequestQueue {
 		stopRequested = true;
 		if (stopRequested)
 			queue.removeAllElements();
+		// A worker waiting on the empty queue is woken, so it stops now.
+		synchronized (lock) {
+			lock.notify();
+		}
 	}
 	
 	private static void addFirst(WebRequest request) {
@@ -70,7 +74,7 @@ public class RequestQueue {
 	/**
 	 * The list must not be null. Without network, each listener gets -500 and nothing is queued.
 	 */
-	public static void addAll(List<WebRequest> requests) {
+	public static void addAll(List<? extends WebRequest> requests) {
 		if (!isNetworkAvailable()) {
 			for (WebRequest request : requests) {
 				if (request.listener != null)
@@ -125,6 +129,9 @@ public class RequestQueue {
 				running = false;
 				if (idleListener != null)
 					idleListener.onIdle();
+				// A request added while this worker was stopping is sent by a new one.
+				if (!queue.isEmpty())
+					wakeWorker();
 			}
 		};
 		workerThread.start();

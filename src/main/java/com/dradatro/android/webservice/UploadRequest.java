@@ -1,6 +1,6 @@
 package com.dradatro.android.webservice;
 
-import com.dradatro.android.webservice.callback.ApiCallback;
+import com.dradatro.android.webservice.callbacks.ApiCallback;
 
 import java.io.File;
 import java.util.Hashtable;

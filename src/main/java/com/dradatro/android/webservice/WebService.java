@@ -151,7 +151,7 @@ public final class WebService
 	/**
 	 * the listener given on init
 	 */
-	public static WsLoggerAuth													authListener	= null;
+	public static WebServiceLogger													authListener	= null;
 	
 	/**
 	 * enables/disables logging
@@ -186,6 +186,11 @@ public final class WebService
 	 * API deviceToken
 	 */
 	private static String														deviceToken		= "";
+
+	/**
+	 * Google advertising id, set by AdvertisingIdFetcher
+	 */
+	private static String														advertisingId	= null;
 
 	/**
 	 * API deviceVendor
@@ -294,7 +299,7 @@ public final class WebService
 	 * @param carrierInfo
 	 * 			  the carrier information String array for the API
 	 * @param listener
-	 *            the {@link WsLoggerAuth} listener
+	 *            the {@link WebServiceLogger} listener
 	 * @param screenPixels
 	 * 			  screen resolution for the API
 	 * @param deviceToken
@@ -302,7 +307,7 @@ public final class WebService
 	 **/
 	public static void init(Context applicationContext, String baseUrl, String userName, RequestFactory<LoginUserRequest, LoginUserResponse> accountLoginHandler,
 			RequestFactory<LoginFacebookUserRequest, LoginUserResponse> fbLoginHandler,
-			String deviceVendor, String deviceName, String deviceFirmware, String[] carrierInfo, WsLoggerAuth listener, String screenPixels, String deviceToken)
+			String deviceVendor, String deviceName, String deviceFirmware, String[] carrierInfo, WebServiceLogger listener, String screenPixels, String deviceToken)
 	{
 		// Passes a null customization token, which keeps whatever token is already set.
 		init(applicationContext, baseUrl, userName, accountLoginHandler, fbLoginHandler, deviceVendor, deviceName, deviceFirmware, carrierInfo,
@@ -335,7 +340,7 @@ public final class WebService
 	 * @param customizationToken
 	 * 			  customization token
 	 * @param listener
-	 *            the {@link WsLoggerAuth} listener
+	 *            the {@link WebServiceLogger} listener
 	 * @param screenPixels
 	 * 			  screen resolution for the API
 	 * @param deviceToken
@@ -343,7 +348,7 @@ public final class WebService
 	 **/
 	public static void init(Context applicationContext, String baseUrl, String userName, RequestFactory<LoginUserRequest, LoginUserResponse> accountLoginHandler,
 			RequestFactory<LoginFacebookUserRequest, LoginUserResponse> fbLoginHandler, String deviceVendor, String deviceName, String deviceFirmware,
-			String[] carrierInfo, String customizationToken, WsLoggerAuth listener, String screenPixels, String deviceToken)
+			String[] carrierInfo, String customizationToken, WebServiceLogger listener, String screenPixels, String deviceToken)
 	{
 		RequestQueue.init(applicationContext);
 		try
@@ -2273,6 +2278,13 @@ public final class WebService
 
 	public static String getDeviceToken(){
 		return deviceToken;
+	}
+
+	/**
+	 * Kept for the API; no request sends it yet.
+	 */
+	public static void setAdvertisingId(String advertisingId){
+		WebService.advertisingId = advertisingId;
 	}
 
 	public static boolean containsBaseUrl(String url) {

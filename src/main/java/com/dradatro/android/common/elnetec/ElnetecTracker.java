@@ -7,7 +7,7 @@ import com.dradatro.android.common.util.logging.Logger2;
 import com.dradatro.android.elnetec.ElnetecHelper;
 import com.dradatro.android.interfaces.ElnetecHelperInterface;
 import com.dradatro.android.webservice.WebServiceLogger;
-import com.dradatro.android.webservice.api.ApiEndpoint;
+import com.dradatro.android.webservice.endpoints.ApiEndpoint;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ public class FacebookShareHelper
 
 	private FacebookShareHelper(Context context)
 	{
-		facebookApp = com.dradatro.android.common.sharing.SharingProvider.FacebookProvider.getFacebookApp(context);
+		facebookApp = com.dradatro.android.common.sharing.provider.FacebookProvider.getFacebookApp(context);
 	}
 
 	public static FacebookShareHelper getInstance(Context context)

@@ -191,7 +191,7 @@ public class SharingFragment
     @Override
     public void onResume() {
         super.onResume();
-        getTracker().reportScreenView("Share");
+        getTracker().tagScreen("Share");
     }
 
     @Override
@@ -370,12 +370,12 @@ public class SharingFragment
         String message = userMessageInput.getText().toString();
         // An empty input removes any user message from the share data instead of storing "".
         if (TextUtils.isEmpty(message)) {
-            sharingInfo.clearUserMessage();
+            sharingInfo.removeMessage();
         } else {
-            sharingInfo.setUserMessage(message);
+            sharingInfo.setMessage(message);
         }
         if (sharingOptions.emotion != 0) {
-            sharingInfo.setEmotion(sharingOptions.emotion);
+            sharingInfo.setSubjectiveFeelingId(sharingOptions.emotion);
         }
     }
 
@@ -654,7 +654,7 @@ public class SharingFragment
         }
 
         String packageName = shareTarget.getPackageName();
-        getTracker().reportEvent(new ShareEvent(packageName));
+        getTracker().tagEvent(new ShareEvent(packageName));
 
         String appName = SharingNames.getServiceName(packageName);
         if (sharingInfo.getText() != null) {
@@ -703,7 +703,7 @@ public class SharingFragment
         }
         BehaviourReporterUtil.updateBehaviour(1027L,
                 getActivity());
-        getTracker().reportScreenView("Share - Email");
+        getTracker().tagScreen("Share - Email");
     }
 
     private void startSharingService() {
@@ -738,13 +738,13 @@ public class SharingFragment
         if (sharingInfo.getText() != null) {
             if (sharingOptions.shareFacebook) {
                 TrackingReporters.getReporter().trackEvent(getActivity(), "social_sharing", "facebook", "share." + sharingInfo.getText(), null);
-                getTracker().reportEvent(new ShareEvent("facebook"));
+                getTracker().tagEvent(new ShareEvent("facebook"));
                 facebookShared = true;
             }
             if (sharingOptions.shareTwitter) {
                 twitterShared = true;
                 TrackingReporters.getReporter().trackEvent(getActivity(), "social_sharing", "twitter", "share." + sharingInfo.getText(), null);
-                getTracker().reportEvent(new ShareEvent("twitter"));
+                getTracker().tagEvent(new ShareEvent("twitter"));
             }
         }
         Intent serviceIntent = new Intent(getActivity(), SharingService.class);
@@ -940,7 +940,7 @@ public class SharingFragment
 
     private void showFacebookRelogin() {
         try {
-            TrackingReporters.getReporter().reportAction("Start");
+            TrackingReporters.getReporter().setUserLabel("Start");
 
             // The dialog is built on the UI thread. The fragment may no longer be added when the
             // runnable runs, so this is checked first.
@@ -1018,9 +1018,9 @@ public class SharingFragment
         // Reports only when the project configuration enables it. shareFinished is set only in
         // that case.
         if (ApplicationStatus.getInstance().getProjectConfiguration().isLocalyticsEnabled()) {
-            shareSummaryEvent.setShareDetails(facebookShared, twitterShared, ShareSummaryEvent.getMoodName(sharingOptions.emotion), shareStarted, getTracker().getSportTypeName(
-                    MetCalculator.getSportType(sharingOptions.getId()), getActivity()), sharingInfo.getText());
-            getTracker().reportEvent(shareSummaryEvent);
+            shareSummaryEvent.setShareDetails(facebookShared, twitterShared, ShareSummaryEvent.getMoodName(sharingOptions.emotion), shareStarted, MetCalculator.getSportTypeName(getActivity(),
+                    MetCalculator.getSportType(sharingOptions.getId())), sharingInfo.getText());
+            getTracker().tagEvent(shareSummaryEvent);
             shareFinished = true;
         }
     }

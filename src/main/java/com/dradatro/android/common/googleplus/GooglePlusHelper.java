@@ -269,7 +269,7 @@ public class GooglePlusHelper implements GooglePlayServicesClient.ConnectionCall
                 } else {
                     // activity did not resolve the error - treat it as a cancelled permission request
                     notifyCancelled();
-                    ((ActivityHost) activity).getEventInterceptor().handleEvent(
+                    ((ActivityHost) activity).getEventInterceptor().tagEvent(
                             new TrackingEvents.SignInSummaryEvent("Google+", activity, "Login Permission Request Cancelled"));
                 }
                 break;

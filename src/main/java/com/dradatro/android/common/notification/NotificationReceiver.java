@@ -95,7 +95,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
 		if (updateNotificationData)
 		{
-			NotificationHelper notificationHelper = ApplicationStatus.getInstance().getProjectConfiguration().getNotificationManager();
+			AppNotificationManager notificationHelper = ApplicationStatus.getInstance().getProjectConfiguration().getNotificationManager();
 			if (notificationHelper != null)
 			{
 				NotificationContent content = notificationHelper.process(new NotificationContent(notificationTitle, notificationText), context);

@@ -15,11 +15,6 @@ import java.net.URL;
  */
 public class TrackingEvents
 {
-	/**
-	 * The {@link LocalyticsEvent}s of the application.
-	 */
-	public static class Events
-	{
 		/**
 		 * Share summary event.
 		 */
@@ -220,5 +215,4 @@ public class TrackingEvents
 				return "External Link Clicked";
 			}
 		}
-	}
 }

@@ -13,7 +13,7 @@ public abstract class AppRatingUtil {
 	 * further prompts.
 	 */
 	public static void onRated(int source) {
-		TrackingReporters.getReporter().reportAppRating("Rate", source);
+		TrackingReporters.getReporter().setCustomValue("Rate", source);
 
 		GeneralSettings gs = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
 		gs.appRatingTimestamp.set(new Date().getTime());
@@ -25,7 +25,7 @@ public abstract class AppRatingUtil {
 	 * A denial only stops further prompts. No timestamp or version is recorded.
 	 */
 	public static void onDenied(int source) {
-        TrackingReporters.getReporter().reportAppRating("Denied", source);
+        TrackingReporters.getReporter().setCustomValue("Denied", source);
 
 		GeneralSettings gs = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
 		gs.appRatingEnabled.set(false);

@@ -5,7 +5,7 @@ import at.dradatro.server.comm.resources.data.settings.AppSettings;
 import com.dradatro.android.common.util.webservice.ApiRequestFactory;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.WebService;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 public class AppSettingsLoader {
 

@@ -8,13 +8,13 @@ import java.util.Calendar;
 public class CalendarConverter implements StringCodec {
 
 	@Override
-	public String encode(Object value) {
+	public String format(Object value) {
 		// A value that is not a Calendar throws ClassCastException here.
 		return formatCalendar((Calendar) value);
 	};
 
 	@Override
-	public Object decode(String record) {
+	public Object parse(String record) {
 		return parseCalendar(record);
 	};
 

@@ -44,6 +44,11 @@ public class LocalyticsManager {
          * Returns the list of custom dimensions.
          */
         List<String> getCustomDimensions(Context context);
+
+        /**
+         * Called after a login has finished.
+         */
+        void onLogin();
     }
 
     /**

@@ -135,7 +135,7 @@ public class MessageWhiteBoard {
                                 };
                             }
 
-                            dialog.setContentWithNeutralButton(message2.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, this, null,
+                            dialog.pushDialog(message2.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, this, null,
                                     neutralListener);
 
                             if (dialogMessage.image != null) {
@@ -164,7 +164,7 @@ public class MessageWhiteBoard {
                         currentDialog = new PopupDialogBuilder(activity);
                         DialogMessage dialogMessage = (DialogMessage) firstMessage;
 
-                        currentDialog.setContent(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, 0, positiveListener, null);
+                        currentDialog.init(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, 0, positiveListener, null);
                         // Not cancelable and back navigation disabled, so only OK moves past a
                         // message.
                         currentDialog.setCancelable(false);

@@ -105,7 +105,7 @@ public final class MusicPlayerLauncher {
     	// Stays true unless the chooser finds no launchable app.
     	boolean startSuccess = true;
     	
-    	musicApp.setAction(Intent.ACTION_MUSIC_PLAYER);
+    	musicApp.setAction(android.provider.MediaStore.INTENT_ACTION_MUSIC_PLAYER);
     	
     	// first try
     	if (tryStartActivity(activity, musicApp)) {
@@ -207,6 +207,6 @@ public final class MusicPlayerLauncher {
      * Log that we opened a music player app
      */
     private static final void logMusicPlayerOpened() {
-    	TrackingReporters.getReporter().trackMusicPlayerOpened();
+    	TrackingReporters.getReporter().trackSettingsChanged();
     }
 }

@@ -19,7 +19,7 @@ import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.RequestFactory;
 import com.dradatro.android.webservice.WebService;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 public class SessionManager {
 
@@ -46,7 +46,7 @@ public class SessionManager {
             // to reuse.
             ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.restoreDefaultValue(true);
 
-        	TrackingReporters.getReporter().onLogout();
+        	TrackingReporters.getReporter().startSession();
         	AdxTracker.getInstance().setOnMainScreen(true);
             isSuccessful = true;
         } else {
@@ -67,14 +67,14 @@ public class SessionManager {
             // handler is registered and the profile is fetched directly.
             if (DateUtil.isEmpty(token)) {
                 if (sv.isDradatroLogin()) {
-                    WebService.setRtLoginHandler(ApiRequestFactory.loginUser(sv.email.get().toString(), sv.password.get().toString()));
+                    WebService.setAccountLoginHandler(ApiRequestFactory.loginUser(sv.email.get().toString(), sv.password.get().toString()));
                 } else if (sv.isFacebookLogin()) {
                     WebService.setFbLoginHandler(ApiRequestFactory.loginFacebookUser(sv.fbAccessToken.get()));
                 }
 
                 loginAndFetchMe(context, callback);
             } else {
-                WebService.setRtLoginHandler(ApiRequestFactory.loginUser(sv.email.get().toString(), sv.password.get().toString()));
+                WebService.setAccountLoginHandler(ApiRequestFactory.loginUser(sv.email.get().toString(), sv.password.get().toString()));
                 fetchMe(context, callback);
             }
         }
@@ -170,6 +170,17 @@ public class SessionManager {
                 }
             }
         });
+    }
+
+    /**
+     * Logs a logged-in user out; otherwise only resets the local user data.
+     */
+    public void clearUserData(Context context) {
+        if (!logout2(context)) {
+            User sv = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+            sv.resetUser();
+            sv.setClean();
+        }
     }
 
     /**

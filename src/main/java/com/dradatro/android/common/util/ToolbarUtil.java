@@ -19,6 +19,17 @@ public class ToolbarUtil {
 		}
 	}
 
+	/**
+	 * Insets the title of the activity's toolbar by keyline_1, as clearNavigationIcon does. An
+	 * activity without a toolbar is left as it is.
+	 */
+	public static void setup(BaseActivity activity) {
+
+		if (null != activity && null != activity.getToolbar()) {
+			applyKeyline(activity.getToolbar());
+		}
+	}
+
 	private static void applyKeyline(Toolbar toolbar) {
 		toolbar.setContentInsetsAbsolute(toolbar.getResources().getDimensionPixelSize(AppResources.Dimen.keyline_1), 0);
 	}

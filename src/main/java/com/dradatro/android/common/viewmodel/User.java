@@ -6,10 +6,10 @@ import android.os.Looper;
 import at.dradatro.server.comm.resources.data.user.SubscriptionData;
 import at.dradatro.server.comm.resources.data.user.UserData;
 
-import com.dradatro.android.common.util.b.Setting;
-import com.dradatro.android.common.util.d.EventBus;
-import com.dradatro.android.common.util.d.UserResetEvent;
-import com.dradatro.android.common.util.CalendarMapper;
+import com.dradatro.android.common.util.settings.Setting;
+import com.dradatro.android.common.util.event.EventManager;
+import com.dradatro.android.common.util.event.UserIdEvent;
+import com.dradatro.android.common.util.CalendarConverter;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -85,7 +85,7 @@ public class User {
     public Setting<String> gender = new Setting<>(String.class, KEY_GENDER, "m");
     public Setting<String> membershipStatus = new Setting<>(String.class, KEY_MEMBERSHIP_STATUS, "basic");
     public Setting<Long> goldSince = new Setting<>(Long.class, KEY_GOLD_SINCE, -1L);
-    public Setting<java.util.Calendar> birthday = new Setting<>(java.util.Calendar.class, KEY_BIRTHDATE, java.util.Calendar.getInstance(), new CalendarMapper());
+    public Setting<java.util.Calendar> birthday = new Setting<>(java.util.Calendar.class, KEY_BIRTHDATE, java.util.Calendar.getInstance(), new CalendarConverter());
     public Setting<String> orbitDeviceId = new Setting<>(String.class, KEY_ORBIT_DEVICE_ID, "");
     public Setting<String> countryCode = new Setting<>(String.class, KEY_COUNTRY_CODE, "AT");
     public Setting<String> avatarUrl = new Setting<>(String.class, KEY_AVATAR_URL, "");
@@ -114,6 +114,11 @@ public class User {
     public Setting<Long> createdAt = new Setting<>(Long.class, KEY_CREATED_AT, -1L, Setting.mapperLong);
 
     public Setting<Float> bodyFat = new Setting<>(Float.class, KEY_BODYFAT_PERCENTAGE, -1F);
+
+    public Setting<String> uidt = new Setting<>(String.class, "uidt", "");
+    public Setting<Boolean> isDocomoConnected = new Setting<>(Boolean.class, "isDocomoConnected", false);
+    public Setting<Integer> activityLevel = new Setting<>(Integer.class, "activityLevel", 0);
+    public Setting<Boolean> isDefaultActivityLevel = new Setting<>(Boolean.class, "isDefaultActivityLevel", true);
 
 	/**
 	 * indicates whether user is logged in on this device or not and how. Depends on the login type.
@@ -236,7 +241,7 @@ public class User {
 
         // id is read after it was restored, so the event carries the restored id, not the one of
         // the user being reset. To pass the old id, read it before the restore calls.
-        EventBus.getDefault().fire(new UserResetEvent(id.get()));
+        EventManager.getInstance().fire(new UserIdEvent(id.get()));
 	}
 
     /**
@@ -463,6 +468,28 @@ public class User {
         }
 
         return age;
+    }
+
+    /**
+     * A birthday at least 13 years back, as the registration demands.
+     */
+    public boolean hasValidBirthday() {
+        return getAge() >= 13;
+    }
+
+    /**
+     * Whether a web service access token is stored (V2 logins keep only that).
+     */
+    public boolean hasDradatroToken() {
+        String token = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.get();
+        return token != null && token.length() > 0;
+    }
+
+    public void setBirthday(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        birthday.set(calendar);
+        hasBirthday.set(true);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.dradatro.android.events.sensor;
 
 import com.dradatro.android.common.util.event.PrioritizedEvent;
-import com.dradatro.android.sensor.BaseSensor.SensorQuality.Accuracy;
+import com.dradatro.android.sensor.BaseSensor.SensorState.Accuracy;
 import com.dradatro.android.sensor.BaseSensor.SensorType;
 
 /**

@@ -60,7 +60,7 @@ public class AdditionalInfoActivity extends SaveDiscardActivity {
         // Paired with the unregister call in onDestroy, so SESSION_STOPPED is delivered for the
         // activity's whole life, even while paused.
         registerSessionStoppedListener();
-        ReporterProvider.getReporter().reportScreenView(this, "session_summary");
+        ReporterProvider.getReporter().trackScreen(this, "session_summary");
     }
 
     @Override
@@ -110,13 +110,19 @@ public class AdditionalInfoActivity extends SaveDiscardActivity {
      * one only closes this screen.
      */
     public void onSessionStopped(final SessionStoppedEvent event) {
+        // Fired on the service's thread: finishing and starting activities is done on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         finish();
 
         if (!event.isDiscardSession()) {
-            Intent historyIntent = new Intent(this, SessionDetailActivity.class);
+            Intent historyIntent = new Intent(AdditionalInfoActivity.this, SessionDetailActivity.class);
             historyIntent.putExtra("historyDetailInternalSessionId",
                     event.getInternalSessionId());
             startActivity(historyIntent);
         }
+            }
+        });
     }
 }

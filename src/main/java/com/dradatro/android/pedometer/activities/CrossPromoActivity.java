@@ -15,8 +15,8 @@ public class CrossPromoActivity extends FragmentHostActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReporterProvider.getReporter().reportView(this, "cross_promo_page");
-        ReporterProvider.getReporter().reportScreenView(this, "cross_promo");
+        ReporterProvider.getReporter().trackEvent(this, "cross_promo_page");
+        ReporterProvider.getReporter().trackScreen(this, "cross_promo");
     }
 
     @Override

@@ -20,6 +20,6 @@ public class GoProActivity extends FragmentHostActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReporterProvider.getReporter().reportScreenView(this, "go_pro");
+        ReporterProvider.getReporter().trackScreen(this, "go_pro");
     }
 }

@@ -26,7 +26,7 @@ import com.dradatro.android.common.util.SessionManager;
 import com.dradatro.android.common.util.TypefaceCache;
 import com.dradatro.android.common.util.behaviour.BehaviourReporterUtil;
 import com.dradatro.android.common.util.event.EventManager;
-import com.dradatro.android.common.util.Logger2;
+import com.dradatro.android.common.util.logging.Logger2;
 import com.dradatro.android.common.util.settings.Setting;
 import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.common.viewmodel.User;
@@ -46,14 +46,14 @@ import com.dradatro.android.pedometer.helper.ReporterProvider;
 import com.dradatro.android.pedometer.helper.SessionSyncController;
 import com.dradatro.android.pedometer.pager.MainPagerAdapter;
 import com.dradatro.android.pedometer.pro.R;
-import com.dradatro.android.pedometer.provider.PedometerProviderManager;
+import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.rules.MainScreenAdRule;
 import com.dradatro.android.pedometer.sensors.LocationWeatherSensorProvider;
 import com.dradatro.android.pedometer.service.impl.WeatherService;
 import com.dradatro.android.pedometer.view.PedometerDialogs;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 import com.dradatro.android.sensor.SensorManager2;
-import com.dradatro.android.sensor.StartTrigger;
+import com.dradatro.android.sensor.BaseSensor.StartTrigger;
 import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 /**
@@ -218,12 +218,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		initFeatureToggles();
 
 		// delete non-stopped sessions
-		long incompleteSessionId = PedometerProviderManager.getInstance(this).getIncompleteSessionId();
+		long incompleteSessionId = ContentProviderDataManager.getInstance(this).getIncompleteSessionId();
 		// -1 means there is no incomplete session. Any other id is a session that was never
-		// stopped, and it is deleted at start.
-		if (incompleteSessionId != -1)
+		// stopped, and it is deleted at start unless it is the one still running.
+		if (incompleteSessionId != -1 && !sessionRunning)
 		{
-			PedometerProviderManager.getInstance(this).deleteSession(incompleteSessionId);
+			ContentProviderDataManager.getInstance(this).deleteSession(incompleteSessionId, null);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private void openGoProPage()
 	{
-		PedometerUtils.openLink(this, AppLinkUtil.getProAppLink(this, "gopro", "gopro_button"));
+		PedometerUtils.openUrl(this, AppLinkUtil.getProAppLink(this, "gopro", "gopro_button"));
 	}
 
 	private void syncHistory(HistorySyncPeriod period)
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		unbindWeatherService(this);
 		unregisterEventListeners();
 
-		PedometerSettings.getInstance().getInterceptor().release();
+		PedometerSettings.getInstance().getInterceptor().flush();
 
 		sensorService.shutdown();
 	}
@@ -523,27 +523,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 		if (nextPosition == 0 && !isRunning)
 		{
-			ReporterProvider.getReporter().reportScreenView(this, "history");
+			ReporterProvider.getReporter().trackScreen(this, "history");
 		}
 
 		// The index equal to the visible count is the page right after the last visible one,
 		// reported as the cross promo. With 3 visible pages, that is index 3.
 		if (nextPosition == pagerAdapter.getVisibleCount())
 		{
-			ReporterProvider.getReporter().reportPromotionImpression(this, "cross_promo_main_fragment");
-			ReporterProvider.getReporter().reportScreenView(this, "cross_promo");
+			ReporterProvider.getReporter().trackCrossPromo(this, "cross_promo_main_fragment");
+			ReporterProvider.getReporter().trackScreen(this, "cross_promo");
 		}
 
 		// Page 2 is counted as the Go Pro promotion only for users who are not pro.
 		if (nextPosition == 2 && !PedometerSettings.getInstance().isPro())
 		{
-			ReporterProvider.getReporter().reportPromotionImpression(this, "gopro_main_fragment");
-			ReporterProvider.getReporter().reportScreenView(this, "go_pro");
+			ReporterProvider.getReporter().trackCrossPromo(this, "gopro_main_fragment");
+			ReporterProvider.getReporter().trackScreen(this, "go_pro");
 		}
 
 		if (nextPosition == 1)
 		{
-			ReporterProvider.getReporter().reportScreenView(this, "main");
+			ReporterProvider.getReporter().trackScreen(this, "main");
 		}
 	}
 
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					{
 						Logger2.debug("dradatro.pedometer", "MainActivity:showFacebookReloginDialog() - success() - updateUser");
 						PedometerBase pedometerBase = new PedometerBase();
-						pedometerBase.updateUser(MainActivity.this, webserviceCallback);
+						pedometerBase.refreshSession(MainActivity.this, webserviceCallback);
 					}
 
 					@Override
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					{
 						// A failed or cancelled relogin logs out, opens the login screen and
 						// finishes this activity.
-						new PedometerBase().logout(MainActivity.this);
+						new PedometerBase().logout2(MainActivity.this);
 						Intent intent = new Intent(MainActivity.this, PedometerLoginActivity.class);
 						MainActivity.this.startActivity(intent);
 						MainActivity.this.finish();
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				DialogHelper.getFacebookReloginDialog(MainActivity.this, fbReloginMsg, R.string.facebook_login_expired, fbListener, userSettings.isUserLoggedIn());
 			}
 		});
-		ReporterProvider.getReporter().reportEvent("Start");
+		ReporterProvider.getReporter().setUserLabel("Start");
 	}
 
 	private void updateUserIfOnline()
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				Logger2.debug("dradatro.pedometer", "MainActivity:onPostCreate - u.isDradatroLogin() - updateUser");
 
 				PedometerBase pedometerBase = new PedometerBase();
-				pedometerBase.updateUser(MainActivity.this, webserviceCallback);
+				pedometerBase.refreshSession(MainActivity.this, webserviceCallback);
 			}
 
 			// update facebook user
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				// log in again.
 				if (FacebookProvider.getFacebookApp(this).hasValidSession(this))
 				{
-					new PedometerBase().updateUser(MainActivity.this, webserviceCallback);
+					new PedometerBase().refreshSession(MainActivity.this, webserviceCallback);
 				}
 				else
 				{

@@ -18,7 +18,7 @@ import com.dradatro.android.common.ui.layout.PopupDialogBuilder;
 import com.dradatro.android.common.util.AppRatingUtil;
 import com.dradatro.android.common.util.TypefaceCache;
 import com.dradatro.android.common.util.behaviour.BehaviourReporterUtil;
-import com.dradatro.android.common.util.Logger2;
+import com.dradatro.android.common.util.logging.Logger2;
 import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.pedometer.PedometerSettings;
 import com.dradatro.android.pedometer.activities.base.BaseActivity;
@@ -132,7 +132,7 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 		// Must run after the null checks above, because the adapter reads flags from viewModel.
 		setupViewPager();
 
-		ReporterProvider.getReporter().reportScreenView(this, "history_detail");
+		ReporterProvider.getReporter().trackScreen(this, "history_detail");
 	}
 
 	/**
@@ -197,10 +197,10 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 					// stays null, so partial results are still applied.
 					try {
 						if (viewModel.stepTraceCount.get() > 0) {
-							List tmp = ContentProviderDataManager.getInstance(getApplicationContext()).getStepTraces(viewModel.Id.get());
+							List tmp = ContentProviderDataManager.getInstance(getApplicationContext()).getSessionSteps(viewModel.Id.get());
 							result[0] = tmp;
 						}
-						StepFrequencyZoneStatistics stats = ContentProviderDataManager.getInstance(getApplicationContext()).getStepFrequencyZoneStatistics(viewModel.Id.get());
+						StepFrequencyZoneStatistics stats = ContentProviderDataManager.getInstance(getApplicationContext()).getZoneStats(viewModel.Id.get());
 						result[1] = stats;
 					} catch (Exception e) {
 						Logger2.error("dradatro.pedometer", "Unexpected Exception", e);
@@ -233,17 +233,16 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 					} finally {
 						hideProgress();
 						// The zones fragment may not be created yet, hence the null check.
-						StepFrequencyZonesFragment zones = (StepFrequencyZonesFragment) pagerAdapter.getFragment(pagerAdapter.getStepFrequencyZonesIndex());
+						StepFrequencyZonesFragment zones = (StepFrequencyZonesFragment) pagerAdapter.getCachedFragment(pagerAdapter.getStepZonesIndex());
 						if (zones != null) {
 							zones.refresh();
 						}
 					}
 				};
 
-				// Although declared with Object, this overrides AsyncTask's generic onPostExecute
-				// through its erased signature, so it runs on the UI thread.
-				protected void onPostExecute(Object result) {
-					applyLoadedData((Object[]) result);
+				// Runs on the UI thread with the result of doInBackground.
+				protected void onPostExecute(Object[] result) {
+					applyLoadedData(result);
 				};
 			};
 			traceLoadTask.execute();
@@ -400,7 +399,7 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	private SessionDetailViewModel loadSessionModel(int sessionId) { 
-		SessionDetailViewModel selected = ContentProviderDataManager.getInstance(getApplicationContext()).getSessionDetailViewModel(sessionId, false, false); 
+		SessionDetailViewModel selected = ContentProviderDataManager.getInstance(getApplicationContext()).getSessionById(sessionId, false, false); 
 		return selected; 
 	}
 
@@ -433,7 +432,7 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 	public void onPageScrollStateChanged(int state) {
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// A page not yet created yields null, which fails the instanceof check and is skipped.
-			Fragment f = pagerAdapter.getFragment(viewPager.getCurrentItem());
+			Fragment f = pagerAdapter.getCachedFragment(viewPager.getCurrentItem());
 			if (f instanceof ActionCallback) {
 				((ActionCallback) f).onAction();
 			}

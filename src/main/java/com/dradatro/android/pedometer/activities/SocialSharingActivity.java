@@ -43,7 +43,7 @@ public class SocialSharingActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ReporterProvider.getReporter().reportScreenView(this, "session_upload");
+        ReporterProvider.getReporter().trackScreen(this, "session_upload");
 
         ToolbarUtil.setup(this);
 
@@ -82,7 +82,7 @@ public class SocialSharingActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), R.string.app_internal_error, Toast.LENGTH_SHORT).show();
             } else if (sessionId != lastSessionId) {
                 ContentProviderDataManager provider = ContentProviderDataManager.getInstance(getApplicationContext());
-                SessionDetailViewModel model = provider.getSessionDetailViewModel(sessionId, false, false);
+                SessionDetailViewModel model = provider.getSessionById(sessionId, false, false);
                 // Finishes when no stored session matches the id.
                 if (model == null) {
                     finish();

@@ -167,7 +167,7 @@ public abstract class AbstractStepFrequencyFragment extends AdFragment implement
 		// Requires a selected history entry, and uses its duration as the graph's x range.
 		SessionDetailViewModel sessionDetailViewModel = (SessionDetailViewModel) PedometerViewModel.getInstance().getHistoryViewModel().selectedChild.get();
 		StepFrequencyCalculator stepTreeDividers = new StepFrequencyCalculator(50);
-		float[] values = stepTreeDividers.calculate(sessionDetailViewModel.stepTrace, sessionDetailViewModel.duration.get());
+		float[] values = stepTreeDividers.getSmoothedStepFrequency(sessionDetailViewModel.stepTrace, sessionDetailViewModel.duration.get().intValue());
 
 		graphView.setValues(2, values, false);
 		graphView.setStyle(2, Paint.Style.STROKE);

@@ -33,7 +33,7 @@ public class SessionMailShare extends ShareAction {
     }
 
     private static String buildMailBody(Context context, String mailBodyText, SessionDetailViewModel viewModel, long userId) {
-        String sportType = MetCalculator.getSportName(context, viewModel.sportType.get());
+        String sportType = MetCalculator.getSportTypeName(context, viewModel.sportType.get());
         String distance = UnitConverter.formatDistance(context, viewModel.distance.get());
         String duration = PedometerFormatter.formatDuration(context, viewModel.duration.get());
         String startTime = PedometerFormatter.formatStartTime(viewModel.startTime.get());

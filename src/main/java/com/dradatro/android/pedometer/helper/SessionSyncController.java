@@ -165,9 +165,10 @@ public class SessionSyncController {
                 });
 
                 Logger2.error(TAG, "syncSession, sync, onError", exception);
-                // Stops remaining requests. In this class only onSyncCanceled clears the flag
-                // again.
+                // Stops remaining requests. The flag is cleared again at once: after an error the
+                // sync callback may be gone, so no onSyncCanceled comes to clear it.
                 WebService.setSyncCancelled(true);
+                WebService.setSyncCancelled(false);
                 finishSync();
             }
 

@@ -189,6 +189,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     public Fragment findFragment(FragmentManager manager, int index) {
-        return manager.findFragmentByTag("android:switcher:" + R.id.hosting_fragment + ":" + index);
+        return manager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + getItemId(index));
     }
 }

@@ -88,7 +88,7 @@ public class ContentProviderDataManager
 
 	public synchronized void notifyChanged()
 	{
-		context.getContentResolver().notifyChange(PedometerContentProvider.SESSIONS_CONTENT_URI, null);
+		context.getContentResolver().notifyChange(PedometerContentProvider.sessionUri, null);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class ContentProviderDataManager
 	 */
 	public synchronized List<StepData> getStepData()
 	{
-		Cursor stepCursor = context.getContentResolver().query(PedometerContentProvider.STEPS_CONTENT_URI, null, null, null, null);
+		Cursor stepCursor = context.getContentResolver().query(PedometerContentProvider.stepTableUri, null, null, null, null);
 		List<StepData> steps = null;
 		try
 		{
@@ -138,7 +138,7 @@ public class ContentProviderDataManager
 			{
 				values[x++] = ContentValuesAndCursorHelper.stepDataToContentValues(step);
 			}
-			context.getContentResolver().bulkInsert(PedometerContentProvider.STEPS_CONTENT_URI, values);
+			context.getContentResolver().bulkInsert(PedometerContentProvider.stepTableUri, values);
 			pendingSteps.clear();
 		}
 	}
@@ -176,7 +176,7 @@ public class ContentProviderDataManager
 		try
 		{
 			// get the inserted session and set it to the current session
-			int sessionId = Integer.parseInt(context.getContentResolver().insert(PedometerContentProvider.SESSIONS_BULK_CONTENT_URI, values).toString());
+			int sessionId = Integer.parseInt(context.getContentResolver().insert(PedometerContentProvider.sessionNoNotifyUri, values).toString());
 			PedometerViewModel.getInstance().getCurrentSessionViewModel().setInternalSessionId(sessionId);
 		}
 		catch (NumberFormatException e)
@@ -197,8 +197,8 @@ public class ContentProviderDataManager
 			beginTransaction();
 			try
 			{
-				context.getContentResolver().delete(PedometerContentProvider.SESSIONS_CONTENT_URI, "_ID=" + id, null);
-				context.getContentResolver().delete(PedometerContentProvider.USER_ZONE_DATA_CONTENT_URI, "sessionId=" + id, null);
+				context.getContentResolver().delete(PedometerContentProvider.sessionUri, "_ID=" + id, null);
+				context.getContentResolver().delete(PedometerContentProvider.sfZonesTableUri, "sessionId=" + id, null);
 				commitTransaction();
 			}
 			catch (Exception e)
@@ -222,7 +222,7 @@ public class ContentProviderDataManager
 	{
 		final String[] projection = new String[] { "stepTrace" };
 		final String selection = "_ID=" + sessionId;
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, projection, selection, null, null);
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, selection, null, null);
 
 		if (cursor != null)
 		{
@@ -281,11 +281,11 @@ public class ContentProviderDataManager
 
 		if (isEndSession)
 		{
-			context.getContentResolver().update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, selection, null);
+			context.getContentResolver().update(PedometerContentProvider.sessionUri, values, selection, null);
 		}
 		else
 		{
-			queryHandler.startUpdate(1, null, PedometerContentProvider.SESSIONS_BULK_CONTENT_URI, values, selection, null);
+			queryHandler.startUpdate(1, null, PedometerContentProvider.sessionNoNotifyUri, values, selection, null);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class ContentProviderDataManager
 			}
 			final long s = System.currentTimeMillis();
 
-			context.getContentResolver().update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, "_ID=" + sessionId, null);
+			context.getContentResolver().update(PedometerContentProvider.sessionUri, values, "_ID=" + sessionId, null);
 
 			Logger2.debug("ContentProviderDataMgr", "update the whole session, (endsession), time: " + (System.currentTimeMillis() - s));
 		}
@@ -351,7 +351,7 @@ public class ContentProviderDataManager
 			beginTransaction();
 			try
 			{
-				context.getContentResolver().delete(PedometerContentProvider.SESSIONS_CONTENT_URI, "_ID=" + sessionId, null);
+				context.getContentResolver().delete(PedometerContentProvider.sessionUri, "_ID=" + sessionId, null);
 				commitTransaction();
 			}
 			catch (Exception e)
@@ -378,7 +378,7 @@ public class ContentProviderDataManager
 
 	private synchronized void deleteAllStepsAsync()
 	{
-		queryHandler.startDelete(3, null, PedometerContentProvider.STEPS_CONTENT_URI, null, null);
+		queryHandler.startDelete(3, null, PedometerContentProvider.stepTableUri, null, null);
 	}
 
 	/**
@@ -396,11 +396,11 @@ public class ContentProviderDataManager
 			try
 			{
 				int numUpdated = context.getContentResolver()
-						.update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, "serverSessionId=" + serverSession.getId(), null);
+						.update(PedometerContentProvider.sessionUri, values, "serverSessionId=" + serverSession.getId(), null);
 				// if we didnt update anything, we have to insert a new entry.
 				if (numUpdated < 1)
 				{
-					context.getContentResolver().insert(PedometerContentProvider.SESSIONS_CONTENT_URI, values);
+					context.getContentResolver().insert(PedometerContentProvider.sessionUri, values);
 				}
 
 				// in every case, we need the local ID for the server session
@@ -463,19 +463,19 @@ public class ContentProviderDataManager
 	 */
 	private void beginTransaction()
 	{
-		context.getContentResolver().query(PedometerContentProvider.CHECK_CONTENT_URI, null, null, new String[] { "beginTransaction" },
+		context.getContentResolver().query(PedometerContentProvider.transactionUri, null, null, new String[] { "beginTransaction" },
 				null);
 	}
 
 	private void rollbackTransaction()
 	{
-		context.getContentResolver().query(PedometerContentProvider.CHECK_CONTENT_URI, null, null, new String[] { "rollbackTransaction" },
+		context.getContentResolver().query(PedometerContentProvider.transactionUri, null, null, new String[] { "rollbackTransaction" },
 				null);
 	}
 
 	private void commitTransaction()
 	{
-		context.getContentResolver().query(PedometerContentProvider.CHECK_CONTENT_URI, null, null, new String[] { "commit" }, null);
+		context.getContentResolver().query(PedometerContentProvider.transactionUri, null, null, new String[] { "commit" }, null);
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class ContentProviderDataManager
 	 */
 	public synchronized Integer getLocalIdByServerId(int serverSessionId)
 	{
-		Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, null, "serverSessionId=" + serverSessionId, null, null);
+		Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, null, "serverSessionId=" + serverSessionId, null, null);
 		if (cursor != null)
 		{
 			if (cursor.moveToNext())
@@ -551,7 +551,7 @@ public class ContentProviderDataManager
 	 */
 	private synchronized SessionDetailViewModel loadSession(long sessionId, boolean getStepTraces)
 	{
-		final Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, null, "_ID=" + sessionId, null, null);
+		final Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, null, "_ID=" + sessionId, null, null);
 		final SessionDetailViewModel model;
 		try
 		{
@@ -633,7 +633,7 @@ public class ContentProviderDataManager
 	 */
 	public synchronized RunSessionUploadRequest buildUploadRequest(int sessionId)
 	{
-		final Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, null, "_ID=" + sessionId, null, null);
+		final Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, null, "_ID=" + sessionId, null, null);
 		// The step length setting is scaled by 100 and truncated, so 0.756 becomes 75.
 		final int stepLength = (int) (100f * PedometerViewModel.getInstance().getSettingsViewModel().getGeneralSettings().stepLength.get());
 		if (sessionCursor != null && sessionCursor.moveToFirst())
@@ -815,7 +815,7 @@ public class ContentProviderDataManager
 		{
 			final ContentValues values = new ContentValues();
 			values.put("isComplete", 1);
-			context.getContentResolver().update(PedometerContentProvider.SESSIONS_BULK_CONTENT_URI, values, "_ID=" + sessionId, null);
+			context.getContentResolver().update(PedometerContentProvider.sessionNoNotifyUri, values, "_ID=" + sessionId, null);
 		}
 	}
 
@@ -827,7 +827,7 @@ public class ContentProviderDataManager
 	{
 		final ContentValues values = new ContentValues();
 		values.put("userId", PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
-		context.getContentResolver().update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, "userId=-1", null);
+		context.getContentResolver().update(PedometerContentProvider.sessionUri, values, "userId=-1", null);
 		notifyChanged();
 	}
 
@@ -841,7 +841,7 @@ public class ContentProviderDataManager
 				.getSettingsViewModel().getUserSettings().id.get().longValue() : -1;
 		final String selection = "userId=" + userId;
 		final String[] projection = new String[] { "userId" };
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, projection, selection, null, null);
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, selection, null, null);
 
 		if (cursor == null)
 		{
@@ -873,7 +873,7 @@ public class ContentProviderDataManager
 		final String userId = String.valueOf(PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
 		final String selection = "userId=" + userId + " and (isComplete = 0 or isComplete is null)";
 		final String[] projection = new String[] { "_ID", "isComplete" };
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, projection, selection, null, null);
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, selection, null, null);
 		if (cursor != null)
 		{
 			try
@@ -903,7 +903,7 @@ public class ContentProviderDataManager
 	public synchronized StepCounters getSessionSums(String sessionConstant)
 	{
 		final String[] projection = null;
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, projection, sessionConstant,
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, sessionConstant,
 				new String[] { "sessionSumAll" }, null);
 
 		if (cursor != null && cursor.moveToFirst())
@@ -932,7 +932,7 @@ public class ContentProviderDataManager
 		gcal.setTimeInMillis(time);
 		final Date date = new Date(time);
 		final String selection = "day='" + dayFormat.format(date) + "' and month=" + monthFormat.format(date) + " and year=" + yearFormat.format(date);
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, null, selection,
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, null, selection,
 				new String[] { "sessionCountPerDay" }, null);
 		if (cursor != null && cursor.moveToFirst())
 		{
@@ -960,7 +960,7 @@ public class ContentProviderDataManager
 				values.put("numberOfCheeringsReceived", cheeringSummary.getNoOfCheerings());
 			}
 			values.put("serverUpdatedAt", serverUpdatedAt);
-			context.getContentResolver().update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, "_ID=" + id, null);
+			context.getContentResolver().update(PedometerContentProvider.sessionUri, values, "_ID=" + id, null);
 		}
 	}
 
@@ -986,7 +986,7 @@ public class ContentProviderDataManager
 					break;
 
 			}
-			context.getContentResolver().update(PedometerContentProvider.SESSIONS_CONTENT_URI, values, "_ID=" + sessionId, null);
+			context.getContentResolver().update(PedometerContentProvider.sessionUri, values, "_ID=" + sessionId, null);
 		}
 	}
 
@@ -1001,7 +1001,7 @@ public class ContentProviderDataManager
 			final ContentValues values = new ContentValues();
 			values.put("temperature", temperature);
 			values.put("weatherId", weatherId);
-			queryHandler.startUpdate(1, values, PedometerContentProvider.SESSIONS_BULK_CONTENT_URI, values, "_ID=" + sessionId, null);
+			queryHandler.startUpdate(1, values, PedometerContentProvider.sessionNoNotifyUri, values, "_ID=" + sessionId, null);
 		}
 	}
 
@@ -1015,10 +1015,10 @@ public class ContentProviderDataManager
 		{
 			final ContentValues values = ContentValuesAndCursorHelper.zoneSetToContentValues(stepFreqZoneStats, sessionId);
 			final String selection = "sessionId=" + sessionId;
-			int numUpdated = context.getContentResolver().update(PedometerContentProvider.USER_ZONE_DATA_CONTENT_URI, values, selection, null);
+			int numUpdated = context.getContentResolver().update(PedometerContentProvider.sfZonesTableUri, values, selection, null);
 			if (numUpdated < 1)
 			{
-				context.getContentResolver().insert(PedometerContentProvider.USER_ZONE_DATA_CONTENT_URI, values);
+				context.getContentResolver().insert(PedometerContentProvider.sfZonesTableUri, values);
 			}
 		}
 	}
@@ -1032,12 +1032,12 @@ public class ContentProviderDataManager
 		final ContentValues values = ContentValuesAndCursorHelper.levelsToContentValues(snapshot);
 
 		final String selection = "userId=" + userId;
-		int numUpdated = context.getContentResolver().update(PedometerContentProvider.USER_LEVEL_DATA_CONTENT_URI, values, selection, null);
+		int numUpdated = context.getContentResolver().update(PedometerContentProvider.sfZoneSettingsUri, values, selection, null);
 		if (numUpdated < 1)
 		{
 			values.put("userId", userId);
 
-			context.getContentResolver().insert(PedometerContentProvider.USER_LEVEL_DATA_CONTENT_URI, values);
+			context.getContentResolver().insert(PedometerContentProvider.sfZoneSettingsUri, values);
 		}
 	}
 
@@ -1050,7 +1050,7 @@ public class ContentProviderDataManager
 		{
 			String selection = "sessionId=" + sessionId;
 
-			Cursor userDataCursor = context.getContentResolver().query(PedometerContentProvider.USER_ZONE_DATA_CONTENT_URI, null, selection, null, null);
+			Cursor userDataCursor = context.getContentResolver().query(PedometerContentProvider.sfZonesTableUri, null, selection, null, null);
 
 			final StepFrequencyZoneStatistics result = ContentValuesAndCursorHelper.cursorToZoneSet(userDataCursor);
 
@@ -1065,7 +1065,7 @@ public class ContentProviderDataManager
 	public synchronized StepSnapshot getUserData(long userId)
 	{
 		final String selection = "userId=" + userId;
-		final Cursor userDataCursor = context.getContentResolver().query(PedometerContentProvider.USER_LEVEL_DATA_CONTENT_URI, null, selection, null, null);
+		final Cursor userDataCursor = context.getContentResolver().query(PedometerContentProvider.sfZoneSettingsUri, null, selection, null, null);
 
 		try
 		{
@@ -1095,7 +1095,7 @@ public class ContentProviderDataManager
 		String selection = "isOnline = 1 and startTime between " + fromTime + " and " + toTime;
 		String[] projection = new String[] { "serverUpdatedAt", "serverSessionId" };
 
-		Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.SESSIONS_CONTENT_URI, projection, selection, null, null);
+		Cursor sessionCursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, selection, null, null);
 
 		if (sessionCursor != null && sessionCursor.moveToFirst())
 		{

@@ -61,7 +61,7 @@ public class AfterSessionAdRule extends BehaviourRule {
         ticket.advance(false);
         String interstitialAdName = "/YOUR_NETWORK_CODE/YOUR_AFTER_SESSION_INTERSTITIAL_AD_UNIT";
         AdPlacementProvider.AdPlacementConfig adPlacementConfig = new AdPlacementProvider.AdPlacementConfig(interstitialAdName);
-        new AdPlacementProvider(activity, adPlacementConfig).load(activity, new InterstitialAdManager.Callback() {
+        new AdPlacementProvider(activity, adPlacementConfig).loadInterstitial(activity, new InterstitialAdManager.Callback() {
             @Override
             public void onLoaded(final BaseInterstitialAd baseInterstitialAd) {
                 // The load can finish after the user has left the screen, so a finishing activity

@@ -2,6 +2,7 @@ package com.dradatro.android.pedometer.service;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +54,12 @@ public class EventDispatcher implements Runnable
 	@SuppressWarnings("unchecked")
 	public <T extends PrioritizedEvent> void removeHandler(Class<T> eventClass, String name)
 	{
-		if (!handlers.containsKey(eventClass))
+		if (handlers.containsKey(eventClass))
 		{
 			try
 			{
-				handlers.get(eventClass).remove(name);
+				// The singleton's contains calls EventHandler.equals(name), which matches by name.
+				handlers.get(eventClass).removeAll(Collections.singleton(name));
 			}
 			catch (Exception e)
 			{

@@ -183,7 +183,7 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
         settings.getUserSettings().isMetric();
         sessionData.temperature.get();
 
-        ReporterProvider.getReporter().onSessionStarted(this.context);
+        ReporterProvider.getReporter().trackSessionStart();
 
         ErrorLogger.leaveBreadcrumb("SportSession.Started");
         AdxTracker.getInstance().setActivityRunning(true);
@@ -230,11 +230,11 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
 
         // Read before sessionTimer.stop(), because stop() resets the start time to 0.
         final int activeDuration = this.sessionTimer.getActiveDuration();
-        final int distance = this.sessionViewModel.distance.get();
+        final int distance = this.sessionViewModel.distance.get().intValue();
 
         if (!PedometerUtils.isSensorAvailable(this.context)) {
             // without the step sensor the zone stats are filled from the session totals
-            this.sessionViewModel.getSfZonesStatistics().update(activeDuration, distance);
+            this.sessionViewModel.getSfZonesStatistics().addBoundaries(activeDuration, distance);
         }
         ContentProviderDataManager.getInstance(this.context).saveZoneStats(this.sessionViewModel.getSfZonesStatistics(), this.sessionViewModel.internalSessionId.get());
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.dradatro.android.common.util.settings.Setting;
 
-public abstract class BaseSettingsFragment extends com.a.a.a.a {
+public abstract class BaseSettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment {
 	
 	/**
 	 * Kept in a field so that the same instance is unregistered in onPause. SharedPreferences does
@@ -27,14 +27,14 @@ public abstract class BaseSettingsFragment extends com.a.a.a.a {
 		super.onResume();
 		
 		// Changes are forwarded to Setting only between onResume and onPause.
-		a().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
 		
-		a().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 	@Override
 	protected void addPreferences() {
 		// setupPreferences looks these preferences up by key, so the keys in this XML must match.
-		a(R.xml.preferences_general);
+		addPreferencesFromResource(R.xml.preferences_general);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 		stepLengthListener = new StepLengthChangeListener(this);
 		consecutiveStepsListener = new ConsecutiveStepsChangeListener(this);
 		
-		ListPreference preference = (ListPreference) a("UnitSystem");
+		ListPreference preference = (ListPreference) findPreference("UnitSystem");
 		// Shows the currently chosen entry as the summary.
 		preference.setSummary(preference.getEntry());
 		preference.setOnPreferenceChangeListener(new UnitSystemChangeListener(this));
@@ -36,7 +36,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 	}
 
 	public void setupStepLengthPreference(String key) {
-		StepLengthPreference stepLengthPreference = (StepLengthPreference) a(key);
+		StepLengthPreference stepLengthPreference = (StepLengthPreference) findPreference(key);
 		stepLengthPreference.setMetric(metric);
 		
 		// initial
@@ -46,7 +46,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 	}
 
 	private void setupListPreference(String key) {
-		ListPreference preference = (ListPreference) a(key);
+		ListPreference preference = (ListPreference) findPreference(key);
 		preference.setOnPreferenceChangeListener(consecutiveStepsListener);
 		preference.setSummary(preference.getEntry());
 	}

@@ -9,7 +9,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 
 import com.dradatro.android.common.elnetec.ErrorLogger;
-import com.dradatro.android.common.ui.layout.CommonDialogs;
+import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.ui.layout.PromoCodeDialog;
 import com.dradatro.android.common.util.DeviceInfo;
 import com.dradatro.android.common.util.ShareAction;
@@ -202,7 +202,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
                 final AlertDialog alert = builder.create();
                 PedometerDialogs.showDialog(getActivity(), alert);
 
-                ReporterProvider.getReporter().reportUsage(getActivity(), "settings_about");
+                ReporterProvider.getReporter().trackEvent(getActivity(), "settings_about");
 
                 return true;
             }
@@ -307,7 +307,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
                                         })
                                         .setCancelable(true)
                                         .create();
-                                CommonDialogs.showDialog(getActivity(), alertDialog);
+                                DialogHelper.showDialog(getActivity(), alertDialog);
                             }
                             else
                             {
@@ -326,7 +326,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
                                 promoCodeDialog.show();
                             }
 
-                            ReporterProvider.getReporter().reportUsage(getActivity(), "promotion_code");
+                            ReporterProvider.getReporter().trackEvent(getActivity(), "promotion_code");
 
                             return true;
                         }
@@ -337,7 +337,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
         Preference ratePreference = findPreference((CharSequence) "rate_us");
         // Builds that are not in a store lose the rate entry entirely instead of showing a dead
         // link.
-        if (com.dradatro.android.common.ApplicationStatus.getInstance().getAppConfiguration().isAppAvailableInStore())
+        if (com.dradatro.android.common.ApplicationStatus.getInstance().getProjectConfiguration().isAppAvailableInStore())
         {
             ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
@@ -428,7 +428,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
         // starts the intent on click.
         preference.setIntent(intent);
 
-        ReporterProvider.getReporter().reportUsage(getActivity(), "settings");
+        ReporterProvider.getReporter().trackEvent(getActivity(), "settings");
     }
 
     /**
@@ -457,7 +457,7 @@ public class MainSettingsFragment extends BaseSettingsFragment
             userSettings.gender.get();
 
             // The request is built from the values just read, so later edits go into a new upload.
-            WebService.uploadUserData(SessionRequestFactory.createUserRequest(userSettings), new ResponseCallback()
+            WebService.uploadUserData(SessionRequestFactory.syncUser(userSettings), new ResponseCallback()
             {
                 @Override
                 public void onSuccess(int statusCode, Object responseData)

@@ -78,8 +78,8 @@ public class PartnerSettingsFragment extends AdFragment {
         findViews();
         setupConnectButton();
         updateConnectionState();
-        TrackingReporters.getReporter().reportMfpScreenShown();
-        ReporterProvider.getReporter().reportScreenView(getActivity(), "settings_myfitnesspal");
+        TrackingReporters.getReporter().trackPause();
+        ReporterProvider.getReporter().trackScreen(getActivity(), "settings_myfitnesspal");
         return contentView;
     }
 
@@ -134,7 +134,7 @@ public class PartnerSettingsFragment extends AdFragment {
         startActivity(intent);
         // Only action 1 reports an MFP login start.
         if (genericActionName == 1) {
-            TrackingReporters.getReporter().reportMfpLoginStarted();
+            TrackingReporters.getReporter().trackError();
         }
     }
 
@@ -155,13 +155,13 @@ public class PartnerSettingsFragment extends AdFragment {
                         // mfp is connected, let's disconnect
                         setProgressVisible(progressBar, true);
                         disconnectMfp();
-                        TrackingReporters.getReporter().reportMfpDisconnectStarted();
+                        TrackingReporters.getReporter().trackSessionEnd();
                     } else {
                         // mfp is disconnected, let's see if mfp is installed or not.
                         // if it is installed, display the progressbar. otherwise don't do it
                         setProgressVisible(progressBar, isMfpInstalled());
                         connectMfp();
-                        TrackingReporters.getReporter().reportMfpConnectStarted();
+                        TrackingReporters.getReporter().trackSync();
                     }
                 } else {
                     // Logged-out users are sent to login first. Connecting needs an account.
@@ -268,7 +268,7 @@ public class PartnerSettingsFragment extends AdFragment {
                             markConnected();
                             refreshUi();
                             setProgressVisible(progressBar, false);
-                            TrackingReporters.getReporter().reportMfpConnected();
+                            TrackingReporters.getReporter().trackSessionStart();
                         }
 
                         @Override

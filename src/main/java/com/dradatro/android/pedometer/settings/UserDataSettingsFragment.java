@@ -51,7 +51,7 @@ public class UserDataSettingsFragment extends BaseSettingsFragment
         setupWeightPreference("Weight");
         setupHeightPreference("Height");
 
-        ReporterProvider.getReporter().reportUsage(getActivity(), "settings_user_data");
+        ReporterProvider.getReporter().trackEvent(getActivity(), "settings_user_data");
 
     }
 

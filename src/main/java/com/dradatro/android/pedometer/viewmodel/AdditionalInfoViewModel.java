@@ -621,7 +621,8 @@ public class AdditionalInfoViewModel {
      */
     public void dismissStoreDbDialog(Activity context) {
         if (storeDbDialog != null) {
-            PedometerDialogs.dismissDialog(context, storeDbDialog);
+            // Called from onDestroy, when the activity is finishing: the activity form would skip it.
+            PedometerDialogs.dismissDialog(storeDbDialog);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dradatro.android.common.viewmodel.AbstractCrossPromoViewModel;
 import com.dradatro.android.pedometer.util.AnalyticsTracker;
-import com.dradatro.android.pedometer.util.AppStoreLauncher;
-import com.dradatro.android.pedometer.util.CrossPromoLinkBuilder;
+import com.dradatro.android.pedometer.helper.PedometerUtils;
+import com.dradatro.android.pedometer.helper.AppLinkUtil;
 import com.dradatro.android.pedometer.pro.R;
 
 /**
@@ -40,15 +40,15 @@ public void onPro1Clicked() {
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(context, "dradatro", 
-"pro", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(context, "cross_promo", "click." + "dradatro" + "." + 
+"pro", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "dradatro", 
 "pro", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(context, crossPromoLink);
+PedometerUtils.openUrl(context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 
@@ -58,15 +58,15 @@ public void onPro2Clicked()
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(context, "pushups", 
-"pro", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(context, "cross_promo", "click." + "pushups" + "." + 
+"pro", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "pushups", 
 "pro", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(this.context, crossPromoLink);
+PedometerUtils.openUrl(this.context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 
@@ -76,16 +76,16 @@ public void onLite1Clicked()
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(this.context, 
-"dradatro", 
-"lite", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(this.context, "cross_promo", "click." + 
+"dradatro" + "." + 
+"lite", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "dradatro", 
 "lite", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(this.context, crossPromoLink);
+PedometerUtils.openUrl(this.context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 
@@ -95,15 +95,15 @@ public void onLite2Clicked()
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(this.context, "pushups", 
-"lite", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(this.context, "cross_promo", "click." + "pushups" + "." + 
+"lite", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "pushups", 
 "lite", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(this.context, crossPromoLink);
+PedometerUtils.openUrl(this.context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 
@@ -113,15 +113,15 @@ public void onLite3Clicked()
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(this.context, "situps", 
-"lite", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(this.context, "cross_promo", "click." + "situps" + "." + 
+"lite", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "situps", 
 "lite", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(this.context, crossPromoLink);
+PedometerUtils.openUrl(this.context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 
@@ -131,15 +131,15 @@ public void onLite4Clicked()
 String location = this.isInMainActivity ? 
 "cross_promo_main_fragment" : 
 "cross_promo_page";
-com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackCrossPromoClick(this.context, "squats", 
-"lite", location);
+com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackEvent(this.context, "cross_promo", "click." + "squats" + "." + 
+"lite", location, null);
 
-String crossPromoLink = CrossPromoLinkBuilder.buildLink(this.context, 
+String crossPromoLink = AppLinkUtil.buildAppStoreLink(this.context, 
 "squats", 
 "lite", 
 this.campaign, 
 this.content);
-AppStoreLauncher.open(this.context, crossPromoLink);
+PedometerUtils.openUrl(this.context, crossPromoLink);
 AnalyticsTracker.getInstance().logAction("download_crosspromo");
 }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dradatro.android.common.util.WorkoutMath;
 import com.dradatro.android.common.util.UnitConverter;
 import com.dradatro.android.common.util.event.EventManager;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.common.util.logging.Logger2;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.data.StepData;
 import com.dradatro.android.pedometer.PedometerSettings;
@@ -186,7 +186,7 @@ public class CurrentSessionViewModel {
     				// zone report it once; a later switch back to the same zone reports nothing
     				// until another zone has been reported.
     				if (currentZoneValuesCount >= 10L && (currentTimeMillis - currentZoneStartTimestamp) > 15000L && lastZoneEventFired != currentZone) {
-    					Logger.debug("stepapp.pedometer", "SF Zone changed!: " + currentZone + ", lastZone : " + lastZoneEventFired + ", count: " + currentZoneValuesCount);
+    					Logger2.debug("stepapp.pedometer", "SF Zone changed!: " + currentZone + ", lastZone : " + lastZoneEventFired + ", count: " + currentZoneValuesCount);
     					
     					// The zone is recorded as reported even when no session is running, so a
     					// zone reached outside a session is not reported again when a session
@@ -202,7 +202,7 @@ public class CurrentSessionViewModel {
 						}
     				}
     				else {
-    					Logger.verbose("PedometerConstants.APPLICATION_LOG_TAG", "SF Zone not yet fired, currentZoneValuesCount : " + currentZoneValuesCount + ", time: " + (currentTimeMillis-currentZoneStartTimestamp));
+    					Logger2.verbose("PedometerConstants.APPLICATION_LOG_TAG", "SF Zone not yet fired, currentZoneValuesCount : " + currentZoneValuesCount + ", time: " + (currentTimeMillis-currentZoneStartTimestamp));
     				}
         		}
         		
@@ -413,7 +413,7 @@ public class CurrentSessionViewModel {
             } else {
                 // The main activity is told about the stop before the stop event is fired.
                 if (activity != null && activity instanceof MainActivity) {
-                    ((MainActivity) activity).onSessionStopRequested();
+                    ((MainActivity) activity).stopSession();
                 }
                 EventManager.getInstance().fire(new StopSessionEvent());
             }
@@ -463,7 +463,7 @@ public class CurrentSessionViewModel {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 String link = AppLinkUtil.getProAppLink(activity, "gopro", "gopro_page");
-                PedometerUtils.openLink(activity, link);
+                PedometerUtils.openUrl(activity, link);
             }
         });
 
@@ -613,6 +613,9 @@ public class CurrentSessionViewModel {
     public void setDuration(long duration)
     {
         setOnUiThread(this.duration, duration, false);
+        // The averages derive from the duration: kept current while no screen is told, so they are saved current.
+        avgSpeed.update(false);
+        avgStepFrequency.update(false);
     }
 
     public short getStepFrequency()

@@ -23,7 +23,7 @@ public class GoProViewModel {
         public void Invoke(View view, Object... args) {
             String downloadLink = AppLinkUtil.getProAppLink(context, campaign, content);
             PedometerUtils.openUrl(context, downloadLink);
-            ReporterProvider.getReporter().trackDownload(context, content);
+            ReporterProvider.getReporter().trackGoPro(context, content);
         }
     };
 

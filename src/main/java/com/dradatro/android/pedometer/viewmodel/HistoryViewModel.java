@@ -160,7 +160,7 @@ public class HistoryViewModel {
 		// The progress dialog is created up front but only shown after the user confirms.
 		final AlertDialog ad = PedometerDialogs.getProgressDialog(getActivity(), R.string.please_wait, false);
 		final PopupDialogBuilder popup = new PopupDialogBuilder(getActivity());
-		popup.setButtons(context.getString(R.string.delete), context.getString(R.string.history_delete), context.getString(R.string.yes), context.getString(R.string.no), 0, new PopupDialogBuilder.PositiveListener() {
+		popup.init(context.getString(R.string.delete), context.getString(R.string.history_delete), context.getString(R.string.yes), context.getString(R.string.no), 0, new PopupDialogBuilder.PositiveListener() {
 
 			@Override
 			public void onClicked(PopupDialogBuilder builderInstance) {

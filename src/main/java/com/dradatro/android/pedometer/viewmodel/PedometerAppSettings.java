@@ -17,8 +17,6 @@ public class PedometerAppSettings extends AppSettings {
 	
 	public Setting<Integer> completedSessionsCount = new Setting<Integer>(Integer.class, KEY_COMPLETED_SESSIONS_COUNT, 0);
 	
-	public Setting<Integer> upsellingAdFrequencySessionCompleted = new Setting<Integer>(Integer.class, KEY_UPSELLING_AD_FREQUENCY_SESSION_COMPLETED, 0);
-	
 	/**
 	 * The default is VALUE_LAST_GO_PRO, so before any ad has been recorded the last ad counts as
 	 * the go-pro one.

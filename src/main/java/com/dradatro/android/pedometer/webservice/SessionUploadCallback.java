@@ -61,9 +61,10 @@ public abstract class SessionUploadCallback implements ProgressCallback {
                     postProcessUpload(data);
                 }
 
-                // No break here: this falls through so onUploadComplete runs after a successful
-                // upload. A response of another type only logs.
+                // onUploadComplete runs once, from the -3 that WebService sends when the upload
+                // is done. A response of another type only logs.
                 Logger2.debug("dradatro.pedometer", "uploadSessionListener::upload successfull!");
+                break;
             default:
                 if (sessionUploaded) {
                     onUploadComplete();

@@ -93,7 +93,7 @@ public abstract class AbstractLocationSensor extends BaseSensor<LocationEvent> i
                         // the checks.
                         AbstractLocationSensor.this.lastLocation = location;
                         if (AbstractLocationSensor.this.listener != null) {
-                            AbstractLocationSensor.this.listener.handleBackgroundLocation(AbstractLocationSensor.this, timestamp);
+                            AbstractLocationSensor.this.listener.onLocationUpdate(AbstractLocationSensor.this, timestamp);
                         }
                     }
                 } catch (Throwable e) {

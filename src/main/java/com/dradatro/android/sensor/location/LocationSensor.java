@@ -128,6 +128,14 @@ public class LocationSensor extends SensorEventHandler {
         }
     }
 
+    /**
+     * @return the time of the last fix passed on, or null if there was none
+     */
+    public Long getLastLocationTimestamp() {
+        long timestamp = getLastTimestamp();
+        return timestamp > 0 ? Long.valueOf(timestamp) : null;
+    }
+
     @Override
     public List<SensorProvider> getSupportedProviders() {
         List<SensorProvider> sensorProviders = new ArrayList();

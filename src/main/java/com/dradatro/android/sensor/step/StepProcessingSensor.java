@@ -19,7 +19,7 @@ import java.util.List;
 public class StepProcessingSensor extends SensorEventHandler {
 
 	@Override
-	protected long handleEvent(SensorEvent sensorEvent, SensorProvider provider, SensorType sensorType) {
+	protected long processEvent(SensorEvent sensorEvent, SensorProvider provider, SensorType sensorType) {
 		// Assumes that only StepEvent instances reach this handler.
 		return processEvent((StepEvent) sensorEvent, provider, sensorType);
 	}

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DradatroUtils;
 import com.dradatro.android.common.util.Validation;
 import com.dradatro.android.common.util.flurry.TrackingReporters;
@@ -72,7 +73,8 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
      */
     protected WundergroundDataResponse fetchConditions(String coordinates) {
         try {
-            TextRequest request = new TextRequest("http://api.wunderground.com/api/YOUR_API_KEY/conditions/q/"+coordinates+".json");
+            // The base URL (e.g. "http://api.wunderground.com/api/YOUR_API_KEY") comes from a setting.
+            TextRequest request = new TextRequest(ApplicationStatus.getInstance().getProjectConfiguration().getWeatherBaseUrl() + "/conditions/q/"+coordinates+".json");
             Hashtable<String, String> headers = WebService.buildHeaders();
             headers.put("content-type", "application/json");
             Enumeration<String> enumKey = headers.keys();
@@ -96,7 +98,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
     }
 
     private void clearSensorCache() {
-        TrackingReporters.getReporter().clearCache();
+        TrackingReporters.getReporter().trackAppSession();
     }
 
     /**

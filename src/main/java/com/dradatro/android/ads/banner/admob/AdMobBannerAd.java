@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -61,6 +62,18 @@ public class AdMobBannerAd extends BaseBannerAd {
                     adView = new PublisherAdView(group.getContext());
                     adView.setAdUnitId(getName());
                     adView.setAdSizes(adSizes);
+                    // The ad's result goes to this banner's listener, so AdManager can fall back.
+                    adView.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdLoaded() {
+                            notifyLoaded();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            notifyFailed();
+                        }
+                    });
                     group.addView(adView);
 
                     PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();

@@ -38,7 +38,7 @@ public class ShareSuccessPopup extends ViewPopupAnimator {
     }
 
     @Override
-    public Popup configurePopup(Popup.AnimatorConfig animatorConfig) {
+    public Popup createPopup(Popup.AnimatorConfig animatorConfig) {
         return (animatorConfig.setTitle(AppResources.StringIds.share_your_sucesss).setMessage(AppResources.StringIds.show_friends)).build();
     }
 

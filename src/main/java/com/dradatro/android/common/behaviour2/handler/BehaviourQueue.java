@@ -111,7 +111,7 @@ abstract class BehaviourQueue implements Refreshable {
                                             postBehaviour(targetId);
                                         }
                                         pendingRules.poll();
-                                        rule.execute(listener);
+                                        rule.apply(listener);
                                     }
                                 }
                             }, rule.getTimeout());

@@ -29,6 +29,24 @@ public class ShareImageOptions implements Serializable
 	public String subtitle;
 	public boolean showCaption;
 
+	// Sharing screen options (SharingFragment).
+	public boolean hasImage;
+	public boolean shareFacebook;
+	public boolean shareTwitter;
+	public int emotion;
+	public boolean statisticsShare;
+	public boolean showPredefinedMessage;
+	public String predefinedMessage;
+	public boolean showUserMessage;
+	public boolean userMessageEditable;
+	public String userMessage;
+	public boolean showEmotions;
+	public String userMessageHint;
+	public String subjectFrom;
+	public String subjectFor;
+	public boolean shareAsImage;
+	public String imageUri;
+
 
 	/**
 	 * The id starts at -1 and the image is visible by default; the other flags start false.

@@ -44,14 +44,14 @@ import com.dradatro.android.common.elnetec.ErrorLogger;
 import com.dradatro.android.common.googleplus.GooglePlusHelper;
 import com.dradatro.android.common.googleplus.GooglePlusHelper.GooglePlusCallback;
 import com.dradatro.android.common.model.TabInfo;
-import com.dradatro.android.common.sharing.SharingProvider;
+import com.dradatro.android.common.sharing.provider.FacebookProvider;
 import com.dradatro.android.common.tracking.TrackingEvents.SignInSummaryEvent;
 import com.dradatro.android.common.ui.activities.DocomoAuthActivity.Profile;
 import com.dradatro.android.common.ui.activities.base.BaseActivity;
 import com.dradatro.android.common.ui.adapter.BasePagerAdapter;
 import com.dradatro.android.common.ui.adapter.TabPagerAdapter;
 import com.dradatro.android.common.ui.fragments.LoginSelectionFragment;
-import com.dradatro.android.common.ui.fragments.DradatroLoginFragment;
+import com.dradatro.android.common.ui.fragments.LoginFragment;
 import com.dradatro.android.common.ui.fragments.WelcomePageListener;
 import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
 import com.dradatro.android.common.ui.helper.RegistrationHelper;
@@ -59,7 +59,7 @@ import com.dradatro.android.common.ui.helper.RegistrationHelper.RegistrationList
 import com.dradatro.android.common.ui.view.CenterBottomImageView;
 import com.dradatro.android.common.ui.view.ImageSizeUtils;
 import com.dradatro.android.common.ui.view.OffsetImageView;
-import com.dradatro.android.common.ui.view.DradatroViewPager;
+import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.common.util.AbilityManager;
 import com.dradatro.android.common.util.DateUtil;
 import com.dradatro.android.common.util.LocalyticsManager;
@@ -78,7 +78,7 @@ import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.dradatro.android.webservice.RequestFactory;
 import com.dradatro.android.webservice.WebService;
 import com.dradatro.android.webservice.WebServiceLogger.NameValue;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -92,7 +92,7 @@ import java.util.TimeZone;
 /**
  * Abstract base for the login activity.
  */
-public abstract class BaseLoginActivity extends BaseActivity implements LoginSelectionFragment.LoginSelectionListener, DradatroLoginFragment.LoginCallbacks {
+public abstract class BaseLoginActivity extends BaseActivity implements LoginSelectionFragment.LoginSelectionListener, LoginFragment.LoginCallbacks {
 
     private static final int splashResId;
 
@@ -235,7 +235,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
 
                 // setup whether we're displaying the welcome tour or the login form
                 if (ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().hasSeenWelcomeTour.get()) {
-                    viewPager.setCurrentItem(loginPagerAdapter.getLoginSelectionPosition(), false);
+                    viewPager.setCurrentItem(loginPagerAdapter.getFirstPosition(), false);
 
                     // Jumping without animation skips onPageScrolled, so the full vertical offset
                     // is applied here directly.
@@ -247,7 +247,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     if (hasWelcomeTourPages && tabs.get(0).title != null) {
                         // tabs.get(0) is reached only when hasWelcomeTourPages, which means the
                         // list is non-null and non-empty.
-                        TrackingReporters.getReporter().trackScreenView(BaseLoginActivity.this, tabs.get(0).title);
+                        TrackingReporters.getReporter().trackScreen(BaseLoginActivity.this, tabs.get(0).title);
                     }
                 }
             }
@@ -257,25 +257,25 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             @Override
             public void onPageSelected(int position) {
                 // if youre on the last welcome tour page save the flag in the settings
-                if (hasWelcomeTourPages && position == loginPagerAdapter.getLoginSelectionPosition()) {
+                if (hasWelcomeTourPages && position == loginPagerAdapter.getFirstPosition()) {
                     ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().hasSeenWelcomeTour.set(true);
                 }
                 // track the currently active login selection / screen
-                if (position == loginPagerAdapter.getDradatroLoginPosition()) {
-                    loginPagerAdapter.getDradatroLoginFragment().onShown();
-                    TrackingReporters.getReporter().trackScreenView(BaseLoginActivity.this, "login_dradatro");
+                if (position == loginPagerAdapter.getSecondPosition()) {
+                    loginPagerAdapter.getSecondFragment().focusEmptyField();
+                    TrackingReporters.getReporter().trackScreen(BaseLoginActivity.this, "login_dradatro");
                 } else {
-                    loginPagerAdapter.getDradatroLoginFragment().onHidden();
+                    loginPagerAdapter.getSecondFragment().hideKeyboard();
                     // Pages past the tutorial steps are not tabs entries, so they are tracked as
                     // "login".
                     if (hasWelcomeTourPages && position < tabs.size() && tabs.get(position).title != null) {
-                        TrackingReporters.getReporter().trackScreenView(BaseLoginActivity.this, tabs.get(position).title);
+                        TrackingReporters.getReporter().trackScreen(BaseLoginActivity.this, tabs.get(position).title);
                     } else {
-                        TrackingReporters.getReporter().trackScreenView(BaseLoginActivity.this, "login");
+                        TrackingReporters.getReporter().trackScreen(BaseLoginActivity.this, "login");
                     }
                 }
 
-                Fragment fragment = loginPagerAdapter.getFragment(getSupportFragmentManager(), position);
+                Fragment fragment = loginPagerAdapter.getExistingItem(getSupportFragmentManager(), position);
 
                 // notify a welcome page that it has been selected
                 if (fragment instanceof WelcomePageListener) {
@@ -293,7 +293,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     backgroundImage.setOffsetX(-scrollDistance);
 
                     // if we should offset the background image vertically
-                    if (topInset > 0 && position == (loginPagerAdapter.getLoginSelectionPosition() - 1)) {
+                    if (topInset > 0 && position == (loginPagerAdapter.getFirstPosition() - 1)) {
                         backgroundImage.setOffsetY(topInset * positionOffset);
                     }
                 }
@@ -380,7 +380,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     }
 
     private void dispatchPageScroll(int offsetPosition, float offset) {
-        Fragment fragment = loginPagerAdapter.getFragment(getSupportFragmentManager(), offsetPosition);
+        Fragment fragment = loginPagerAdapter.getExistingItem(getSupportFragmentManager(), offsetPosition);
 
         // Only positions above 0 are notified. An unmatched slot (-1) and the first page therefore
         // never receive onPageScrolled.
@@ -491,7 +491,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             if (user.isDradatroLogin() || user.hasDradatroToken()) {
                 // When the user has both, the email/password re-login is registered rather than
                 // the Facebook one.
-                WebService.setRtLoginHandler(ApiRequestFactory.loginUser(user.email.get().toString(), user.password.get().toString()));
+                WebService.setAccountLoginHandler(ApiRequestFactory.loginUser(user.email.get().toString(), user.password.get().toString()));
             } else if (user.isFacebookLogin()) {
                 WebService.setFbLoginHandler(ApiRequestFactory.loginFacebookUser(user.fbAccessToken.get()));
             }
@@ -525,7 +525,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             LoginCallback callback = new LoginCallback(WebService.LoginProvider.Google) {
                 @Override
                 public void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
-                    user.id.set(Long.valueOf(response.getMe().getId().intValue()));
+                    user.id.set(response.getMe().getId().longValue());
                     user.email.set(email);
 
                     user.setUserData(response.getMe());
@@ -545,7 +545,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                         user.avatarUrl.set(socialAccountHelper.getImageUrl());
                     }
 
-                    WebService.setRtLoginHandler(ApiRequestFactory.loginUser(user.email.get().toString(), user.password.get().toString()));
+                    WebService.setAccountLoginHandler(ApiRequestFactory.loginUser(user.email.get().toString(), user.password.get().toString()));
 
                     trackLogin(BaseLoginActivity.this, user.loginType.get(), false, lastShownScreen, !agbAccepted);
                     // A new user goes through onLoginCompleted, which may open the registration
@@ -554,11 +554,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     if (isNewUser) {
                         onLoginCompleted();
 
-                        getEventInterceptor().interceptEvent(
+                        getEventInterceptor().tagEvent(
                                 new SignInSummaryEvent("Google+", getApplicationContext(), null));
 
                     } else {
-                        getEventInterceptor().interceptEvent(
+                        getEventInterceptor().tagEvent(
                                 new SignInSummaryEvent("Google+", getApplicationContext(), null));
                         fetchUserMe();
                     }
@@ -566,7 +566,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
 
                 @Override
                 public void showLoginError(int titleResId, int messageResId, int status, LoginV2Response loginResponse) {
-                    getEventInterceptor().interceptEvent(
+                    getEventInterceptor().tagEvent(
                             new SignInSummaryEvent("Google+", getApplicationContext(), "Login Unknown Failure"));
 
                     // 401 clears the cached token and starts the whole Google login again while
@@ -632,7 +632,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     FacebookLoginListener facebookLoginListener = new FacebookLoginListener() {
         @Override
         public void onLoginSucceeded(String accessToken, long accessTokenExpirationTime) {
-            SharingProvider.getFacebookApp(BaseLoginActivity.this).requestMe(facebookMeListener);
+            FacebookProvider.getFacebookApp(BaseLoginActivity.this).requestMe(facebookMeListener);
         }
 
         @Override
@@ -679,7 +679,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         awaitingFacebookPermission = true;
         if (DradatroUtils.isNetworkAvailable(this)) {
             showProgress();
-            SharingProvider.getFacebookApp(this).authorize(this, facebookLoginListener);
+            FacebookProvider.getFacebookApp(this).authorize(this, facebookLoginListener);
         } else {
             showToast(getString(R.string.no_network));
         }
@@ -711,11 +711,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         LoginCallback callback = new LoginCallback(WebService.LoginProvider.Facebook) {
             @Override
             public void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
-                user.fbAccessToken.set(SharingProvider.getFacebookApp(BaseLoginActivity.this).getToken());
-                user.fbAccessTokenExpirationTime.set(SharingProvider.getFacebookApp(BaseLoginActivity.this).getTokenExpiration());
+                user.fbAccessToken.set(FacebookProvider.getFacebookApp(BaseLoginActivity.this).getToken());
+                user.fbAccessTokenExpirationTime.set(FacebookProvider.getFacebookApp(BaseLoginActivity.this).getTokenExpiration());
                 user.email.set(facebookMeResponse.getEmail());
 
-                getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, null));
+                getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, null));
                 trackLogin(BaseLoginActivity.this, user.loginType.get(), false, lastShownScreen, !user.agbAccepted.get());
 
                 fetchUserMe();
@@ -725,13 +725,13 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             public void showLoginError(int titleResId, int messageResId, int status, LoginV2Response loginResponse) {
                 switch (status) {
                     case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
-                        getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Invalid Access Token"));
+                        getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Invalid Access Token"));
                         break;
                     case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                        getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Status Server Error"));
+                        getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Status Server Error"));
                         break;
                     default:
-                        getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Unknown Failure"));
+                        getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Unknown Failure"));
                         break;
                 }
 
@@ -747,7 +747,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         // Unlike onLogin, the first factory argument is null and the Facebook token request goes
         // in the second.
         RequestFactory requestFactory = null;
-        WebService.login(requestFactory, ApiRequestFactory.loginFacebookUser(SharingProvider.getFacebookApp(BaseLoginActivity.this).getToken()), callback);
+        WebService.login(requestFactory, ApiRequestFactory.loginFacebookUser(FacebookProvider.getFacebookApp(BaseLoginActivity.this).getToken()), callback);
 
     }
 
@@ -799,9 +799,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         data.setAgbAccepted(false);
 
         // The OAuth token is attached only when the SDK holds a non-empty one.
-        if (SharingProvider.getFacebookApp(BaseLoginActivity.this).getToken() != null && !SharingProvider.getFacebookApp(BaseLoginActivity.this).getToken().equals("")) {
+        if (FacebookProvider.getFacebookApp(BaseLoginActivity.this).getToken() != null && !FacebookProvider.getFacebookApp(BaseLoginActivity.this).getToken().equals("")) {
             request.setTokenType("OAuth2.0");
-            request.setAccessToken(SharingProvider.getFacebookApp(BaseLoginActivity.this).getToken());
+            request.setAccessToken(FacebookProvider.getFacebookApp(BaseLoginActivity.this).getToken());
         }
         request.setUserData(data);
 
@@ -809,21 +809,21 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         registrationHelper.setListener(new RegistrationListener() {
 
             @Override
-            public void onError(int status) {
+            public void onError2(int status) {
 
                 hideProgress();
 
                 if (status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Status Server Error"));
+                    getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Status Server Error"));
                 } else {
-                    getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Unknown Failure"));
+                    getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, "Login Unknown Failure"));
                 }
 
             }
 
             @Override
             public void onFinished() {
-                getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, null));
+                getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", BaseLoginActivity.this, null));
                 onLoginCompleted();
             }
         });
@@ -864,7 +864,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                             registrationHelper.setAvatarPath(avatarPath);
                             request.setEmail(facebookMeResponse.getEmail());
                             registrationHelper.setRegisterUserRequest(request);
-                            registrationHelper.finishRegistration();
+                            registrationHelper.onFinished();
                         }
 
                     }
@@ -904,7 +904,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     @Override
     public void onDradatroLogin() {
         if (DradatroUtils.isNetworkAvailable(this)) {
-            viewPager.setCurrentItem(loginPagerAdapter.getDradatroLoginPosition(), true);
+            viewPager.setCurrentItem(loginPagerAdapter.getSecondPosition(), true);
         } else {
             showToast(getString(R.string.no_network));
         }
@@ -927,9 +927,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
 
         if (awaitingFacebookPermission) {
             if (resultCode == RESULT_CANCELED) {
-                getEventInterceptor().interceptEvent(new SignInSummaryEvent("Facebook", this, "Login Permission Request Cancelled"));
+                getEventInterceptor().tagEvent(new SignInSummaryEvent("Facebook", this, "Login Permission Request Cancelled"));
             }
-            SharingProvider.getFacebookApp(this).onActivityResult(this, requestCode, resultCode, data);
+            FacebookProvider.getFacebookApp(this).onActivityResult(this, requestCode, resultCode, data);
             awaitingFacebookPermission = false;
         }
 
@@ -969,7 +969,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     /* show error dialog with message for user */
 
                     showDocomoError(data.getIntExtra("errorCode", -1), data.getStringExtra("errorMessage"));
-                    getEventInterceptor().interceptEvent(new SignInSummaryEvent(
+                    getEventInterceptor().tagEvent(new SignInSummaryEvent(
                             "Docomo",
                             getApplicationContext(), "Docomo Server Error"));
 
@@ -1007,7 +1007,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     }
 
     @Override
-    public void onLogin(final String email, final String password) {
+    public void login(final String email, final String password) {
         if (!DradatroUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -1015,7 +1015,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             showProgress();
             // Logs out of Facebook and resets the stored token, so the stored session reflects the
             // email login only.
-            SharingProvider.getFacebookApp(this).logout();
+            FacebookProvider.getFacebookApp(this).logout();
             user.fbAccessToken.restoreDefaultValue(true);
             user.fbAccessTokenExpirationTime.restoreDefaultValue(true);
 
@@ -1026,20 +1026,20 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     user.password.set(password);
                     fetchUserMe();
                     TrackingReporters.getReporter().trackLogin(BaseLoginActivity.this, user.loginType.get(), false, lastShownScreen, !agbAccepted);
-                    getEventInterceptor().interceptEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, null));
+                    getEventInterceptor().tagEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, null));
                 }
 
                 @Override
                 public void showLoginError(int titleResId, int messageResId, int status, LoginV2Response loginResponse) {
                     switch (status) {
                         case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
-                            getEventInterceptor().interceptEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Incorrect Email Or Password"));
+                            getEventInterceptor().tagEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Incorrect Email Or Password"));
                             break;
                         case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                            getEventInterceptor().interceptEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Status Server Error"));
+                            getEventInterceptor().tagEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Status Server Error"));
                             break;
                         default:
-                            getEventInterceptor().interceptEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Unknown Failure"));
+                            getEventInterceptor().tagEvent(new SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Unknown Failure"));
                             break;
                     }
 
@@ -1065,11 +1065,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         // Set before the request, so the flag is already set when the main activity opens after
         // the request.
         ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isFirstViewAfterLogin.set(true);
-        WebService.getUserMe(ApiRequestFactory.getUserMe(0L), new MeResponseCallback() {
+        WebService.getMe(ApiRequestFactory.me(0L), new MeResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object responseData) {
                 if (responseData instanceof MeResponse) {
-                    AbilityManager.getInstance().updateAbilities((MeResponse) responseData);
+                    AbilityManager.getInstance().updateFromResponse((MeResponse) responseData);
                     ApplicationStatus.getInstance().getProjectConfiguration().handleUsersMeResponse((MeResponse) responseData);
                     ApplicationStatus.getInstance().getProjectConfiguration().updateUi(BaseLoginActivity.this.getApplicationContext());
                 }
@@ -1077,17 +1077,24 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             }
 
             @Override
-            protected void onFinished() {
-                super.onFinished();
-                // The main activity is opened from onFinished rather than onSuccess. It is posted
+            public void onError(int statusCode, Exception e, String error) {
+                // A failed profile fetch gives the screen back, with a message.
+                hideProgress();
+                showToast(getString(R.string.network_error));
+            }
+
+            @Override
+            protected void onSyncFinished() {
+                super.onSyncFinished();
+                // The main activity is opened from onSyncFinished rather than onSuccess. It is posted
                 // to the UI thread because this callback may run on another thread.
-                BaseLoginActivity.this.uiHandler.post(new Runnable() {
+                BaseLoginActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         openMainActivity();
                     }
                 });
-                LocalyticsManager.FlavorImplementation localyticsFlavorImplementation = ApplicationStatus.getInstance().getProjectConfiguration().getLocalyticsFlavorImplementation();
+                LocalyticsManager.LocalyticsFlavor localyticsFlavorImplementation = ApplicationStatus.getInstance().getProjectConfiguration().getLocalyticsFlavorImplementation();
                 if (localyticsFlavorImplementation != null) {
                     localyticsFlavorImplementation.onLogin();
                 }
@@ -1109,7 +1116,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     }
 
     @Override
-    public void onForgotPassword(String email) {
+    public void requestPasswordReset(String email) {
         if (!DradatroUtils.isNetworkAvailable(this)) {
             showToast(getString(R.string.no_network));
         } else {
@@ -1119,7 +1126,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                 public void onSuccess(int statusCode, Object responseData) {
                     hideProgress();
                     showToast(getString(R.string.forgot_password_email_successful));
-                    loginPagerAdapter.getDradatroLoginFragment().closeForgotPassword();
+                    loginPagerAdapter.getSecondFragment().showLoginMode();
                 }
 
                 @Override
@@ -1136,11 +1143,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         // While the progress is visible, back only hides the overlay and stays on this screen.
         if (progressVisible) {
             hideProgress();
-        } else if (viewPager != null && loginPagerAdapter != null && viewPager.getCurrentItem() == loginPagerAdapter.getDradatroLoginPosition()) {
+        } else if (viewPager != null && loginPagerAdapter != null && viewPager.getCurrentItem() == loginPagerAdapter.getSecondPosition()) {
             // On the email login page the fragment handles back first. If it doesn't, the pager
             // returns to the login selection page.
-            if (!loginPagerAdapter.getDradatroLoginFragment().handleBackPressed()) {
-                viewPager.setCurrentItem(loginPagerAdapter.getLoginSelectionPosition());
+            if (!loginPagerAdapter.getSecondFragment().handleBackPressed()) {
+                viewPager.setCurrentItem(loginPagerAdapter.getFirstPosition());
             }
         } else {
             super.onBackPressed();
@@ -1226,7 +1233,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                                     if (connectedProviders.length == 1 && connectedProviders[0].equalsIgnoreCase("facebook")) {
                                         onFacebookLogin();
                                     } else {
-                                        loginPagerAdapter.getDradatroLoginFragment().setEmail(email);
+                                        loginPagerAdapter.getSecondFragment().setEmail(email);
                                         onDradatroLogin();
                                     }
                                 }
@@ -1283,7 +1290,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     }
 
     private void fetchAppsMe() {
-        WebService.getAppsMe(ApiRequestFactory.getAppsMe(), new ResponseCallback() {
+        WebService.getAppsMe(ApiRequestFactory.meApps(), new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object responseData) {
                 Log.d("BaseLoginActivity", "BaseLoginActivity::getAppsMe, onSuccess");
@@ -1295,12 +1302,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                             // HTML notifications are added by URL. All others are added with their
                             // text, action link and image.
                             if ("text/html".equals(notification.getNotificationType())) {
-                                String url = DradatroUtils.buildNotificationUrl(BaseLoginActivity.this, notification.getNotificationUrl());
-                                MessageWhiteBoard.getInstance().addHtmlMessage(notification.getNotificationTitle(), url);
+                                String url = DradatroUtils.processMobileUrl(BaseLoginActivity.this, notification.getNotificationUrl());
+                                MessageWhiteBoard.getInstance().addUrlMessage(notification.getNotificationTitle(), url);
                                 continue;
                             }
-                            Drawable drawable = DradatroUtils.loadDrawable(notification.getNotificationImageUrl());
-                            MessageWhiteBoard.getInstance().addMessage(BaseLoginActivity.this, notification.getNotificationTitle(),
+                            Drawable drawable = DradatroUtils.downloadDrawable(notification.getNotificationImageUrl());
+                            MessageWhiteBoard.getInstance().addDialogMessage(BaseLoginActivity.this, notification.getNotificationTitle(),
                                     notification.getNotificationText(), notification.getActionLinkName(), notification.getActionLink(), drawable);
                         }
                     }
@@ -1308,7 +1315,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                     if (promotion != null) {
                         // The promotion is validated before its welcome message is added.
                         ApplicationStatus.getInstance().getProjectConfiguration().validateAndSetPromoFeatures(promotion);
-                        MessageWhiteBoard.getInstance().addWelcomeMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
+                        MessageWhiteBoard.getInstance().addTextMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
                     }
                 }
             }
@@ -1359,7 +1366,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
         // hidden.
         if (docomoProfile != null && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refreshToken)) {
             showProgress();
-            WebService.loginV2(WebService.LoginProvider.Docomo, ApiRequestFactory.loginV2WithDocomo(this, docomoProfile.getId(), refreshToken),
+            WebService.loginV2(WebService.LoginProvider.Docomo, ApiRequestFactory.loginV2(this, docomoProfile.getId(), refreshToken),
                     new LoginCallback(WebService.LoginProvider.Docomo) {
                         @Override
                         public void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
@@ -1368,24 +1375,19 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                             user.setUserData(response.getMe());
                             // The re-login handler is registered with the profile id and refresh
                             // token in place of email and password.
-                            WebService.setRtLoginHandler(ApiRequestFactory.loginUser(docomoProfile.getId(), refreshToken));
+                            WebService.setAccountLoginHandler(ApiRequestFactory.loginUser(docomoProfile.getId(), refreshToken));
                             // Uses the terms flag captured in onCreate, before any login changed
                             // it.
                             trackLogin(BaseLoginActivity.this, user.loginType.get(), false, lastShownScreen, !agbWasAccepted);
                             if (isNewUser) {
                                 onLoginCompleted();
-                                getEventInterceptor().interceptEvent(
+                                getEventInterceptor().tagEvent(
                                         new SignInSummaryEvent("Registered via Docomo", getApplicationContext(), null));
                             } else {
-                                getEventInterceptor().interceptEvent(
+                                getEventInterceptor().tagEvent(
                                         new SignInSummaryEvent("Docomo", getApplicationContext(), null));
+                                // fetchUserMe opens the main activity once the profile is loaded.
                                 fetchUserMe();
-                                BaseLoginActivity.this.uiHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        openMainActivity();
-                                    }
-                                });
                             }
                             hideProgress();
                         }
@@ -1394,11 +1396,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                         public void showLoginError(int titleResId, int messageResId, int status, LoginV2Response loginResponse) {
                             switch (status) {
                                 case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                                    getEventInterceptor().interceptEvent(
+                                    getEventInterceptor().tagEvent(
                                             new SignInSummaryEvent("Docomo", getApplicationContext(), "Status Server Error"));
                                     break;
                                 default:
-                                    getEventInterceptor().interceptEvent(
+                                    getEventInterceptor().tagEvent(
                                             new SignInSummaryEvent("Docomo", getApplicationContext(), "Login Unknown Failure"));
                                     break;
                             }

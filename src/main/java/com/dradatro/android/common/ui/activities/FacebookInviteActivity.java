@@ -1,5 +1,6 @@
 package com.dradatro.android.common.ui.activities;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class FacebookInviteActivity extends BaseActivity
         generalSettings.appInvitesUsers.set(generalSettings.appInvitesUsers.get() + pendingInviteCount);
         int appInvitesCompleted = generalSettings.appInvitesCompleted.get();
 
-        TrackingReporters.getReporter().reportFacebookInvites(appInvitesCompleted, pendingInviteCount);
+        TrackingReporters.getReporter().trackCustomMetric(appInvitesCompleted, pendingInviteCount);
 
         finish();
     }
@@ -262,7 +263,7 @@ public class FacebookInviteActivity extends BaseActivity
             @Override
             public void run()
             {
-                PopupDialogBuilder builder = DialogHelper.getSingleButtonDialog(FacebookInviteActivity.this, getString(R.string.share_friends_error_title), getString(R.string.share_friends_error_msg), getString(R.string.ok), new PopupDialogBuilder.PositiveListener()
+                Dialog builder = DialogHelper.getSingleButtonDialog(FacebookInviteActivity.this, getString(R.string.share_friends_error_title), getString(R.string.share_friends_error_msg), getString(R.string.ok), new PopupDialogBuilder.PositiveListener()
                 {
                     @Override
                     public void onClicked(PopupDialogBuilder dialog)

@@ -21,7 +21,7 @@ public class PartnerSettingsActivity extends MFPImpl
     {
         // Read once when the activity is constructed; later configuration changes are not picked
         // up by this instance.
-        partnerId = ApplicationStatus.getInstance().getConfiguration().getPartnerId();
+        partnerId = ApplicationStatus.getInstance().getProjectConfiguration().getPartnerId();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PartnerSettingsActivity extends MFPImpl
     protected void onPostCreate(Bundle icicle)
     {
         super.onPostCreate(icicle);
-        com.dradatro.android.common.util.tracking.TrackingReporter.getInstance().trackPartnerSettingsScreen();
+        com.dradatro.android.common.util.flurry.TrackingReporters.getReporter().trackPause();
     }
 
     /**

@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.Ids;
 import com.dradatro.android.common.Layouts;
-import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.BaseActivity;
 import com.dradatro.android.common.util.NavigationUtil;
-import com.dradatro.android.common.util.tracking.TrackingReporter;
+import com.dradatro.android.common.util.flurry.TrackingReporters;
 
-public class TermsAndConditionActivity extends DradatroBaseFragmentActivity {
+public class TermsAndConditionActivity extends BaseActivity {
     ProgressDialog progressDialog;
     private WebView webView;
     /**
@@ -30,16 +30,16 @@ public class TermsAndConditionActivity extends DradatroBaseFragmentActivity {
 
         this.webView = (WebView) findViewById(Ids.terms_web_view);
         this.webView.setWebViewClient(new TermsWebViewClient(this));
-        this.webView.loadUrl(ApplicationStatus.getInstance().getConfiguration().getTermsUrl());
+        this.webView.loadUrl(ApplicationStatus.getInstance().getProjectConfiguration().getLocalTermsUrl());
     }
 
     public void onAccept(View source) {
 
         // Stored before navigating, so the main activity already sees the accepted state when it
         // starts.
-        ApplicationStatus.getInstance().getConfiguration().setTermsAccepted(true);
+        ApplicationStatus.getInstance().getProjectConfiguration().isTermsAndConditionsAccepted(true);
 
-        Class activityClass = ApplicationStatus.getInstance().getConfiguration().getMainActivityClass();
+        Class activityClass = ApplicationStatus.getInstance().getProjectConfiguration().getMainActivityClass();
         if (NavigationUtil.canNavigateUp(this)) {
             NavigationUtil.navigateUp(this, activityClass, true);
         } else {
@@ -81,7 +81,7 @@ public class TermsAndConditionActivity extends DradatroBaseFragmentActivity {
     public void onStop() {
         super.onStop();
         // Runs on every stop, including a plain move to the background, and then reports false.
-        TrackingReporter.getInstance().reportTermsAccepted(accepted);
+        TrackingReporters.getReporter().trackEvent(this, "terms_and_conditions", accepted ? "accepted" : "not_accepted", null, null);
     }
 
 }

@@ -21,7 +21,7 @@ import com.dradatro.android.common.fragments.WhatsNewFragment;
 import com.dradatro.android.common.ui.HorizontalPagerIndicator;
 import com.dradatro.android.common.ui.activities.base.BaseActivity;
 import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
-import com.dradatro.android.common.ui.view.DradatroViewPager;
+import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.common.util.flurry.TrackingReporters;
 import com.dradatro.android.common.util.DradatroUtils;
 import com.dradatro.android.common.viewmodel.ViewModel;
@@ -83,7 +83,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 			e1.printStackTrace();
 		}
 
-		models = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getWhatsNewModels();
+		models = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getWhatsNewItems();
 
 		viewPager = (DradatroViewPager)findViewById(AppResources.id.whats_new_pager);
 		pagerIndicator = (HorizontalPagerIndicator)findViewById(AppResources.id.whats_new_indicator);
@@ -118,7 +118,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 			{
 				// The screen name carries the zero-based page, e.g.
 				// "feature_presentation_screen_2" for the third page.
-				TrackingReporters.getReporter().reportScreenView(getApplicationContext(), "feature_presentation_screen_" + position);
+				TrackingReporters.getReporter().trackScreen(getApplicationContext(), "feature_presentation_screen_" + position);
 				// hide the indicator and show got it button on last page
 				if (position == models.size() - 1)
 				{
@@ -180,7 +180,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart()
 	{
-		TrackingReporters.getReporter().reportScreenView(this, "feature_presentation");
+		TrackingReporters.getReporter().trackScreen(this, "feature_presentation");
 
 		super.onStart();
 	}
@@ -205,7 +205,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 		// round(25 × 2) = 50.
 		int pos = viewPager.getCurrentItem() + 1;
 		pos = Math.round((100f / (float)pagerAdapter.getCount()) * (float)pos);
-		TrackingReporters.getReporter().reportWhatsNewProgress(pos);
+		TrackingReporters.getReporter().setSourceType(pos);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.model.TabInfo;
 import com.dradatro.android.common.ui.fragments.LoginSelectionFragment;
-import com.dradatro.android.common.ui.fragments.DradatroLoginFragment;
+import com.dradatro.android.common.ui.fragments.LoginFragment;
 import com.dradatro.android.common.ui.fragments.WelcomeFragment;
 import com.dradatro.android.common.ui.fragments.WelcomeStartFragment;
 
@@ -20,7 +20,7 @@ public class TabPagerAdapter extends BasePagerAdapter
 {
 
 	private LoginSelectionFragment firstFragment;
-	private DradatroLoginFragment secondFragment;
+	private LoginFragment secondFragment;
 
 	private ArrayList<TabInfo> items;
 
@@ -41,10 +41,10 @@ public class TabPagerAdapter extends BasePagerAdapter
 			firstFragment = LoginSelectionFragment.newInstance(welcomeTourShown);
 		}
 
-		secondFragment = (DradatroLoginFragment)manager.findFragmentByTag(getTagForPosition(getSecondPosition()));
+		secondFragment = (LoginFragment)manager.findFragmentByTag(getTagForPosition(getSecondPosition()));
 		if (secondFragment == null)
 		{
-			secondFragment = DradatroLoginFragment.newInstance();
+			secondFragment = LoginFragment.newInstance();
 		}
 	}
 
@@ -118,7 +118,7 @@ public class TabPagerAdapter extends BasePagerAdapter
 	}
 
 	@Override
-	public DradatroLoginFragment getSecondFragment()
+	public LoginFragment getSecondFragment()
 	{
 		return secondFragment;
 	}

@@ -17,7 +17,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.fragments.base.BaseFragment;
 import com.dradatro.android.common.tracking.TrackingEvents;
-import com.dradatro.android.common.ui.activities.base.DrawerActivity;
+import com.dradatro.android.common.ui.drawer.DrawerActivity;
 import com.dradatro.android.common.ui.layout.CrossPromoItemView;
 import com.dradatro.android.common.util.AppLinkUtil;
 import com.dradatro.android.common.util.DradatroAppList;
@@ -100,7 +100,7 @@ public class CrossPromoFragment extends BaseFragment {
 		// One screen view, one "show" event and one event per app. With three apps that is four
 		// events.
 		if (shouldTrackImpressions()) {
-			TrackingReporters.getReporter().trackScreenView(getActivity(), trackingName);
+			TrackingReporters.getReporter().trackScreen(getActivity(), trackingName);
 			TrackingReporters.getReporter().trackEvent(getActivity(), trackingName, "show", origin, null);
 			
 			for (DradatroAppList.AppEntry app : apps) {
@@ -178,9 +178,9 @@ public class CrossPromoFragment extends BaseFragment {
 				final String link = AppLinkUtil.generateProAppStoreLink(getActivity(), trackingName, origin, entry.getAppName(), entry.getEdition());
 				
 				TrackingReporters.getReporter().trackEvent(getActivity(), trackingName, "click." + entry.getAppName() + "." + entry.getEdition(), origin, null);
-				getTracker().trackView("Cross Promo");
+				getTracker().tagScreen("Cross Promo");
 				
-				getTracker().trackEvent(new TrackingEvents.ExternalLinkEvent("Cross-Promo Screen", link));
+				getTracker().tagEvent(new TrackingEvents.ExternalLinkEvent("Cross-Promo Screen", link));
 				
 				DradatroUtils.openUrl(getActivity(), link);
 			}

@@ -160,10 +160,10 @@ public class HeightPickerDialogFragment extends DialogFragment {
 
     private float onFinished() {
         if (isMetric) {
-            DradatroUtils.commitPickerValues(new NumberPicker[]{cmPicker});
+            DradatroUtils.syncPickerValues(new NumberPicker[]{cmPicker});
             return cmPicker.getValue() / 100f;
         } else {
-            DradatroUtils.commitPickerValues(new NumberPicker[]{feetPicker, inchesPicker});
+            DradatroUtils.syncPickerValues(new NumberPicker[]{feetPicker, inchesPicker});
             // For example, 5 ft 10 in gives 70 in * 2.54 / 100 = 1.778 m.
             return (float) ((feetPicker.getValue()*12 + inchesPicker.getValue()) * 2.54d/100);
         }

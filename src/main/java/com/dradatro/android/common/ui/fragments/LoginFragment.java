@@ -117,9 +117,9 @@ public class LoginFragment extends BaseFragment {
      */
     private void trackLoginScreen() {
         if (forgotPasswordMode) {
-            TrackingReporters.getReporter().trackScreenView(getActivity(), "forgot_password");
+            TrackingReporters.getReporter().trackScreen(getActivity(), "forgot_password");
         } else {
-            TrackingReporters.getReporter().trackScreenView(getActivity(), "login_dradatro");
+            TrackingReporters.getReporter().trackScreen(getActivity(), "login_dradatro");
         }
     }
 

@@ -169,7 +169,7 @@ public class LoginSelectionFragment extends BaseFragment implements WelcomePageL
         prepareForAnimation(tryAppButton);
 
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
-        boolean tutorialImagesAreAvailable = (configuration.getTutorialImages() != null && configuration.getTutorialImages().size() > 0);
+        boolean tutorialImagesAreAvailable = (configuration.getTutorialSteps() != null && configuration.getTutorialSteps().size() > 0);
 
         // With no tutorial images, or after the tour has been seen, the buttons are revealed right
         // away instead of waiting for the tour to finish.

@@ -145,7 +145,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 		this.emailField.addTextChangedListener(new ErrorClearingWatcher(this.emailField));
 		this.passwordField.addTextChangedListener(new ErrorClearingWatcher(this.passwordField));
 
-		this.emailField.setAdapter(DradatroLoginFragment.createAccountAdapter(getActivity()));
+		this.emailField.setAdapter(LoginFragment.createAccountAdapter(getActivity()));
 		final TextView tosView = (TextView) view.findViewById(AppResources.id.fragment_registration_tos);
 		tosView.setText(getText(AppResources.StringIds.registration_agreement));
 		tosView.setOnClickListener(new View.OnClickListener()
@@ -336,7 +336,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 
 			this.lastNameField.setText(user.lastName.get());
 
-			final String genderStr = user.gender.get();
+			final String genderStr = user.gender.get().toLowerCase();
 			if (genderStr.equals("M".toLowerCase()))
 			{
 				this.gender = true;
@@ -416,7 +416,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 	{
 		if (!this.hasCustomAvatar)
 		{
-			if (avatarUrl == null || avatarUrl == "")
+			if (TextUtils.isEmpty(avatarUrl))
 			{
 				// Each half of the flip (collapse, then expand) takes half the platform's medium
 				// animation time.
@@ -432,7 +432,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 								animation.removeListener(this);
 								RegistrationFragment.this.avatarImage
 										.setImageDrawable(getResources().getDrawable(
-												RegistrationFragment.this.gender ? AppResources.drawable.img_user_male
+												!Boolean.FALSE.equals(RegistrationFragment.this.gender) ? AppResources.drawable.img_user_male
 														: AppResources.drawable.img_user_female));
 								RegistrationFragment.this.avatarImage.animate().scaleY(1).setDuration(anaimdur)
 										.setListener(null);
@@ -699,7 +699,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 		}
 		Validation.EmailPatternHolder holder = null;
 
-		if (!holder.emailPattern.matcher(this.emailField.getText()).matches())
+		if (!holder.EMAIL_PATTERN.matcher(this.emailField.getText()).matches())
 		{
 			this.emailField.setError(getString(AppResources.StringIds.invalid_email));
 			isOk = false;
@@ -797,7 +797,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 		// then.
 		if (!getActivity().isChangingConfigurations() && this.genderInvalid)
 		{
-			getTracker().track(new TrackingEvents.SignInSummaryEvent("Facebook", getActivity(), "Register Password Policy Failed"));
+			getTracker().tagEvent(new TrackingEvents.SignInSummaryEvent("Facebook", getActivity(), "Register Password Policy Failed"));
 		}
 	}
 }

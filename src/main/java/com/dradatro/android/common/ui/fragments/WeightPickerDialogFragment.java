@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dradatro.android.common.AppResources.LayoutIds;
 import com.dradatro.android.common.AppResources.StringIds;
 import com.dradatro.android.common.AppResources.ViewIds;
-import com.dradatro.android.common.util.PickerUtils;
+import com.dradatro.android.common.util.DradatroUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -257,7 +257,7 @@ public class WeightPickerDialogFragment extends DialogFragment {
     private float getSelectedWeight() {
 
         // get the final results
-        PickerUtils.syncPickerValues(new NumberPicker[]{integerPicker, decimalPicker});
+        DradatroUtils.syncPickerValues(new NumberPicker[]{integerPicker, decimalPicker});
         // The result is always in kilograms, whichever unit the pickers show.
         float selectedValue =0;
         //set the result

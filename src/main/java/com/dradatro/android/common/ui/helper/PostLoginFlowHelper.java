@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.dradatro.android.common.AppStartConfiguration;
@@ -165,6 +166,19 @@ public class PostLoginFlowHelper {
 		}
 
 		return newVersion;
+	}
+
+	private static final String KEY_REGISTRATION_BENEFITS_SEEN = "hasSeenRegistrationBenefits";
+
+	public static boolean hasSeenRegistrationBenefits(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_REGISTRATION_BENEFITS_SEEN, false);
+	}
+
+	/**
+	 * Recorded when the registration benefits are shown, so "Try app" shows them only once.
+	 */
+	public static void setRegistrationBenefitsSeen(Context context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_REGISTRATION_BENEFITS_SEEN, true).apply();
 	}
 	
 }

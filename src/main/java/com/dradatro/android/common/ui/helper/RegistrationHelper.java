@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.sharing.SharingProvider;
+import com.dradatro.android.common.sharing.provider.FacebookProvider;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.AbilityManager;
 import com.dradatro.android.common.util.webservice.ApiRequestFactory;
@@ -20,7 +20,7 @@ import com.dradatro.android.common.util.webservice.MeResponseCallback;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.WebService;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 import java.io.File;
 
@@ -89,7 +89,7 @@ public class RegistrationHelper {
 					// its own requests.
 					WebService.setSessionToken(accessToken);
 
-					String fbToken = SharingProvider.FacebookProvider.getFacebookApp(activity).getToken();
+					String fbToken = FacebookProvider.getFacebookApp(activity).getToken();
 					// loginType is 2 when the Facebook app holds a non-empty token, otherwise 1.
 					boolean hasFbToken = fbToken != null && !fbToken.equalsIgnoreCase("");
 					if (hasFbToken) {

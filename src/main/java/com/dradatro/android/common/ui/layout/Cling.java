@@ -61,7 +61,7 @@ public abstract class Cling extends FrameLayout {
     public void init(Activity activity, View target)
     {
         // Returns quietly on a null activity or target, or when clings are disabled.
-        if ((activity == null) || (target == null) || (ApplicationStatus.getInstance().getConfiguration().areClingsDisabled())) {
+        if ((activity == null) || (target == null) || (ApplicationStatus.getInstance().getProjectConfiguration().areClingsDisabled())) {
             return;
         }
 
@@ -70,7 +70,7 @@ public abstract class Cling extends FrameLayout {
         window.getDecorView().getWindowVisibleDisplayFrame(r);
 
         // Top of the content area; older platforms need the status bar offset added
-        int top = com.dradatro.android.common.util.DeviceUtil.getApiLevel() >= 11 ? window
+        int top = com.dradatro.android.common.util.DradatroUtils.getSdkVersion() >= 11 ? window
                 .findViewById(android.R.id.content).getTop() : window
                 .findViewById(android.R.id.content).getTop() + r.top;
 
@@ -91,7 +91,7 @@ public abstract class Cling extends FrameLayout {
     public void init(Activity activity, int[] targetPosition)
     {
         // A second init is ignored until cleanup clears the initialized flag.
-        if (ApplicationStatus.getInstance().getConfiguration().areClingsDisabled() || this.initialized) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().areClingsDisabled() || this.initialized) {
             return;
         }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.sharing.SharingProvider;
+import com.dradatro.android.common.sharing.provider.FacebookProvider;
 import com.dradatro.android.common.ui.activities.BaseLoginActivity;
 import com.dradatro.android.common.ui.layout.PopupDialogBuilder.NegativeListener;
 import com.dradatro.android.common.ui.layout.PopupDialogBuilder.NeutralListener;
@@ -110,12 +110,12 @@ public class DialogHelper
     public static final Dialog getSingleButtonDialog(final Activity activity, String title, String message, String button_message,
             PositiveListener onPositive)
     {
-        // Stays null when there is no activity; the 0 passed to setContent is left as the builder
+        // Stays null when there is no activity; the 0 passed to init is left as the builder
         // defines it.
         Dialog dialog = null;
         if (activity != null) {
             final PopupDialogBuilder dialogBuilder = new PopupDialogBuilder(activity);
-            dialogBuilder.setContent(title, message, button_message,
+            dialogBuilder.init(title, message, button_message,
                     null, 0, onPositive, null);
             dialog = dialogBuilder.getDialog();
         }
@@ -174,7 +174,7 @@ public class DialogHelper
         Dialog dialog = null;
         if (activity != null) {
             final PopupDialogBuilder dialogBuilder = new PopupDialogBuilder(activity);
-            dialogBuilder.setContent(title, message, button_positive,
+            dialogBuilder.init(title, message, button_positive,
                     button_negative, 0, on_positive, on_negative);
             dialog = dialogBuilder.getDialog();
         }
@@ -471,7 +471,7 @@ public class DialogHelper
                     }
                     catch (Exception e)
                     {
-                        Log.e(ApplicationStatus.getInstance().getAppConfiguration().getApplicationLogTag(), null, e);
+                        Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag(), null, e);
                     }
                 }
                 else {
@@ -549,7 +549,7 @@ public class DialogHelper
                     }
                     catch (Exception e)
                     {
-                        Log.e(ApplicationStatus.getInstance().getAppConfiguration().getApplicationLogTag(), null, e);
+                        Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag(), null, e);
                     }
                 }
                 else
@@ -628,7 +628,7 @@ public class DialogHelper
         // null check, and dialog would be null for setCancelable.
         Dialog dialog = getTwoButtonDialog(activity,
                 activity.getString(AppResources.StringIds.settings_invite_friends),
-                activity.getString(AppResources.StringIds.invite_facebook_body, ApplicationStatus.getInstance().getAppConfiguration().getAppname(activity)),
+                activity.getString(AppResources.StringIds.invite_facebook_body, ApplicationStatus.getInstance().getProjectConfiguration().getAppname(activity)),
                 activity.getString(AppResources.StringIds.invite_facebook_now),
                 onPositive,
                 activity.getString(AppResources.StringIds.invite_facebook_no),
@@ -659,8 +659,8 @@ public class DialogHelper
         PopupDialogBuilder builder = new PopupDialogBuilder(activity);
         // Both title and message include the app name. The 0 passed here is left as the builder
         // defines it.
-        builder.setContentWithNeutral(activity.getString(AppResources.StringIds.rate_us_text_1, ApplicationStatus.getInstance().getAppConfiguration().getAppname(activity)),
-                activity.getString(AppResources.StringIds.rate_us_text_2, ApplicationStatus.getInstance().getAppConfiguration().getAppname(activity)),
+        builder.init(activity.getString(AppResources.StringIds.rate_us_text_1, ApplicationStatus.getInstance().getProjectConfiguration().getAppname(activity)),
+                activity.getString(AppResources.StringIds.rate_us_text_2, ApplicationStatus.getInstance().getProjectConfiguration().getAppname(activity)),
                 activity.getString(AppResources.StringIds.rate_it),
                 activity.getString(AppResources.StringIds.rate_it_later), null, 0, onPositive, onNegative, onNeutral);
         Dialog ret = builder.getDialog();
@@ -709,7 +709,7 @@ public class DialogHelper
                 // The dialog is dismissed first, then authorization starts with the caller's
                 // listener.
                 dialogBuilder.dismiss();
-                SharingProvider.FacebookProvider.getFacebookApp(activity).authorize(activity, onPositive);
+                FacebookProvider.getFacebookApp(activity).authorize(activity, onPositive);
             }
         };
 

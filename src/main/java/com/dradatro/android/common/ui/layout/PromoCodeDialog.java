@@ -203,7 +203,7 @@ public class PromoCodeDialog extends FlipperDialog implements View.OnClickListen
     public void showPromoResult(RedeemPromoCodeResponse response, final Set<String> featureNameSet){
         Logger2.debug("PromoCodeDialog", "PromoCodeDialog::validatePromoFeatures!");
 
-        Map<String, Boolean> awardedFeatures = PromotionHelper.getInstance(activity).buildPromoFeatures(response);
+        Map<String, Long> awardedFeatures = PromotionHelper.getInstance(activity).buildPromoFeatures(response);
         Set<String> awardedFeatureNames = awardedFeatures.keySet();
 
         StringBuffer sb = new StringBuffer();
@@ -222,7 +222,9 @@ public class PromoCodeDialog extends FlipperDialog implements View.OnClickListen
         sb.append("\n" + activity.getString(StringIds.dialog_promocode_bot));
         final String message = sb.toString();
 
-        // Runs on the caller's thread, before the dialog changes posted below.
+        // Runs on the caller's thread, before the dialog changes posted below. The app's own
+        // feature store takes the code too, as for a promotion in the profile.
+        ApplicationStatus.getInstance().getProjectConfiguration().validateAndSetPromoFeatures(response);
         ApplicationStatus.getInstance().getProjectConfiguration().updateUi(getContext());
 
         activity.runOnUiThread(new Runnable() {

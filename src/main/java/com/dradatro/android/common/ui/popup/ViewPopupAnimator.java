@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.dradatro.android.common.behaviour.Behaviour;
 import com.dradatro.android.common.behaviour.BehaviourRule;
-import com.dradatro.android.common.queue.tasks.TaskTicket;
+import com.dradatro.android.common.queue.TaskQueue;
 import com.dradatro.android.common.ui.view.popup.Popup;
 import com.dradatro.android.common.util.DradatroUtils;
 import com.dradatro.android.common.util.behaviour.BehaviourReporterUtil;
@@ -35,7 +35,7 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
     }
 
     @Override
-    public void execute(final TaskTicket ticket) {
+    public void execute(final TaskQueue.Ticket ticket) {
         Popup.AnimatorConfig config = new Popup.AnimatorConfig(context);
         View view = getContentView();
         // Without a content view nothing is shown, but the ticket still advances so the queue can

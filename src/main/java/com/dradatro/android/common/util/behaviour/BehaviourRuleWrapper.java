@@ -2,7 +2,7 @@ package com.dradatro.android.common.util.behaviour;
 
 import com.dradatro.android.common.behaviour.BehaviourRule;
 import com.dradatro.android.common.queue.QueueTask;
-import com.dradatro.android.common.queue.Ticket;
+import com.dradatro.android.common.queue.TaskQueue.Ticket;
 import com.dradatro.android.common.util.logging.Logger2;
 
 /**

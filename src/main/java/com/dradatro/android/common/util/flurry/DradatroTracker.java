@@ -388,6 +388,10 @@ public class DradatroTracker implements TrackingReporter {
 	}
 
 	@Override
+	public void trackEvent(Context context, String event) {
+	}
+
+	@Override
 	public void trackEvent(Context context,  String category,  String action,  String label,  Long value) {
 		Logger2.debug("DradatroCommonTracker", "event: category:" + category + "   action: " + action +"  label: "+ label + " value:"+ value);
 		if (ensureTracker(context)) {

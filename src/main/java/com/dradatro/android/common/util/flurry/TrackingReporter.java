@@ -20,6 +20,8 @@ public interface TrackingReporter {
      */
     void trackEvent(final Context context, final String category, final String action, final String label, final Long value);
 
+    void trackEvent(final Context context, final String event);
+
     void trackCustomMetric(final int key, final int value);
 
     /**

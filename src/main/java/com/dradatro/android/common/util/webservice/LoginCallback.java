@@ -11,7 +11,7 @@ import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.WebService;
 import com.dradatro.android.webservice.WebService.LoginProvider;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 public abstract class LoginCallback implements ResponseCallback
 {

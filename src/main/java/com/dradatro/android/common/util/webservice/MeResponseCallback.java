@@ -14,7 +14,7 @@ import com.dradatro.android.common.util.MessageWhiteBoard;
 import com.dradatro.android.common.util.DradatroUtils;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
-import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
 
 import java.util.List;
 

@@ -235,7 +235,7 @@ public class CdfLocationFilter extends SensorDataProcessor<LocationData> {
 	}
 
 	@Override
-	public LocationData process(LocationData locationData) {
+	public LocationData filter(LocationData locationData) {
 		LocationData ret = null;
 		if ((locationData != null) && (locationData.getLocation() != null)) {
 			// When disabled, fixes pass through unchanged; null data or a null location yields

@@ -19,7 +19,7 @@ public class SpeedFilter extends SensorDataProcessor<LocationData> {
 	private float lastSpeed = Float.NaN;
 
 	@Override
-	public LocationData process(LocationData locationData) {
+	public LocationData filter(LocationData locationData) {
 		LocationData locationData2 = null;
 		if (locationData != null && locationData.getLocation() != null) {
 

@@ -3,7 +3,7 @@ package com.dradatro.android.common.ui.activities.base;
 import android.app.Activity;
 
 import com.dradatro.android.common.queue.TaskQueue;
-import com.dradatro.android.common.util.EventInterceptor;
+import com.dradatro.android.common.util.LocalyticsManager;
 
 /**
  * Gives helpers the hosting activity, its request queue, its event interceptor and whether it is
@@ -15,7 +15,7 @@ public interface ActivityHost
 
     public Activity getActivity2();
 
-    public EventInterceptor getEventInterceptor();
+    public LocalyticsManager getEventInterceptor();
 
     public boolean isActive();
 }

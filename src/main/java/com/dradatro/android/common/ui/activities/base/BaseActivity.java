@@ -191,7 +191,7 @@ public abstract class BaseActivity extends BehaviourActivity implements Activity
         requestQueue.setActive(true);
 
 
-        TrackingReporters.getReporter().startSession(this);
+        TrackingReporters.getReporter().registerActivity(this);
         interceptor.onActivityStarted(this);
         startedCount++;
     }
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends BehaviourActivity implements Activity
         requestQueue.clear();
         requestQueue.setActive(false);
 
-        TrackingReporters.getReporter().endSession(this);
+        TrackingReporters.getReporter().unregisterActivity(this);
         interceptor.onActivityStopped(this);
         startedCount--;
     }

@@ -1,0 +1,59 @@
+package com.dradatro.android.pedometer.activities.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dradatro.android.common.sharing.provider.FacebookProvider;
+import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.pedometer.activities.base.BaseActivity;
+import com.dradatro.android.pedometer.pro.R;
+import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
+
+/**
+ * Shows whether a Facebook account is connected and lets the user disconnect it.
+ */
+public class SocialNetworkSettingsActivity extends BaseActivity {
+
+    private TextView facebookState;
+    private Button facebookDisconnect;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_social_network_settings, null);
+        initContentView(view);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        facebookState = (TextView) view.findViewById(R.id.social_network_settings_facebook_state);
+        facebookDisconnect = (Button) view.findViewById(R.id.social_network_settings_facebook_disconnect);
+        facebookDisconnect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FacebookProvider.getFacebookApp(SocialNetworkSettingsActivity.this).logout();
+                PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().fbAccessToken.set("");
+                updateState();
+            }
+        });
+        updateState();
+    }
+
+    private void updateState() {
+        User user = PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings();
+        boolean connected = user.hasFacebookAccessToken();
+        facebookState.setText(connected ? R.string.connected : R.string.not_connected);
+        facebookDisconnect.setVisibility(connected ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

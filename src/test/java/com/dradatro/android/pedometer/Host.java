@@ -1,0 +1,173 @@
+package com.dradatro.android.pedometer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the host's part under Robolectric: launches an activity as the launcher would, follows the
+ * activities it starts, creates the services they start, and reads what the screen shows.
+ */
+public class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Service> services = new ArrayList<Service>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the activity of the intent, then follows what it starts; returns the one on top. */
+    public Activity launch(Intent intent) {
+        start(intent);
+        return follow();
+    }
+
+    /** Starts what the app asked for since the last call, until nothing more is asked for. */
+    public Activity follow() {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app()).getNextStartedService();
+            if (next != null) {
+                startService(next);
+                continue;
+            }
+            next = shadowOf(app()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            start(next);
+        }
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Creates a bound service and hands its binder to whoever binds it. */
+    public <T extends Service> T bindable(Class<T> cls) {
+        T service = Robolectric.buildService(cls, new Intent(app(), cls)).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls),
+                service.onBind(new Intent(app(), cls)));
+        services.add(service);
+        return service;
+    }
+
+    private void start(Intent intent) {
+        Activity current = top();
+        Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (current != null) {
+            for (ActivityController<? extends Activity> old : stack) {
+                if (old.get() == current) {
+                    old.pause();
+                }
+            }
+        }
+        stack.add(c);
+        c.setup();
+        if (current != null && current.isFinishing()) {
+            for (ActivityController<? extends Activity> old : stack) {
+                if (old.get() == current) {
+                    old.stop().destroy();
+                }
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
+        for (Service s : services) {
+            if (s.getClass() == cls) {
+                s.onStartCommand(intent, 0, services.size());
+                return;
+            }
+        }
+        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size()).get();
+        services.add(s);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        for (Service s : services) {
+            if (cls.isInstance(s)) {
+                return (T) s;
+            }
+        }
+        return null;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible views of the activity, one a line. */
+    public static String screenText(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                sb.append(t.toString().trim()).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Writes a PNG picture of the activity's window. */
+    public static void picture(Activity a, File file) throws IOException {
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesClient (not
+// rebuilt): the two connection callback interfaces.
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+public interface GooglePlayServicesClient {
+
+    interface ConnectionCallbacks {
+
+        void onConnected(Bundle connectionHint);
+
+        void onDisconnected();
+    }
+
+    interface OnConnectionFailedListener {
+
+        void onConnectionFailed(ConnectionResult result);
+    }
+}
