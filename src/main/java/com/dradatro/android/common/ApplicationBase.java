@@ -25,7 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  * Start-up of an app. The app names its ProjectConfiguration class in the manifest's application
  * meta-data "PROJECT_CONFIGURATION"; optional meta-data: "APP_MARKET" (default GOOGLE),
  * "LOGIN_CLIENT_ID", "APP_SECRET", "FLURRY_API_KEY". The web service's base URL is the setting
- * GeneralSettings.customBaseUrl (preference key "customBaseUrl") when set, else the built-in host.
+ * GeneralSettings.customBaseUrl (preference key "customBaseUrl") when set, else the built-in host;
+ * the weather service's is GeneralSettings.weatherBaseUrl (key "weatherBaseUrl").
  */
 public class ApplicationBase extends Application {
 

@@ -155,4 +155,11 @@ public abstract class ProjectConfiguration {
     public String getCustomBaseUrlProduction() {
         return ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().customBaseUrl.get();
     }
+
+    /**
+     * Base URL of the weather service, from the setting GeneralSettings.weatherBaseUrl.
+     */
+    public String getWeatherBaseUrl() {
+        return ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().weatherBaseUrl.get();
+    }
 }

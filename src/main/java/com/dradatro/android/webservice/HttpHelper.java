@@ -113,11 +113,13 @@ final class HttpHelper {
 			request.addHeader(header.getKey(), header.getValue());
 		}
 		int status;
+		String reason;
 		String body;
 		Hashtable<String, String> responseHeaders = new Hashtable<String, String>();
 		try {
 			HttpResponse response = getClient().execute(request);
 			status = response.getStatusLine().getStatusCode();
+			reason = response.getStatusLine().getReasonPhrase();
 			for (Header header : response.getAllHeaders()) {
 				responseHeaders.put(header.getName(), header.getValue());
 			}
@@ -132,7 +134,7 @@ final class HttpHelper {
 		if (status >= 200 && status < 300) {
 			callback.onSuccess(status, body, responseHeaders);
 		} else {
-			callback.onError(status, new HttpResponseException(status, body), body, responseHeaders);
+			callback.onError(status, new HttpResponseException(status, reason), body, responseHeaders);
 		}
 	}
 }

@@ -661,11 +661,11 @@ public class SharingFragment
             TrackingReporters.getReporter().trackEvent(getActivity(), "social_sharing", appName, "share_explicit." +sharingInfo.getText(), null);
         }
         if ("whatsapp".equals(appName)) {
-            shareSummaryEvent.setSharedVia("Shared via WhatsApp");
+            shareSummaryEvent.putTrueAttribute("Shared via WhatsApp");
         } else if ("mail".equals(appName)) {
-            shareSummaryEvent.setSharedVia("Shared via Email");
+            shareSummaryEvent.putTrueAttribute("Shared via Email");
         } else if ("sms".equals(appName)) {
-            shareSummaryEvent.setSharedVia("Shared via Message");
+            shareSummaryEvent.putTrueAttribute("Shared via Message");
         }
         // Usage is counted before the intent is built.
         shareTarget.incrementUsage(getActivity());

@@ -12,6 +12,8 @@ public class GeneralSettings {
      * written before start-up to point the app at another server (ProjectConfiguration.useCustomEnviroment).
      */
     public Setting<String> customBaseUrl = new Setting<String>(String.class, "customBaseUrl", "");
+    /** Base URL of the weather service (WundergroundWeatherSensor); set to point the app at another server. */
+    public Setting<String> weatherBaseUrl = new Setting<String>(String.class, "weatherBaseUrl", "http://api.wunderground.com/api/YOUR_API_KEY");
     public Setting<Boolean> loginTracked = new Setting<Boolean>(Boolean.class, "loginTracked", false);
     public Setting<Boolean> hasSeenWelcomeTour = new Setting<Boolean>(Boolean.class, "hasSeenWelcomeTour", false);
     public Setting<Boolean> isFirstViewAfterLogin = new Setting<Boolean>(Boolean.class, "isFirstViewAfterLogin", false);

@@ -35,7 +35,7 @@ public class SessionMailShare extends ShareAction {
     private static String buildMailBody(Context context, String mailBodyText, SessionDetailViewModel viewModel, long userId) {
         String sportType = MetCalculator.getSportTypeName(context, viewModel.sportType.get());
         String distance = UnitConverter.formatDistance(context, viewModel.distance.get());
-        String duration = PedometerFormatter.formatDuration(context, viewModel.duration.get());
+        String duration = PedometerFormatter.formatDuration(context, viewModel.duration.get().intValue());
         String startTime = PedometerFormatter.formatStartTime(viewModel.startTime.get());
         // %d accepts only integral values; a null server session id is formatted as the text
         // "null" instead of failing.

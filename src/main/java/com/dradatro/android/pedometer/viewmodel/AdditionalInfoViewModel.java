@@ -326,7 +326,7 @@ public class AdditionalInfoViewModel {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                numberPicker.commit();
+                numberPicker.commitInput();
                 avgHeartRate.set(Integer.valueOf(numberPicker.getCurrent()));
             }
 
@@ -362,7 +362,7 @@ public class AdditionalInfoViewModel {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                numberPicker.commit();
+                numberPicker.commitInput();
                 maxHeartRate.set(Integer.valueOf(numberPicker.getCurrent()));
             }
 
@@ -400,7 +400,7 @@ public class AdditionalInfoViewModel {
             public void onClick(DialogInterface dialog, int which) {
                 // commit() is called before reading getCurrent(), so a value that is still being
                 // typed is included.
-                numberPicker.commit();
+                numberPicker.commitInput();
                 if (!PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().isMetric()) {
                     // A Fahrenheit choice is converted back, so sessionTemperature stays in
                     // Celsius whatever the unit system.

@@ -114,7 +114,7 @@ public class PartnerSettingsActivity extends MFPImpl
 
     final void loadSettings()
     {
-        com.dradatro.android.webservice.Webservice.loadSettings(new LoadSettingsCallback(this));
+        com.dradatro.android.webservice.WebService.getMe(com.dradatro.android.common.util.webservice.ApiRequestFactory.me(null), new LoadSettingsCallback(this));
     }
 
     /**

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Number picker with the range/current interface of the old dialogs, on the platform picker.
+ * Number picker with the range/current/step interface of the old dialogs, on the platform picker.
+ * The platform picker only holds indexes from 0; this class maps them to min + index * step.
  */
 public class NumberPicker extends android.widget.NumberPicker {
 
@@ -12,14 +13,31 @@ public class NumberPicker extends android.widget.NumberPicker {
         void onChange(NumberPicker picker, int oldVal, int newVal);
     }
 
+    private int min = 0;
+    private int smallStep = 1;
     private int bigStep = 1;
 
     public NumberPicker(Context context) {
         super(context);
+        init();
     }
 
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setFormatter(new Formatter() {
+            @Override
+            public String format(int index) {
+                return String.valueOf(toValue(index));
+            }
+        });
+    }
+
+    private int toValue(int index) {
+        return min + index * smallStep;
     }
 
     public void initialize() {
@@ -27,22 +45,31 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     public void setRange(int min, int max, int current) {
-        setMinValue(min);
-        setMaxValue(max);
-        setValue(current);
+        this.min = min;
+        setMinValue(0);
+        setMaxValue((max - min) / smallStep);
+        setCurrent(current);
     }
 
-    /** The platform picker pages one value at a time; the step is only kept. */
+    /** Step between two neighbouring values. */
+    public void setSmallStep(int smallStep) {
+        int max = toValue(getMaxValue());
+        int current = getCurrent();
+        this.smallStep = smallStep;
+        setRange(min, max, current);
+    }
+
+    /** The platform picker pages one value at a time; the big step is only kept. */
     public void setBigStep(int bigStep) {
         this.bigStep = bigStep;
     }
 
     public int getCurrent() {
-        return getValue();
+        return toValue(getValue());
     }
 
     public void setCurrent(int current) {
-        setValue(current);
+        setValue((current - min) / smallStep);
     }
 
     /** Takes over a value typed into the picker. */
@@ -54,7 +81,7 @@ public class NumberPicker extends android.widget.NumberPicker {
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
-                listener.onChange(NumberPicker.this, oldVal, newVal);
+                listener.onChange(NumberPicker.this, toValue(oldVal), toValue(newVal));
             }
         });
     }

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * The user's profile, as sent by UPLOAD_USER_DATA and REGISTER_USER and received from ME and
- * LOGIN_V2 (with registered: false for a user still to register).
+ * LOGIN_V2; there registered is true when the login has just created the account, which the app
+ * then lets the user complete.
  */
 public class UserData implements Serializable {
 	private Integer id;

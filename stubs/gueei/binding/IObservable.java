@@ -1,0 +1,12 @@
+// Replaces gueei android-binding (gueei.binding.IObservable): a value that observers can follow.
+package gueei.binding;
+
+public interface IObservable<T> {
+    T get();
+
+    Class<T> getType();
+
+    void subscribe(Observer o);
+
+    void unsubscribe(Observer o);
+}
