@@ -74,9 +74,11 @@ public class LocalWebServer implements HttpHandler
 	private static String baseUrl;
 	private static final List<Account> accounts = new ArrayList<Account>();
 	private static final Map<String, RedeemPromoCodeResponse> promoCodes = new HashMap<String, RedeemPromoCodeResponse>();
+	private static final Map<ApiEndpoint, Integer> failures = new HashMap<ApiEndpoint, Integer>();
 	private static Long lastCheckedFbUserId;
 	private static int nextSessionId = 1;
 	private static long nextAssetId = 1;
+	private static int outage;
 
 	private static class Account
 	{
@@ -146,6 +148,52 @@ public class LocalWebServer implements HttpHandler
 		return account.data.getId().longValue();
 	}
 
+	/** For tests: the next request to the endpoint is answered with this status alone (e.g. 500, a server fault). */
+	public static synchronized void failNext(ApiEndpoint endpoint, int status)
+	{
+		failures.put(endpoint, Integer.valueOf(status));
+	}
+
+	/** For tests: the profile the server keeps for the e-mail account (null if none); changes to it are the server's. */
+	public static synchronized UserData profile(String email)
+	{
+		Account account = byEmail(email);
+		return account == null ? null : account.data;
+	}
+
+	/** For tests: whether the e-mail account is linked to MyFitnessPal. */
+	public static synchronized boolean mfpConnected(String email)
+	{
+		return byEmail(email).mfpConnected;
+	}
+
+	/** For tests: a session the e-mail account uploaded from another device; returns its server id. */
+	public static synchronized int addSession(String email, long startTime, int duration, int distance)
+	{
+		JsonObject tree = new JsonObject();
+		int id = nextSessionId++;
+		tree.addProperty("id", Integer.valueOf(id));
+		tree.addProperty("startTime", Long.valueOf(startTime));
+		tree.addProperty("endTime", Long.valueOf(startTime + duration));
+		tree.addProperty("duration", Integer.valueOf(duration));
+		tree.addProperty("distance", Integer.valueOf(distance));
+		tree.addProperty("updatedAt", Long.valueOf(System.currentTimeMillis()));
+		byEmail(email).sessions.put(Integer.valueOf(id), GSON.fromJson(tree, RunSessionDetails.class));
+		return id;
+	}
+
+	/** For tests: while not 0, every request is answered with this status, as by a server that is down. */
+	public static synchronized void setOutage(int status)
+	{
+		outage = status;
+	}
+
+	/** For tests: the sessions the server keeps for the e-mail account, by server id. */
+	public static synchronized Map<Integer, RunSessionDetails> sessions(String email)
+	{
+		return new LinkedHashMap<Integer, RunSessionDetails>(byEmail(email).sessions);
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException
 	{
@@ -154,7 +202,7 @@ public class LocalWebServer implements HttpHandler
 		{
 			synchronized (LocalWebServer.class)
 			{
-				Object result = answer(exchange.getRequestMethod(), exchange.getRequestURI(),
+				Object result = outage != 0 ? new Reply(outage, null) : answer(exchange.getRequestMethod(), exchange.getRequestURI(),
 						exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
 				reply = result instanceof Reply ? (Reply) result : new Reply(200, result);
 			}
@@ -204,6 +252,10 @@ public class LocalWebServer implements HttpHandler
 		if (endpoint == null)
 		{
 			return new Reply(404, null);
+		}
+		if (failures.containsKey(endpoint))
+		{
+			return new Reply(failures.remove(endpoint).intValue(), null);
 		}
 
 		Account me = null;
@@ -479,6 +531,9 @@ public class LocalWebServer implements HttpHandler
 		data.setId(Integer.valueOf(accounts.size() + 1));
 		data.setUidt("uidt-" + data.getId());
 		data.setCreatedAt(new Date());
+		// Height and weight count as defaults until the user gives them.
+		data.setIsDefaultHeight(Boolean.valueOf(data.getHeight() == null));
+		data.setIsDefaultWeight(Boolean.valueOf(data.getWeight() == null));
 		accounts.add(account);
 		return account;
 	}

@@ -5,6 +5,14 @@ public class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
 
+    private final int height;
+
     public AdSize(int width, int height) {
+        this.height = height;
+    }
+
+    /** The height in dp. */
+    public int getHeight() {
+        return height;
     }
 }

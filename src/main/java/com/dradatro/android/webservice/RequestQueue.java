@@ -108,8 +108,9 @@ public class RequestQueue {
 				running = true;
 				stopRequested = false;
 				while (!stopRequested) {
-					if (queue.isEmpty()) {
-						synchronized (lock) {
+					// Checked under the lock, so a request added in between is not missed.
+					synchronized (lock) {
+						if (queue.isEmpty()) {
 							try {
 								lock.wait();
 							} catch (InterruptedException e) {

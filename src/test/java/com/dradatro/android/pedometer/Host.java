@@ -17,11 +17,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Service> services = new ArrayList<Service>();
+    /** Activities started for a result, with the request that started them (caller, request code). */
+    private final Map<Activity, Object[]> resultRequests = new HashMap<Activity, Object[]>();
+    /** Activities paused by one started above them; resumed when they are on top again. */
+    private final List<Activity> paused = new ArrayList<Activity>();
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -38,7 +45,7 @@ public class Host {
 
     /** Launches the activity of the intent, then follows what it starts; returns the one on top. */
     public Activity launch(Intent intent) {
-        start(intent);
+        start(intent, null, null);
         return follow();
     }
 
@@ -46,16 +53,28 @@ public class Host {
     public Activity follow() {
         for (int round = 0; round < 20; round++) {
             ShadowLooper.idleMainLooper();
+            if (deliverResult() || destroyFinished() || destroyStopped()) {
+                continue;
+            }
             Intent next = shadowOf(app()).getNextStartedService();
             if (next != null) {
                 startService(next);
                 continue;
             }
-            next = shadowOf(app()).getNextStartedActivity();
-            if (next == null) {
+            // Robolectric hands out the latest start first: start them in the order they were asked for.
+            Activity caller = top();
+            List<Intent> asked = new ArrayList<Intent>();
+            List<ShadowActivity.IntentForResult> requests = new ArrayList<ShadowActivity.IntentForResult>();
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                asked.add(0, next);
+                requests.add(0, caller == null ? null : shadowOf(caller).getNextStartedActivityForResult());
+            }
+            if (asked.isEmpty()) {
                 break;
             }
-            start(next);
+            for (int i = 0; i < asked.size(); i++) {
+                start(asked.get(i), caller, requests.get(i));
+            }
         }
         return top();
     }
@@ -79,14 +98,18 @@ public class Host {
         return service;
     }
 
-    private void start(Intent intent) {
+    private void start(Intent intent, Activity caller, ShadowActivity.IntentForResult request) {
         Activity current = top();
         Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (request != null && request.requestCode >= 0 && request.intent.filterEquals(intent)) {
+            resultRequests.put(c.get(), new Object[] {caller, Integer.valueOf(request.requestCode)});
+        }
         if (current != null) {
             for (ActivityController<? extends Activity> old : stack) {
                 if (old.get() == current) {
                     old.pause();
+                    paused.add(current);
                 }
             }
         }
@@ -99,6 +122,47 @@ public class Host {
                 }
             }
         }
+    }
+
+    /** Destroys an activity that finished (after its result, if one was asked for), as Android does. */
+    private boolean destroyFinished() {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing() && !c.get().isDestroyed() && !resultRequests.containsKey(c.get())) {
+                c.pause().stop().destroy();
+                for (ActivityController<? extends Activity> below : stack) {
+                    if (below.get() == top() && paused.remove(below.get())) {
+                        below.resume();
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Destroys a started service that stopped itself, as Android does. */
+    private boolean destroyStopped() {
+        for (Service s : services) {
+            if (shadowOf(s).isStoppedBySelf()) {
+                services.remove(s);
+                s.onDestroy();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result of a finished activity that was started for one to the activity that asked. */
+    private boolean deliverResult() {
+        for (Map.Entry<Activity, Object[]> e : resultRequests.entrySet()) {
+            if (e.getKey().isFinishing()) {
+                resultRequests.remove(e.getKey());
+                shadowOf((Activity) e.getValue()[0]).callOnActivityResult(((Integer) e.getValue()[1]).intValue(),
+                        shadowOf(e.getKey()).getResultCode(), shadowOf(e.getKey()).getResultIntent());
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startService(Intent intent) {
@@ -138,6 +202,13 @@ public class Host {
         return sb.toString();
     }
 
+    /** The texts of the visible views under a view (a dialog's window, say), one a line. */
+    public static String screenText(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -154,6 +225,20 @@ public class Host {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * Lets the screen draw its frames for the given time, as the display does, so that smooth
+     * scrolls (a pager's tab click) and animations run to their end and report it.
+     */
+    public static void frames(Activity a, int millis) {
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(bitmap));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Writes a PNG picture of the activity's window. */

@@ -49,10 +49,10 @@ public class SessionSyncController {
 	 */
 	public void syncLastWeek() {
 		Calendar lastMonday = Calendar.getInstance();
-		// Moves within the current week as the locale defines it. Only the day changes, so the
-		// window starts at the current clock time on that Monday.
+		// The week runs from Monday, so on a Sunday this is the Monday before, not the next one.
+		lastMonday.setFirstDayOfWeek(Calendar.MONDAY);
 		lastMonday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		startSync(lastMonday);
+		startSync(startOfDay(lastMonday));
 	}
 	
 	/**
@@ -60,9 +60,8 @@ public class SessionSyncController {
 	 */
 	public void syncThisMonth() {
 		Calendar startOfMonth = Calendar.getInstance();
-		// Only the day changes; the time of day stays at now.
 		startOfMonth.set(Calendar.DAY_OF_MONTH, 1);
-		startSync(startOfMonth);
+		startSync(startOfDay(startOfMonth));
 	}
 	
 	/**
@@ -71,7 +70,18 @@ public class SessionSyncController {
 	public void syncThisYear() {
 		Calendar startOfYear = Calendar.getInstance();
 		startOfYear.set(Calendar.DAY_OF_YEAR, 1);
-		startSync(startOfYear);
+		startSync(startOfDay(startOfYear));
+	}
+
+	/**
+	 * Midnight of the given day, where a period starts.
+	 */
+	private static Calendar startOfDay(Calendar day) {
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day;
 	}
 	
 	/**

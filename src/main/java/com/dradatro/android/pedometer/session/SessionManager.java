@@ -468,9 +468,8 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
             return 0;
         }
 
-        // n timestamps span n-1 steps, and the product is truncated. Example: 10 timestamps × 0.75
-        // → 6.75 → 6.
-        final long distance = (long)((this.stepTimestamps.size() - 1) * this.currentStepLength);
+        // n timestamps span n-1 steps. Example: 10 timestamps × 0.75 → 6.75 m.
+        final float distance = (this.stepTimestamps.size() - 1) * this.currentStepLength;
 
         return WorkoutMath.speedMs(distance, this.getStepTimeSpan());
     }

@@ -518,8 +518,9 @@ public class DialogHelper
 
         // Centimetres to inches. For example, 180 cm is 70.87 in, which gives 5 ft and 10 in, with
         // the inches floored. The int cast applies before dividing by 12, so feet come from whole
-        // inches.
-        float currentHeightInches = currentHeightCm * 0.393700787f;
+        // inches. Rounding to hundredths first keeps a height set here (6' 0" is 71.99999 in as a
+        // float) from opening an inch lower.
+        float currentHeightInches = Math.round(currentHeightCm * 0.393700787f * 100) / 100f;
         final int feet = (int)currentHeightInches / 12;
         final int inches = (int)Math.floor(currentHeightInches % 12);
 

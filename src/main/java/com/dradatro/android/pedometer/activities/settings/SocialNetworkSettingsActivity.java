@@ -1,5 +1,6 @@
 package com.dradatro.android.pedometer.activities.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -8,18 +9,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dradatro.android.common.sharing.provider.FacebookProvider;
+import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.interfaces.FacebookLoginListener;
 import com.dradatro.android.pedometer.activities.base.BaseActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 
 /**
- * Shows whether a Facebook account is connected and lets the user disconnect it.
+ * Shows whether a Facebook account is connected and lets the user connect or disconnect it.
  */
 public class SocialNetworkSettingsActivity extends BaseActivity {
 
     private TextView facebookState;
-    private Button facebookDisconnect;
+    private Button facebookButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,10 +32,27 @@ public class SocialNetworkSettingsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         facebookState = (TextView) view.findViewById(R.id.social_network_settings_facebook_state);
-        facebookDisconnect = (Button) view.findViewById(R.id.social_network_settings_facebook_disconnect);
-        facebookDisconnect.setOnClickListener(new View.OnClickListener() {
+        facebookButton = (Button) view.findViewById(R.id.social_network_settings_facebook_button);
+        facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().hasFacebookAccessToken()) {
+                    // The Facebook app keeps the new token in the user settings.
+                    FacebookProvider.getFacebookApp(SocialNetworkSettingsActivity.this).authorize(SocialNetworkSettingsActivity.this, new FacebookLoginListener() {
+                        @Override
+                        public void onLoginSucceeded(String accessToken, long accessTokenExpirationTime) {
+                            updateState();
+                        }
+
+                        @Override
+                        public void onLoginFailed(boolean canceled, Exception exception) {
+                            if (!canceled) {
+                                DialogHelper.showFacebookError(SocialNetworkSettingsActivity.this);
+                            }
+                        }
+                    });
+                    return;
+                }
                 FacebookProvider.getFacebookApp(SocialNetworkSettingsActivity.this).logout();
                 PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().fbAccessToken.set("");
                 updateState();
@@ -45,7 +65,13 @@ public class SocialNetworkSettingsActivity extends BaseActivity {
         User user = PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings();
         boolean connected = user.hasFacebookAccessToken();
         facebookState.setText(connected ? R.string.connected : R.string.not_connected);
-        facebookDisconnect.setVisibility(connected ? View.VISIBLE : View.GONE);
+        facebookButton.setText(connected ? R.string.disconnect : R.string.connect);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookProvider.getFacebookApp(this).onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

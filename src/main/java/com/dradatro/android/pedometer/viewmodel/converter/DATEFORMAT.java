@@ -44,11 +44,9 @@ public class DATEFORMAT extends Converter<CharSequence> {
                     int year =  (Integer)args[3];
                     int month = (Integer)args[2];
 
-                    // Day and time keep today's values. On the 31st, setting month 2 rolls the
-                    // lenient calendar into March.
+                    // The first of the month, so that a day past the month's end cannot roll it over.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.MONTH, month-1);
-                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(year, month - 1, 1);
 
                     df.applyPattern("MMMM yyyy");
 

@@ -1,0 +1,42 @@
+package com.dradatro.android.common.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import at.dradatro.server.LocalWebServer;
+
+import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordJobTest {
+    @Test
+    public void forgotPasswordTellsAKnownEmailFromAnUnknownOne() throws Exception {
+        LocalWebServer.addUser("cem@example.com", "secret1");
+        Host host = new Host();
+        Activity login = AccountSteps.start(host);
+        login.findViewById(R.id.fragment_login_selection_dradatro).performClick();
+        login.findViewById(R.id.fragment_dradatro_forgot_password).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView submit = (TextView) login.findViewById(R.id.fragment_dradatro_login_button);
+        assertEquals(login.getString(R.string.forgot_password_screen_button), submit.getText().toString());
+
+        AccountSteps.type(login, R.id.fragment_dradatro_login_email, "nobody@example.com");
+        AccountSteps.click(host, login, R.id.fragment_dradatro_login_button);
+        assertEquals(login.getString(R.string.forgot_password_email_not_found), ShadowToast.getTextOfLatestToast());
+
+        AccountSteps.type(login, R.id.fragment_dradatro_login_email, "cem@example.com");
+        AccountSteps.click(host, login, R.id.fragment_dradatro_login_button);
+        assertEquals(login.getString(R.string.forgot_password_email_successful), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertEquals(login.getString(R.string.login), submit.getText().toString());
+    }
+}

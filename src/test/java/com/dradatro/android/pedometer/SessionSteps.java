@@ -1,0 +1,152 @@
+package com.dradatro.android.pedometer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.dradatro.server.LocalWebServer;
+
+import com.dradatro.android.pedometer.activities.MainActivity;
+import com.dradatro.android.pedometer.activities.PedometerLoginActivity;
+import com.dradatro.android.pedometer.activities.StartUpActivity;
+import com.dradatro.android.pedometer.pro.R;
+import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
+import com.dradatro.android.pedometer.provider.PedometerContentProvider;
+import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
+import com.dradatro.android.pedometer.viewmodel.SessionDetailViewModel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The steps of the upload, share and sync jobs as the user takes them: log in, find a history row. */
+public final class SessionSteps {
+    private SessionSteps() {
+    }
+
+    /** A user registered on the server logs in from the login screen; returns the main screen. */
+    public static Activity loginToMain(final Host host, String email) throws Exception {
+        LocalWebServer.addUser(email, "secret1");
+        Activity a = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER));
+        a.findViewById(R.id.fragment_login_selection_dradatro).performClick();
+        ((TextView) a.findViewById(R.id.fragment_dradatro_login_email)).setText(email);
+        ((TextView) a.findViewById(R.id.fragment_dradatro_login_password)).setText("secret1");
+        a.findViewById(R.id.fragment_dradatro_login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Activity top = host.follow();
+                if (!(top instanceof MainActivity) && !(top instanceof PedometerLoginActivity)) {
+                    // the screens shown after a login (what's new, profile additions): the user goes back
+                    top.onBackPressed();
+                }
+                return host.follow() instanceof MainActivity;
+            }
+        });
+        return host.top();
+    }
+
+    /** Stores a finished session (sport type 19, walking) as the session manager leaves it; returns its id. */
+    public static int storeSession(long start, long duration, int distance, int calories) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        ContentValues v = new ContentValues();
+        v.put("userId", PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
+        v.put("sportType", 19);
+        v.put("startTime", start);
+        v.put("endTime", start + duration);
+        v.put("year", c.get(Calendar.YEAR));
+        v.put("month", c.get(Calendar.MONTH) + 1);
+        v.put("runtime", duration);
+        v.put("distance", distance);
+        v.put("calories", calories);
+        v.put("pauseInMillis", 0);
+        v.put("serverUpdatedAt", 0);
+        v.put("isComplete", 1);
+        return Integer.parseInt(Host.app().getContentResolver().insert(PedometerContentProvider.sessionUri, v).toString());
+    }
+
+    public static SessionDetailViewModel stored(int id) {
+        return ContentProviderDataManager.getInstance(Host.app()).getSessionById(id, false, true);
+    }
+
+    /** The history page's row of the session (its month opened), as the user sees it. */
+    public static View historyRow(Activity main, int id) throws Exception {
+        final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.history_list);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView rowId = (TextView) list.getChildAt(i).findViewById(R.id.history_child_item_txt_id);
+            if (rowId != null && rowId.getText().toString().equals(String.valueOf(id))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-press on the row: the context menu's titles; with a title, that entry is clicked. */
+    public static List<String> contextMenu(Activity main, int id, String click) throws Exception {
+        View row = historyRow(main, id);
+        ((ExpandableListView) main.findViewById(R.id.history_list)).showContextMenuForChild(row);
+        ShadowLooper.idleMainLooper();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(items.getAdapter().getItem(i).toString());
+            if (titles.get(i).equals(click)) {
+                items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
+            }
+        }
+        if (click == null) {
+            menu.dismiss();
+        }
+        return titles;
+    }
+
+    /** Waits, idling the main looper, until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call().booleanValue()) {
+            assertTrue("the app did not get there in time", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The visible view showing the text. */
+    public static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

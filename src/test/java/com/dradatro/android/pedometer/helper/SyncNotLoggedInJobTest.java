@@ -1,0 +1,42 @@
+package com.dradatro.android.pedometer.helper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
+import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
+import com.dradatro.android.pedometer.activities.MainActivity;
+import com.dradatro.android.pedometer.activities.StartUpActivity;
+import com.dradatro.android.pedometer.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncNotLoggedInJobTest {
+    @Test
+    public void aUserWhoTriesTheAppGetsTheSyncUnavailableDialog() throws Exception {
+        PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
+        Host host = new Host();
+        Activity login = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN));
+        login.findViewById(R.id.fragment_login_selection_try_app).performClick();
+        Activity main = host.follow();
+        assertTrue(main instanceof MainActivity);
+
+        shadowOf(main).clickMenuItem(R.id.menu_history_sync_week);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "Synchronisation unavailable"));
+        assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "You are not logged in."));
+    }
+}

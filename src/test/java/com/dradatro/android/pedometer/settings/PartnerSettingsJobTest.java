@@ -1,0 +1,49 @@
+package com.dradatro.android.pedometer.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import at.dradatro.server.LocalWebServer;
+
+import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.pro.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MyFitnessPal partner account: connect (the server records the link) and disconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerSettingsJobTest {
+
+    @Test
+    public void connectAndDisconnectMyFitnessPal() throws Exception {
+        Host host = new Host();
+        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, "mfp@example.com"));
+        SettingsScreens.tap(settings, "partners");
+        final Button button = (Button) host.follow().findViewById(R.id.settings_partners_btn_my_fitness_pal_connect);
+        assertEquals("Connect", button.getText().toString());
+
+        button.performClick();
+        waitForText(button, "Disconnect");
+        assertTrue(LocalWebServer.mfpConnected("mfp@example.com"));
+
+        button.performClick();
+        waitForText(button, "Connect");
+        assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
+    }
+
+    private static void waitForText(final Button button, final String text) throws Exception {
+        SettingsScreens.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(button.getText().toString()) && button.isEnabled();
+            }
+        });
+    }
+}
