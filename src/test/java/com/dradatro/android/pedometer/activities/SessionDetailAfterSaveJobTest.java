@@ -42,7 +42,8 @@ public class SessionDetailAfterSaveJobTest {
         Host.frames(detail, 300);
 
         String shown = Host.screenText(detail);
-        assertTrue(shown, shown.contains("SUMMARY\nADDITIONAL INFOS\n"));
+        // no steps, so no step-frequency zones page
+        assertTrue(shown, shown.contains("Share\nSUMMARY\nADDITIONAL INFOS\n"));
         assertTrue(shown, shown.contains("Distance\n0.00\n"));
         assertTrue(shown, shown.contains("Steps\n0\n"));
         assertTrue(shown, shown.contains("Feeling\n"));

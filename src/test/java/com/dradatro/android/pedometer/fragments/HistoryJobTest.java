@@ -16,9 +16,9 @@ public class HistoryJobTest {
     private final HistorySteps steps = new HistorySteps();
 
     /**
-     * The history page shows the totals (steps, sessions, distance, duration) and the months with their
-     * session count and distance; the latest month opens by itself the first time the page is
-     * shown, and tapping another month lists its sessions.
+     * The history page shows the totals (steps, sessions, distance, duration) and the months with
+     * their session count and distance; the latest month opens by itself the first time the page
+     * is shown, and tapping another month lists its sessions.
      */
     @Test
     public void historyShowsTotalsAndMonthsAndOpensTheFirstMonth() {
@@ -28,7 +28,6 @@ public class HistoryJobTest {
         Activity main = steps.history();
 
         String shown = Host.screenText(main);
-        System.out.println(shown);
         assertTrue(shown, shown.contains("1800\n3\n5.00\n00:30:00\n"));
         assertTrue(shown, shown.contains("MARCH 2024\n(2)\n4.00\n"));
         assertTrue(shown, shown.contains("JANUARY 2024\n(1)\n1.00\n"));

@@ -1,6 +1,8 @@
 package com.dradatro.android.pedometer.helper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncNotLoggedInJobTest {
     @Test
-    public void aUserWhoTriesTheAppGetsTheSyncUnavailableDialog() throws Exception {
+    public void aUserWhoTriesTheAppGetsTheSyncUnavailableDialogAndCannotUpload() throws Exception {
         PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
         Host host = new Host();
         Activity login = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN));
@@ -38,5 +41,13 @@ public class SyncNotLoggedInJobTest {
         assertTrue(dialog.isShowing());
         assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "Synchronisation unavailable"));
         assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "You are not logged in."));
+        dialog.dismiss();
+
+        int id = SessionSteps.storeSession(System.currentTimeMillis() - 3600000L, 600000L, 700, 40);
+        ShadowLooper.idleMainLooper();
+        SessionSteps.contextMenu(main, id, "Upload");
+        ShadowLooper.idleMainLooper();
+        assertEquals("You are not logged in.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Host.app()).peekNextStartedActivity());
     }
 }

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.Button;
+import android.widget.TextView;
 
 import at.dradatro.server.LocalWebServer;
 
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.pro.R;
+import com.dradatro.android.webservice.endpoints.ApiEndpoint;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** MyFitnessPal partner account: connect (the server records the link) and disconnect. */
+/** MyFitnessPal partner account: connect (the server records the link), disconnect, a refused link. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSettingsJobTest {
 
@@ -36,6 +40,19 @@ public class PartnerSettingsJobTest {
 
         button.performClick();
         waitForText(button, "Connect");
+        assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
+
+        // the server refuses the link as for a user who must log in again: that message, not connected
+        LocalWebServer.failNext(ApiEndpoint.CONNECT_MFP, 402);
+        button.performClick();
+        final String message = button.getContext().getString(R.string.error_invalid_user_or_password_relogin);
+        SettingsScreens.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && SettingsScreens.withText(d.getWindow().getDecorView(), TextView.class, message) != null;
+            }
+        });
+        assertEquals("Connect", button.getText().toString());
         assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
     }
 

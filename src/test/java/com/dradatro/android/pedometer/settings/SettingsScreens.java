@@ -150,7 +150,7 @@ final class SettingsScreens {
         return withText(a.getWindow().getDecorView(), type, text);
     }
 
-    private static <T extends TextView> T withText(View v, Class<T> type, String text) {
+    static <T extends TextView> T withText(View v, Class<T> type, String text) {
         if (type.isInstance(v) && text.equals(((TextView) v).getText().toString())) {
             return type.cast(v);
         }

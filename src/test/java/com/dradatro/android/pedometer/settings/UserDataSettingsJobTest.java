@@ -57,12 +57,12 @@ public class UserDataSettingsJobTest {
 
         // leaving the settings sends the changes to the server
         main = back(host, back(host, data));
-        final UserData profile = LocalWebServer.profile("user@example.com");
         SettingsScreens.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "Eve".equals(profile.getFirstName());
+                return "Eve".equals(LocalWebServer.profile("user@example.com").getFirstName());
             }
         });
+        UserData profile = LocalWebServer.profile("user@example.com");
         assertEquals("Stone f US 80.5 1.7", profile.getLastName() + " " + profile.getGender() + " " + profile.getCountryCode() + " "
                 + profile.getWeight() + " " + profile.getHeight());
 
