@@ -6,14 +6,13 @@
  */
 package com.wunderground;
 
+import at.dradatro.server.LocalWebServer;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,10 +20,9 @@ import java.util.regex.Pattern;
 
 public class LocalWeatherServer implements HttpHandler
 {
-	private static HttpServer server;
 	private static String baseUrl;
 	private static final List<double[]> positions = new ArrayList<double[]>();
-	private static final List<String> icons = new ArrayList<String>();
+	private static final List<JsonObject> replies = new ArrayList<JsonObject>();
 
 	/**
 	 * Starts the server once and returns its base URL ("http://127.0.0.1:port"), the value for the app's
@@ -32,30 +30,23 @@ public class LocalWeatherServer implements HttpHandler
 	 */
 	public static synchronized String start() throws IOException
 	{
-		if (server == null)
+		if (baseUrl == null)
 		{
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			server.createContext("/", new LocalWeatherServer());
-			server.start();
-			baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+			baseUrl = LocalWebServer.serve(new LocalWeatherServer());
 		}
 		return baseUrl;
-	}
-
-	public static synchronized void stop()
-	{
-		if (server != null)
-		{
-			server.stop(0);
-			server = null;
-		}
 	}
 
 	/** Puts in the observation (a condition icon such as "clear", "cloudy", "rain", "snow") for a position. */
 	public static synchronized void setObservation(double latitude, double longitude, String icon, double temperatureC)
 	{
-		positions.add(new double[] { latitude, longitude, temperatureC });
-		icons.add(icon);
+		JsonObject observation = new JsonObject();
+		observation.addProperty("icon", icon);
+		observation.addProperty("temp_c", Double.valueOf(temperatureC));
+		JsonObject reply = new JsonObject();
+		reply.add("current_observation", observation);
+		positions.add(new double[] { latitude, longitude });
+		replies.add(reply);
 	}
 
 	@Override
@@ -65,7 +56,6 @@ public class LocalWeatherServer implements HttpHandler
 		JsonObject reply = null;
 		synchronized (LocalWeatherServer.class)
 		{
-			int nearest = -1;
 			double best = Double.MAX_VALUE;
 			for (int i = 0; m.matches() && i < positions.size(); i++)
 			{
@@ -74,25 +64,11 @@ public class LocalWeatherServer implements HttpHandler
 				if (dLat * dLat + dLon * dLon <= best)
 				{
 					best = dLat * dLat + dLon * dLon;
-					nearest = i;
+					reply = replies.get(i);
 				}
 			}
-			if (nearest >= 0)
-			{
-				JsonObject observation = new JsonObject();
-				observation.addProperty("icon", icons.get(nearest));
-				observation.addProperty("temp_c", Double.valueOf(positions.get(nearest)[2]));
-				reply = new JsonObject();
-				reply.add("current_observation", observation);
-			}
 		}
-		byte[] out = reply == null ? new byte[0] : reply.toString().getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-		if (out.length > 0)
-		{
-			exchange.getResponseBody().write(out);
-		}
-		exchange.close();
+		LocalWebServer.send(exchange, reply == null ? 404 : 200, "application/json; charset=utf-8",
+				reply == null ? new byte[0] : reply.toString().getBytes("UTF-8"));
 	}
 }

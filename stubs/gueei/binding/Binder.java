@@ -35,7 +35,7 @@ import gueei.binding.collections.LazyLoadParent;
 import gueei.binding.cursor.RowModel;
 
 public class Binder {
-    private static final String NS = "http://www.gueei.com/android-binding/";
+    public static final String NS = "http://www.gueei.com/android-binding/";
     private static final int TAG_ATTRS = 0x7e0b1d01;
     private static final int TAG_BOUND = 0x7e0b1d02;
 

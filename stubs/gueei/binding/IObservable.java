@@ -4,8 +4,6 @@ package gueei.binding;
 public interface IObservable<T> {
     T get();
 
-    Class<T> getType();
-
     void subscribe(Observer o);
 
     void unsubscribe(Observer o);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Observable<T> implements IObservable<T> {
-    final List<Observer> observers = new CopyOnWriteArrayList<Observer>();
+    private final List<Observer> observers = new CopyOnWriteArrayList<Observer>();
     private final Class<T> type;
     private T value;
 

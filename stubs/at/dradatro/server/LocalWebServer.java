@@ -70,7 +70,6 @@ public class LocalWebServer implements HttpHandler
 {
 	private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
 
-	private static HttpServer server;
 	private static String baseUrl;
 	private static final List<Account> accounts = new ArrayList<Account>();
 	private static final Map<String, RedeemPromoCodeResponse> promoCodes = new HashMap<String, RedeemPromoCodeResponse>();
@@ -114,23 +113,32 @@ public class LocalWebServer implements HttpHandler
 	 */
 	public static synchronized String start() throws IOException
 	{
-		if (server == null)
+		if (baseUrl == null)
 		{
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			server.createContext("/", new LocalWebServer());
-			server.start();
-			baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+			baseUrl = serve(new LocalWebServer());
 		}
 		return baseUrl;
 	}
 
-	public static synchronized void stop()
+	/** Serves the handler on 127.0.0.1 at a free port; returns the base URL ("http://127.0.0.1:port"). */
+	public static String serve(HttpHandler handler) throws IOException
 	{
-		if (server != null)
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Answers the exchange with the status and the body (none when empty). */
+	public static void send(HttpExchange exchange, int status, String contentType, byte[] out) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		if (out.length > 0)
 		{
-			server.stop(0);
-			server = null;
+			exchange.getResponseBody().write(out);
 		}
+		exchange.close();
 	}
 
 	/** For tests: the code is then accepted and answered with this reply. */
@@ -214,13 +222,7 @@ public class LocalWebServer implements HttpHandler
 		}
 		byte[] out = reply.body == null ? new byte[0] : reply.body instanceof byte[] ? (byte[]) reply.body
 				: (reply.body instanceof String ? (String) reply.body : GSON.toJson(reply.body)).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
-		if (out.length > 0)
-		{
-			exchange.getResponseBody().write(out);
-		}
-		exchange.close();
+		send(exchange, reply.status, reply.body instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8", out);
 	}
 
 	private static Object answer(String method, URI uri, String contentType, byte[] bytes)
@@ -588,7 +590,7 @@ public class LocalWebServer implements HttpHandler
 		return Arrays.copyOfRange(body, start, text.indexOf("\r\n" + boundary, start));
 	}
 
-	static byte[] readAll(InputStream in) throws IOException
+	private static byte[] readAll(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];

@@ -15,10 +15,6 @@ public abstract class ObservableCollection<T> extends AbstractList<T> implements
         return this;
     }
 
-    public Class<Object> getType() {
-        return Object.class;
-    }
-
     public void subscribe(Observer o) {
         changes.subscribe(o);
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import gueei.binding.Binder;
 import gueei.binding.BindingLog;
 import gueei.binding.Command;
 
@@ -31,7 +32,7 @@ public class ContextMenuBinder implements MenuItem.OnMenuItemClickListener {
             for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
                 if (e == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
                     commands.put(parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0),
-                            parser.getAttributeValue("http://www.gueei.com/android-binding/", "onClick"));
+                            parser.getAttributeValue(Binder.NS, "onClick"));
                 }
             }
             parser.close();

@@ -3,12 +3,12 @@ package com.dradatro.android.data;
 import com.dradatro.android.sensor.BaseSensor.SensorProvider;
 
 /**
- * Base of every sensor value: the time of the value, the system time it was received at and the
- * provider it came from. Values are ordered by their timestamp.
+ * Base of every sensor value: the time of the value and the provider it came from (the system
+ * time of receipt that callers pass is not kept: nothing reads it). Values are ordered by their
+ * timestamp.
  */
 public abstract class SensorData implements Comparable<SensorData>, Cloneable {
 	private long timestamp;
-	private long systemTimestamp;
 	private SensorProvider sourceType;
 
 	public SensorData() {
@@ -16,7 +16,6 @@ public abstract class SensorData implements Comparable<SensorData>, Cloneable {
 
 	public SensorData(long timestamp, long systemTimestamp, SensorProvider sourceType) {
 		this.timestamp = timestamp;
-		this.systemTimestamp = systemTimestamp;
 		this.sourceType = sourceType;
 	}
 

@@ -7,11 +7,10 @@ import java.util.Calendar;
 
 /**
  * Current weather at a position: temperature, condition (0 unknown, 1 clear, 2 cloudy or fog,
- * 3 rain or storm, 4 snow) and the day's sunrise and sunset.
+ * 3 rain or storm, 4 snow) and the day's sunrise and sunset. The wind that callers pass is not
+ * kept: nothing reads it.
  */
 public class WeatherData extends SensorData {
-	private Float windSpeed;
-	private Validation.Region windDirection;
 	private Float degreeCelsius;
 	private int condition;
 	private Calendar sunRise;
@@ -20,8 +19,6 @@ public class WeatherData extends SensorData {
 	public WeatherData(long timestamp, Float windSpeed, Validation.Region windDirection, float degreeCelsius, int condition,
 			Calendar sunRise, Calendar sunSet) {
 		super(timestamp, timestamp, SensorProvider.WUNDERGROUND_WEATHER_ONLINE);
-		this.windSpeed = windSpeed;
-		this.windDirection = windDirection;
 		this.degreeCelsius = degreeCelsius;
 		this.condition = condition;
 		this.sunRise = sunRise;

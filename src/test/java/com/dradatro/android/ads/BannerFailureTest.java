@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
 import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -23,10 +20,7 @@ public class BannerFailureTest {
     @Test
     public void bannerThatFailsToLoadIsTakenOutOfTheSlot() {
         PublisherAdView.FAIL_WITH_ERROR_CODE = 3; // no fill
-        PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
-        Host host = new Host();
-        host.launch(new Intent(Host.app(), StartUpActivity.class)).findViewById(R.id.fragment_login_selection_try_app).performClick();
-        Activity main = host.follow();
+        Activity main = new Host().tryApp();
         ShadowLooper.idleMainLooper();
 
         ViewGroup slot = (ViewGroup) main.findViewById(R.id.ad_space);

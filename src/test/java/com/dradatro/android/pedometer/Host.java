@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
+import com.dradatro.android.pedometer.activities.StartUpActivity;
+import com.dradatro.android.pedometer.pro.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +47,28 @@ public class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher's intent: the app's start. */
+    public static Intent launcher() {
+        return new Intent(app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Starts the app as the launcher does; returns the screen shown (the login screen for a new user). */
+    public Activity start() {
+        return launch(launcher());
+    }
+
+    /** Launched with the intent, "Try the app" on the login screen (its benefit pages seen before): the screen then shown. */
+    public Activity tryApp(Intent launch) {
+        PostLoginFlowHelper.setRegistrationBenefitsSeen(app());
+        launch(launch).findViewById(R.id.fragment_login_selection_try_app).performClick();
+        return follow();
+    }
+
+    /** From the start, "Try the app": the main screen. */
+    public Activity tryApp() {
+        return tryApp(launcher());
     }
 
     /** Launches the activity of the intent, then follows what it starts; returns the one on top. */
@@ -225,6 +253,41 @@ public class Host {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** The first visible view of the type under the root (a TextView showing the text, when one is given). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && (text == null || text.equalsIgnoreCase(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible view of the activity's window showing the text. */
+    public static View find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), TextView.class, text);
+    }
+
+    /** Waits, idling the main looper, until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call().booleanValue()) {
+            Assert.assertTrue("the app did not get there in time", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

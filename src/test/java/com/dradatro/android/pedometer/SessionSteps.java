@@ -1,22 +1,17 @@
 package com.dradatro.android.pedometer;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.dradatro.server.LocalWebServer;
+import at.dradatro.server.comm.resources.data.user.UserData;
 
 import com.dradatro.android.pedometer.activities.MainActivity;
-import com.dradatro.android.pedometer.activities.PedometerLoginActivity;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.provider.PedometerContentProvider;
@@ -31,27 +26,37 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The steps of the upload, share and sync jobs as the user takes them: log in, find a history row. */
+/** Steps the jobs share: log in, store a session row, find it in the history. */
 public final class SessionSteps {
     private SessionSteps() {
     }
 
-    /** A user registered on the server logs in from the login screen; returns the main screen. */
-    public static Activity loginToMain(final Host host, String email) throws Exception {
+    /**
+     * A new user on the server with a complete profile (Ann Lee, male, 1.80 m, 75 kg), so that no
+     * profile additions are asked for after a login.
+     */
+    public static void register(String email) {
         LocalWebServer.addUser(email, "secret1");
-        Activity a = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER));
+        UserData profile = LocalWebServer.profile(email);
+        profile.setFirstName("Ann");
+        profile.setLastName("Lee");
+        profile.setGender("m");
+        profile.setHeight(Float.valueOf(1.80f));
+        profile.setWeight(Float.valueOf(75f));
+        profile.setIsDefaultHeight(Boolean.FALSE);
+        profile.setIsDefaultWeight(Boolean.FALSE);
+    }
+
+    /** A new user (see register) logs in from the start with e-mail and password; returns the main screen. */
+    public static Activity login(final Host host, String email) throws Exception {
+        register(email);
+        Activity a = host.start();
         a.findViewById(R.id.fragment_login_selection_dradatro).performClick();
         ((TextView) a.findViewById(R.id.fragment_dradatro_login_email)).setText(email);
         ((TextView) a.findViewById(R.id.fragment_dradatro_login_password)).setText("secret1");
         a.findViewById(R.id.fragment_dradatro_login_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Activity top = host.follow();
-                if (!(top instanceof MainActivity) && !(top instanceof PedometerLoginActivity)) {
-                    // the screens shown after a login (what's new, profile additions): the user goes back
-                    top.onBackPressed();
-                }
                 return host.follow() instanceof MainActivity;
             }
         });
@@ -100,6 +105,15 @@ public final class SessionSteps {
         return null;
     }
 
+    /** Taps the row of the history list: the screen that opens. */
+    public static Activity openRow(Host host, Activity main, View row) {
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.history_list);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Host.frames(main, 100);
+        return host.follow();
+    }
+
     /** Long-press on the row: the context menu's titles; with a title, that entry is clicked. */
     public static List<String> contextMenu(Activity main, int id, String click) throws Exception {
         View row = historyRow(main, id);
@@ -118,35 +132,5 @@ public final class SessionSteps {
             menu.dismiss();
         }
         return titles;
-    }
-
-    /** Waits, idling the main looper, until the condition holds (at most 10 s). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call().booleanValue()) {
-            assertTrue("the app did not get there in time", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The visible view showing the text. */
-    public static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

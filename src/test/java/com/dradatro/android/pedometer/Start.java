@@ -1,9 +1,6 @@
 package com.dradatro.android.pedometer;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.dradatro.android.pedometer.activities.StartUpActivity;
 
 import java.io.File;
 
@@ -22,9 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity shown = new Host().launch(launch);
+        Activity shown = new Host().start();
         File picture = new File("target/start.png");
         Host.picture(shown, picture);
         System.out.println("== " + shown.getClass().getSimpleName() + " ==");

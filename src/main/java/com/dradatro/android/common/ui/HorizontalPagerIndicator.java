@@ -49,7 +49,7 @@ public class HorizontalPagerIndicator extends View {
         }
         float pageWidth = getWidth() / (float) viewPager.getAdapter().getCount();
         float left = (position + positionOffset) * pageWidth;
-        paint.setColor(colors != null && position < colors.length ? colors[position] : 0xFF888888);
+        paint.setColor(colors[position]);
         canvas.drawRect(left, 0, left + pageWidth, getHeight(), paint);
     }
 }

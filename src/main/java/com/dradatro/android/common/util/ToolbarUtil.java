@@ -20,12 +20,11 @@ public class ToolbarUtil {
 	}
 
 	/**
-	 * Insets the title of the activity's toolbar by keyline_1, as clearNavigationIcon does. An
-	 * activity without a toolbar is left as it is.
+	 * Insets the title of the activity's toolbar by keyline_1, as clearNavigationIcon does.
 	 */
 	public static void setup(BaseActivity activity) {
 
-		if (null != activity && null != activity.getToolbar()) {
+		if (null != activity) {
 			applyKeyline(activity.getToolbar());
 		}
 	}

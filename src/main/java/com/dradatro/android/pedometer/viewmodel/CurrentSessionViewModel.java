@@ -613,7 +613,8 @@ public class CurrentSessionViewModel {
     public void setDuration(long duration)
     {
         setOnUiThread(this.duration, duration, false);
-        // The averages derive from the duration: kept current while no screen is told, so they are saved current.
+        // The averages derive from the duration: updated here, they stay current while no screen
+        // shows them, and are saved current.
         avgSpeed.update(false);
         avgStepFrequency.update(false);
     }

@@ -22,9 +22,9 @@ public class AdsJobTest {
     @Test
     public void freeVersionShowsBannersAndTheInterstitialsOfBothRules() throws Exception {
         Host host = new Host();
-        Activity main = FreeApp.mainScreen(host);
-        assertNotNull(FreeApp.find(FreeApp.page(main, "Pedometer"), PublisherAdView.class, null));
-        assertNotNull(FreeApp.find(FreeApp.page(main, "History"), PublisherAdView.class, null));
+        Activity main = host.tryApp();
+        assertNotNull(Host.find(FreeApp.page(main, "Pedometer"), PublisherAdView.class, null));
+        assertNotNull(Host.find(FreeApp.page(main, "History"), PublisherAdView.class, null));
         assertFalse(main.findViewById(R.id.main_temperature).isShown()); // weather is for ad-free users
 
         FreeApp.openAdPlacements(host);

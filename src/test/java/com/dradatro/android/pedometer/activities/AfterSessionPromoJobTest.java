@@ -26,14 +26,14 @@ public class AfterSessionPromoJobTest {
     @Test
     public void ratingThenCrossPromoThenGoProThenEveryNthSession() {
         Host host = new Host();
-        FreeApp.mainScreen(host);
+        host.tryApp();
         // as the server's app settings say: an upsell every second session
         PedometerViewModel.getInstance().getSettingsViewModel().getAppSettings().upsellingAdFrequencySessionCompleted.set(2);
 
         assertEquals(SessionDetailActivity.class, afterSavedSession(host).getClass());
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
-        FreeApp.find(rating.getWindow().getDecorView(), TextView.class, "Rate it").performClick();
+        Host.find(rating.getWindow().getDecorView(), TextView.class, "Rate it").performClick();
         assertEquals("market://details?id=com.dradatro.android.pedometer.lite", shadowOf(Host.app()).getNextStartedActivity().getDataString());
 
         assertEquals(CrossPromoActivity.class, afterSavedSession(host).getClass());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ExpandableListView;
 
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.SessionSteps;
@@ -26,28 +24,24 @@ public class DetailShareJobTest {
     @Test
     public void shareFromTheDetailScreenUploadsThenSendsTheSessionByMail() throws Exception {
         Host host = new Host();
-        Activity main = SessionSteps.loginToMain(host, "detail@example.com");
+        Activity main = SessionSteps.login(host, "detail@example.com");
         int id = SessionSteps.storeSession(SharingSteps.START, 1200000L, 1500, 90);
         ShadowLooper.idleMainLooper();
-        View row = SessionSteps.historyRow(main, id);
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.history_list);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Activity detail = host.follow();
+        Activity detail = SessionSteps.openRow(host, main, SessionSteps.historyRow(main, id));
         assertTrue(detail instanceof SessionDetailActivity);
 
         shadowOf(detail).clickMenuItem(R.id.menu_sesstiondetail_share);
         final Activity sharing = host.follow();
         assertTrue(sharing instanceof SocialSharingActivity);
         int serverId = SharingSteps.uploaded("detail@example.com", id).getId().intValue();
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SessionSteps.byText(sharing.getWindow().getDecorView(), "Share by mail") != null;
+                return Host.find(sharing, "Share by mail") != null;
             }
         });
         assertTrue(Host.screenText(sharing).contains("Facebook\nTwitter\n"));
 
-        SessionSteps.byText(sharing.getWindow().getDecorView(), "Share by mail").performClick();
+        Host.find(sharing, "Share by mail").performClick();
         ShadowLooper.idleMainLooper();
         Intent chooser = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

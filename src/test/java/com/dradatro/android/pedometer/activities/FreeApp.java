@@ -3,7 +3,6 @@ package com.dradatro.android.pedometer.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,55 +17,28 @@ import android.widget.TextView;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.PedometerConfiguration;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pager.MainPagerAdapter;
 import com.dradatro.android.pedometer.pro.R;
-import com.dradatro.android.pedometer.provider.PedometerContentProvider;
 import com.google.gson.Gson;
 import com.wunderground.LocalWeatherServer;
 
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the free app from its start for the upsell, ads, weather and small entry point jobs. */
 class FreeApp {
-    /** From the start, "try the app" (benefit pages seen before) leads to the main screen. */
-    static Activity mainScreen(Host host, Intent launch) {
-        PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
-        Activity login = host.launch(launch);
-        login.findViewById(R.id.fragment_login_selection_try_app).performClick();
-        return host.follow();
-    }
-
-    static Activity mainScreen(Host host) {
-        return mainScreen(host, new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER));
-    }
-
     /** Grants the features of a redeemed promotion, e.g. {"noAds":true}, as a redeemed code does. */
     static void grant(String features) {
         RedeemPromoCodeResponse promo = new Gson().fromJson("{\"features\":" + features + "}", RedeemPromoCodeResponse.class);
         ((PedometerConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).validateAndSetPromoFeatures(promo);
-    }
-
-    /** Stores a finished session of a user who is not logged in; returns its id. */
-    static int storeSession() {
-        long start = System.currentTimeMillis() - 3600000L;
-        ContentValues v = new ContentValues();
-        v.put("userId", -1L);
-        v.put("sportType", 1);
-        v.put("startTime", start);
-        v.put("endTime", start + 600000L);
-        v.put("runtime", 600000);
-        v.put("distance", 800);
-        v.put("isComplete", 1);
-        return Integer.parseInt(Host.app().getContentResolver().insert(PedometerContentProvider.sessionUri, v).toString());
     }
 
     /**
@@ -74,7 +46,7 @@ class FreeApp {
      * after a saved session three times, with three sessions stored: the counts at which the
      * interstitial rules show their ads.
      */
-    static void openAdPlacements(Host host) throws InterruptedException {
+    static void openAdPlacements(Host host) throws Exception {
         for (int i = 0; i < 3; i++) {
             storeSession();
         }
@@ -89,13 +61,18 @@ class FreeApp {
         }
     }
 
-    /** Waits (at most 10 s) until the app has counted the behaviour that often. */
-    static void awaitBehaviour(long id, long count) throws InterruptedException {
-        for (int i = 0; i < 200 && Host.app().getSharedPreferences("behaviours", 0).getLong(id + ".count", 0) < count; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+    /** A finished session stored an hour ago; returns its id. */
+    static int storeSession() {
+        return SessionSteps.storeSession(System.currentTimeMillis() - 3600000L, 600000L, 800, 0);
+    }
+
+    /** Waits until the app has counted the behaviour that often. */
+    static void awaitBehaviour(final long id, final long count) throws Exception {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Host.app().getSharedPreferences("behaviours", 0).getLong(id + ".count", 0) >= count;
+            }
+        });
     }
 
     /**
@@ -144,25 +121,6 @@ class FreeApp {
                 ShadowLooper.idleMainLooper();
                 return ((MainPagerAdapter) pager.getAdapter()).findFragment(
                         ((FragmentActivity) main).getSupportFragmentManager(), pager.getCurrentItem()).getView();
-            }
-        }
-        return null;
-    }
-
-    /** The first visible view of the type below root (a TextView showing the text, when one is given). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(root) && (text == null || text.equalsIgnoreCase(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

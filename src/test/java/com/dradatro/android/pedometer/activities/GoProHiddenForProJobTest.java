@@ -19,7 +19,7 @@ public class GoProHiddenForProJobTest {
     @Test
     public void proUserSeesNoGoProTabOrMenuItem() {
         FreeApp.grant("{\"pro\":true}");
-        Activity main = FreeApp.mainScreen(new Host());
+        Activity main = new Host().tryApp();
         PagerAdapter tabs = FreeApp.pager(main).getAdapter();
         assertEquals(3, tabs.getCount());
         assertEquals("HISTORY PEDOMETER MORE APPS", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " " + tabs.getPageTitle(2));

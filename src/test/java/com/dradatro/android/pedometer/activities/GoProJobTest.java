@@ -24,9 +24,9 @@ public class GoProJobTest {
     public void goProTabMenuAndScreenOpenTheProAppsStoreLink() throws Exception {
         String proLink = LocalWebServer.start() + "/apps/android/pedometer/pro/pedometer_lite_app?app_store=google&";
         Host host = new Host();
-        Activity main = FreeApp.mainScreen(host);
+        Activity main = host.tryApp();
 
-        FreeApp.find(FreeApp.page(main, "Go Pro"), Button.class, "Download now").performClick();
+        Host.find(FreeApp.page(main, "Go Pro"), Button.class, "Download now").performClick();
         String link = FreeApp.link(shadowOf(Host.app()).getNextStartedActivity());
         assertTrue(link, link.startsWith(proLink) && link.endsWith("utm_content=gopro_main_fragment"));
 
@@ -36,7 +36,7 @@ public class GoProJobTest {
         assertTrue(link, link.startsWith(proLink) && link.endsWith("utm_content=gopro_button"));
 
         Activity goPro = host.launch(new Intent(Host.app(), GoProActivity.class));
-        FreeApp.find(goPro.getWindow().getDecorView(), Button.class, "Download now").performClick();
+        Host.find(goPro.getWindow().getDecorView(), Button.class, "Download now").performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals("com.dradatro.android.common.ui.activities.WebViewRedirectActivity", opened.getComponent().getClassName());
         link = FreeApp.link(opened);

@@ -25,13 +25,13 @@ public class MoreAppsJobTest {
     public void moreAppsTabAndCrossPromoScreenListOtherAppsAndOpenTheirStoreLinks() throws Exception {
         String apps = LocalWebServer.start() + "/apps/android/";
         Host host = new Host();
-        Activity main = FreeApp.mainScreen(host);
+        Activity main = host.tryApp();
 
         View page = FreeApp.page(main, "More apps");
         for (String app : new String[] { "Dradatro PRO", "Push-ups PRO", "Dradatro Lite", "Push-ups Lite", "Sit-ups Lite", "Squats Lite" }) {
-            assertTrue(app, FreeApp.find(page, TextView.class, app) != null);
+            assertTrue(app, Host.find(page, TextView.class, app) != null);
         }
-        FreeApp.find(page, TextView.class, "Push-ups PRO").performClick();
+        Host.find(page, TextView.class, "Push-ups PRO").performClick();
         assertEquals(apps + "pushups/pro/pedometer_lite_app?app_store=google&utm_source=pedometer_lite&utm_medium=android"
                 + "&utm_campaign=cross_promo_v1&utm_content=cross_promo_main_fragment",
                 FreeApp.link(shadowOf(Host.app()).getNextStartedActivity()));
@@ -40,7 +40,7 @@ public class MoreAppsJobTest {
         Activity promo = host.launch(new Intent(Host.app(), CrossPromoActivity.class));
         assertTrue(Host.screenText(promo), Host.screenText(promo).contains("Dradatro Lite\nMe\nSix Pack\n"));
         assertFalse(Host.screenText(promo).contains("Pedometer"));
-        GridView grid = FreeApp.find(promo.getWindow().getDecorView(), GridView.class, null);
+        GridView grid = Host.find(promo.getWindow().getDecorView(), GridView.class, null);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(apps + "me/lite?utm_source=pedometer.lite&utm_medium=android&utm_campaign=cross_promo&utm_content=cross_promo_page",
                 FreeApp.link(shadowOf(Host.app()).getNextStartedActivity()));

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MusicJobTest {
     @Test
     public void musicMenuOpensTheMusicPlayerOrSaysThereIsNone() throws Exception {
-        Activity main = FreeApp.mainScreen(new Host());
+        Activity main = new Host().tryApp();
         shadowOf(Host.app()).checkActivities(true);
 
         shadowOf(main).clickMenuItem(R.id.menu_main_music);

@@ -19,9 +19,9 @@ public class NoAdsJobTest {
     public void noAdsPromotionHidesBannersAndInterstitials() throws Exception {
         FreeApp.grant("{\"noAds\":true}");
         Host host = new Host();
-        Activity main = FreeApp.mainScreen(host);
-        assertNull(FreeApp.find(FreeApp.page(main, "Pedometer"), PublisherAdView.class, null));
-        assertNull(FreeApp.find(FreeApp.page(main, "History"), PublisherAdView.class, null));
+        Activity main = host.tryApp();
+        assertNull(Host.find(FreeApp.page(main, "Pedometer"), PublisherAdView.class, null));
+        assertNull(Host.find(FreeApp.page(main, "History"), PublisherAdView.class, null));
 
         FreeApp.openAdPlacements(host);
         assertEquals(0, PublisherInterstitialAd.SHOWN.size());

@@ -22,7 +22,7 @@ public class PartnerDeepLinkJobTest {
     @Test
     public void myFitnessPalLinkOpensThePartnerSettingsOnce() {
         Host host = new Host();
-        Activity top = FreeApp.mainScreen(host, new Intent(Intent.ACTION_VIEW,
+        Activity top = host.tryApp(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("mfp-dradatro-com.dradatro.android.pedometer.lite://auth?code=42")).setClass(Host.app(), StartUpActivity.class));
         assertEquals(SettingsActivity.class, top.getClass());
         assertTrue(((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.hosting_fragment) instanceof PartnerSettingsFragment);

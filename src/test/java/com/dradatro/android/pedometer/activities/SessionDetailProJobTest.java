@@ -16,6 +16,7 @@ import com.dradatro.android.pedometer.view.PieChartView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +35,13 @@ public class SessionDetailProJobTest {
     public void proDetailShowsTheStepFrequencyZones() throws Exception {
         PedometerSettings.getInstance().addPromoFeatures(Collections.singletonMap("pro", -1L), null, null, null);
         HistorySteps.store(2024, 3, 20, 2500, 900, 120, 120, null);
-        Activity detail = steps.tapRow(steps.history(), "Mar 20, 2024");
-        for (int i = 0; i < 100 && !Host.screenText(detail).contains("80 - 139 steps/min\n15:00\n100%\n"); i++) {
-            Host.frames(detail, 50);
-            Thread.sleep(50);
-        }
+        final Activity detail = steps.tapRow(steps.history(), "Mar 20, 2024");
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Host.frames(detail, 50);
+                return Host.screenText(detail).contains("80 - 139 steps/min\n15:00\n100%\n");
+            }
+        });
         steps.tab(detail, 0);
 
         String shown = Host.screenText(detail);

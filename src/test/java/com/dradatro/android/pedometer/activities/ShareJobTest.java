@@ -25,16 +25,16 @@ public class ShareJobTest {
     private static Activity shareChoices(final Host host, Activity main, int id) throws Exception {
         SessionSteps.contextMenu(main, id, "Share");
         final Activity sharing = host.follow();
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SessionSteps.byText(sharing.getWindow().getDecorView(), "Twitter") != null;
+                return Host.find(sharing, "Twitter") != null;
             }
         });
         return sharing;
     }
 
     private static void shared(final Host host, final Activity main, final int id, final int network) throws Exception {
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 SessionDetailViewModel s = SessionSteps.stored(id);
                 int flag = (network == 1 ? s.isSharedOnFb : network == 2 ? s.isSharedOnTwitter : s.isSharedOnGPlus).get();
@@ -49,22 +49,22 @@ public class ShareJobTest {
         gplus.packageName = "com.google.android.apps.plus";
         shadowOf(Host.app().getPackageManager()).installPackage(gplus);
         Host host = new Host();
-        Activity main = SessionSteps.loginToMain(host, "share@example.com");
+        Activity main = SessionSteps.login(host, "share@example.com");
         int id = SessionSteps.storeSession(SharingSteps.START, 1200000L, 1500, 90);
         ShadowLooper.idleMainLooper();
 
         Activity sharing = shareChoices(host, main, id);
-        SessionSteps.byText(sharing.getWindow().getDecorView(), "Facebook").performClick();
+        Host.find(sharing, "Facebook").performClick();
         shared(host, main, id, 1);
 
         sharing = shareChoices(host, main, id);
-        SessionSteps.byText(sharing.getWindow().getDecorView(), "Twitter").performClick();
+        Host.find(sharing, "Twitter").performClick();
         shared(host, main, id, 2);
 
         sharing = shareChoices(host, main, id);
-        SessionSteps.byText(sharing.getWindow().getDecorView(), "Google+").performClick();
+        Host.find(sharing, "Google+").performClick();
         final Activity gplusCaller = sharing;
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(Host.app()).peekNextStartedActivity() != null;
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import at.dradatro.server.LocalWebServer;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
 
+import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.SessionSteps;
 
 import java.util.concurrent.Callable;
@@ -18,7 +19,7 @@ final class SharingSteps {
 
     /** Waits until the stored session is online, then checks the server holds it under that id. */
     static RunSessionDetails uploaded(String email, final int id) throws Exception {
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SessionSteps.stored(id).isOnline.get() == 1;
             }

@@ -23,7 +23,7 @@ public class UploadJobTest {
     @Test
     public void uploadFromTheHistoryRowsMenuStoresItOnTheServerAndTheMenuThenOffersNoUpload() throws Exception {
         final Host host = new Host();
-        final Activity main = SessionSteps.loginToMain(host, "row@example.com");
+        final Activity main = SessionSteps.login(host, "row@example.com");
         int id = SessionSteps.storeSession(SharingSteps.START, 1200000L, 1500, 90);
         ShadowLooper.idleMainLooper();
 
@@ -32,7 +32,7 @@ public class UploadJobTest {
         assertEquals(SocialSharingActivity.class.getName(), shadowOf(Host.app()).peekNextStartedActivity().getComponent().getClassName());
         host.follow();
         SharingSteps.uploaded("row@example.com", id);
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return host.follow() == main;
             }

@@ -1,27 +1,22 @@
 package com.dradatro.android.pedometer.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.database.Cursor;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
-import com.dradatro.android.pedometer.provider.PedometerContentProvider;
+import com.dradatro.android.pedometer.session.SessionDriver;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobTest {
@@ -29,25 +24,22 @@ public class WeatherJobTest {
     public void adFreeUserSeesTheWeatherOfHisPositionAndTheRunningSessionKeepsIt() throws Exception {
         FreeApp.grant("{\"noAds\":true}");
         Location here = FreeApp.placeAt(12, "rain", 21.6);
-        shadowOf((SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Host host = new Host();
-        Activity main = FreeApp.mainScreen(host);
-        FreeApp.find(FreeApp.page(main, "Pedometer"), Button.class, "Start").performClick();
-        host.follow();
+        SessionDriver d = new SessionDriver();
+        Activity main = d.host.tryApp();
+        FreeApp.page(main, "Pedometer");
+        d.click("Start");
 
         TextView temperature = FreeApp.awaitWeather(main, here);
         assertEquals("22.0°C", temperature.getText().toString());
         assertEquals(R.drawable.ic_add_info_weather_rainy_on, FreeApp.conditionImage(temperature));
 
-        int session = PedometerViewModel.getInstance().getCurrentSessionViewModel().internalSessionId.get();
-        Cursor row = null;
-        for (int i = 0; i < 100 && (row == null || row.getInt(1) != 3); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            row = Host.app().getContentResolver().query(PedometerContentProvider.sessionUri, new String[] { "temperature", "weatherId" }, "_ID=" + session, null, null);
-            row.moveToFirst();
-        }
-        assertEquals(22.0f, row.getFloat(0), 0.01f);
-        assertEquals(3, row.getInt(1));
+        final int session = PedometerViewModel.getInstance().getCurrentSessionViewModel().internalSessionId.get();
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SessionSteps.stored(session).weather.get() == 3;
+            }
+        });
+        assertEquals(22.0f, SessionSteps.stored(session).temperature.get(), 0.01f);
+        assertEquals(3, SessionSteps.stored(session).weather.get().intValue());
     }
 }

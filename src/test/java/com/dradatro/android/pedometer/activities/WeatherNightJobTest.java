@@ -16,7 +16,7 @@ public class WeatherNightJobTest {
     @Test
     public void atNightTheNightConditionShows() throws Exception {
         FreeApp.grant("{\"noAds\":true}");
-        TextView temperature = FreeApp.awaitWeather(FreeApp.mainScreen(new Host()), FreeApp.placeAt(0, "clear", 4));
+        TextView temperature = FreeApp.awaitWeather(new Host().tryApp(), FreeApp.placeAt(0, "clear", 4));
         assertEquals("4.0°C", temperature.getText().toString());
         assertEquals(R.drawable.ic_add_info_weather_night_on, FreeApp.conditionImage(temperature));
     }

@@ -1,19 +1,14 @@
 package com.dradatro.android.pedometer.fragments;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
 import com.dradatro.android.data.StepData;
 import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.helper.PedometerUtils;
 import com.dradatro.android.pedometer.model.StepFrequencyZoneStatistics;
 import com.dradatro.android.pedometer.pro.R;
@@ -25,9 +20,6 @@ import com.dradatro.android.pedometer.viewmodel.StepFrequencyZoneSettingsViewMod
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Stored sessions, and the user's way from the start to the history page and its rows. */
 public class HistorySteps {
@@ -76,18 +68,9 @@ public class HistorySteps {
         return id;
     }
 
-    /** From the start, "try the app" (its benefits pages seen before): the main screen. */
-    public Activity main() {
-        PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
-        Activity login = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER));
-        login.findViewById(R.id.fragment_login_selection_try_app).performClick();
-        return host.follow();
-    }
-
     /** The main screen's history tab. */
     public Activity history() {
-        Activity main = main();
+        Activity main = host.tryApp();
         tab(main, 0);
         return main;
     }
@@ -112,46 +95,6 @@ public class HistorySteps {
 
     /** Taps the row of the history list that shows the text. */
     public Activity tapRow(Activity a, String text) {
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.history_list);
-        View row = row(a, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Host.frames(a, 100);
-        return host.follow();
-    }
-
-    /** Long-presses the row of the history list that shows the text; returns the menu shown. */
-    public static AlertDialog longPress(Activity a, String text) {
-        ((ExpandableListView) a.findViewById(R.id.history_list)).showContextMenuForChild(row(a, text));
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the entry of a menu shown as a list. */
-    public Activity choose(AlertDialog menu, String entry) {
-        ListView entries = menu.getListView();
-        View item = withText(entries, entry);
-        int position = entries.getPositionForView(item);
-        entries.performItemClick(item, position, entries.getItemIdAtPosition(position));
-        return host.follow();
-    }
-
-    /** The visible view under the root that shows exactly the text. */
-    public static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SessionSteps.openRow(host, a, row(a, text));
     }
 }

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import at.dradatro.server.LocalWebServer;
 
@@ -35,20 +36,20 @@ public class SyncCancelJobTest {
 
     private static void failedSync(Activity main, final String message) throws Exception {
         shadowOf(main).clickMenuItem(R.id.menu_history_sync_all);
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SessionSteps.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null;
+                return Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, message) != null;
             }
         });
         Dialog failed = ShadowDialog.getLatestDialog();
-        assertNotNull(SessionSteps.byText(failed.getWindow().getDecorView(), "Synchronisation failed"));
+        assertNotNull(Host.find(failed.getWindow().getDecorView(), TextView.class, "Synchronisation failed"));
         failed.dismiss();
     }
 
     @Test
     public void cancelStopsTheDownloadAndAfterACancelOrAFailureTheNextSyncAndRequestsAreSent() throws Exception {
         Host host = new Host();
-        Activity main = SessionSteps.loginToMain(host, EMAIL);
+        Activity main = SessionSteps.login(host, EMAIL);
         long now = System.currentTimeMillis();
         Set<Integer> downloads = new TreeSet<Integer>();
         for (int i = 1; i <= 3; i++) {
@@ -63,7 +64,7 @@ public class SyncCancelJobTest {
         synchronized (ContentProviderDataManager.getInstance(Host.app())) {
             shadowOf(main).clickMenuItem(R.id.menu_history_sync_all);
             final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-            SessionSteps.waitFor(new Callable<Boolean>() {
+            Host.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return progress.getProgress() == 1;
                 }
@@ -72,12 +73,12 @@ public class SyncCancelJobTest {
             ShadowLooper.idleMainLooper();
             stopping = ShadowDialog.getLatestDialog();
             assertTrue(stopping.isShowing());
-            assertNotNull(SessionSteps.byText(stopping.getWindow().getDecorView(), "Stopping synchronisation…"));
+            assertNotNull(Host.find(stopping.getWindow().getDecorView(), TextView.class, "Stopping synchronisation…"));
             // meanwhile the user uploads a stored session
             SessionSteps.contextMenu(main, local, "Upload");
             host.follow();
         }
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !stopping.isShowing() && SessionSteps.stored(local).isOnline.get() == 1;
             }

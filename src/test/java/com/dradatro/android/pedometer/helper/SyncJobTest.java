@@ -49,7 +49,7 @@ public class SyncJobTest {
 
     @Test
     public void eachPeriodDownloadsTheServersSessionsSinceItsStartAndThenThereIsNothingToSync() throws Exception {
-        Activity main = SessionSteps.loginToMain(new Host(), EMAIL);
+        Activity main = SessionSteps.login(new Host(), EMAIL);
         long week = start(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long month = start(Calendar.DAY_OF_MONTH, 1);
         long year = start(Calendar.DAY_OF_YEAR, 1);

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.widget.TextView;
 
-import com.dradatro.android.common.ui.helper.PostLoginFlowHelper;
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.activities.MainActivity;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
 import com.dradatro.android.pedometer.pro.R;
 
 import org.junit.Test;
@@ -28,19 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SyncNotLoggedInJobTest {
     @Test
     public void aUserWhoTriesTheAppGetsTheSyncUnavailableDialogAndCannotUpload() throws Exception {
-        PostLoginFlowHelper.setRegistrationBenefitsSeen(Host.app());
-        Host host = new Host();
-        Activity login = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN));
-        login.findViewById(R.id.fragment_login_selection_try_app).performClick();
-        Activity main = host.follow();
+        Activity main = new Host().tryApp();
         assertTrue(main instanceof MainActivity);
 
         shadowOf(main).clickMenuItem(R.id.menu_history_sync_week);
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "Synchronisation unavailable"));
-        assertNotNull(SessionSteps.byText(dialog.getWindow().getDecorView(), "You are not logged in."));
+        assertNotNull(Host.find(dialog.getWindow().getDecorView(), TextView.class, "Synchronisation unavailable"));
+        assertNotNull(Host.find(dialog.getWindow().getDecorView(), TextView.class, "You are not logged in."));
         dialog.dismiss();
 
         int id = SessionSteps.storeSession(System.currentTimeMillis() - 3600000L, 600000L, 700, 40);

@@ -9,7 +9,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.provider.PedometerContentProvider;
 
@@ -28,7 +27,7 @@ final class SyncSteps {
     static void sync(Activity main, int menuId) throws Exception {
         shadowOf(main).clickMenuItem(menuId);
         final Dialog progress = ShadowDialog.getLatestDialog();
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !progress.isShowing();
             }

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 
-import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.provider.PedometerContentProvider;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.service.impl.SessionService;
-import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,30 +17,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteSessionLimitJobTest {
-    private static void store(long startTime) {
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(startTime);
-        ContentValues v = new ContentValues();
-        v.put("userId", PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
-        v.put("sportType", 19);
-        v.put("startTime", startTime);
-        v.put("endTime", startTime + 600000);
-        v.put("year", start.get(Calendar.YEAR));
-        v.put("month", start.get(Calendar.MONTH) + 1);
-        v.put("isComplete", 1);
-        Host.app().getContentResolver().insert(PedometerContentProvider.sessionUri, v);
-    }
-
     /** The free version with four stored sessions, one of them today: start offers the pro version instead. */
     @Test
     public void fifthSessionOnADayWithOneShowsGoPro() throws Exception {
         SessionDriver d = new SessionDriver();
-        d.startApp();
+        d.host.tryApp();
         long now = System.currentTimeMillis();
         for (int day = 3; day >= 1; day--) {
-            store(now - day * 86400000L);
+            SessionSteps.storeSession(now - day * 86400000L, 600000L, 0, 0);
         }
-        store(now - 60000);
+        SessionSteps.storeSession(now - 60000, 600000L, 0, 0);
         d.click("Start");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Go Pro", shadowOf(dialog).getTitle().toString());

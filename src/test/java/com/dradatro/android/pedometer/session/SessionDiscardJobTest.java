@@ -16,6 +16,8 @@ import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.service.impl.SessionService;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,7 @@ public class SessionDiscardJobTest {
     @Test
     public void stoppedSessionIsDiscardedAfterConfirming() throws Exception {
         final SessionDriver d = new SessionDriver();
-        d.startApp();
+        d.host.tryApp();
         d.click("Start");
         final SessionService service = d.host.service(SessionService.class);
         d.walk(1500);
@@ -46,8 +48,8 @@ public class SessionDiscardJobTest {
 
         info.findViewById(R.id.actionbar_discard).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SessionDriver.await(new SessionDriver.Condition() {
-            public boolean holds() {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return d.host.follow() instanceof MainActivity && shadowOf(service).isStoppedBySelf();
             }
         });

@@ -6,18 +6,13 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.dradatro.android.common.ui.activities.RegistrationBenefitsActivity;
 import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
-import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 
@@ -29,50 +24,40 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Runs the app from its start for the step session jobs: the phone's accelerometer, the user's
- * clicks on the main screen, and a walk as the accelerometer sees it.
+ * Runs the app for the step session jobs: the phone's accelerometer, the user's clicks on the
+ * screen on top, and a walk as the accelerometer sees it.
  */
-class SessionDriver {
-    final Host host = new Host();
+public class SessionDriver {
+    public final Host host = new Host();
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
-    /** StartUpActivity, then "Try the app": the main screen. */
-    Activity startApp() {
+    public SessionDriver() {
         shadowOf((SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        Activity login = host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER));
-        login.findViewById(R.id.fragment_login_selection_try_app).performClick();
-        Activity top = host.follow();
-        while (top instanceof RegistrationBenefitsActivity) {
-            top.findViewById(R.id.activity_registration_benefits_continue).performClick();
-            top = host.follow();
-        }
-        return top;
     }
 
     static CurrentSessionViewModel session() {
         return PedometerViewModel.getInstance().getCurrentSessionViewModel();
     }
 
-    /** Clicks the visible view with the given id, or showing the given text. */
-    Activity click(int id) {
-        find(host.top().getWindow().getDecorView(), id, null).performClick();
+    /** Clicks the view with the given id, or the visible view showing the given text. */
+    public Activity click(int id) {
+        host.top().findViewById(id).performClick();
         return host.follow();
     }
 
-    Activity click(String text) {
-        find(host.top().getWindow().getDecorView(), 0, text).performClick();
+    public Activity click(String text) {
+        Host.find(host.top(), text).performClick();
         return host.follow();
     }
 
     /** Clicks the row (the clickable parent) of the label with the given text. */
     Activity clickRow(String label) {
-        ((View) find(host.top().getWindow().getDecorView(), 0, label).getParent()).performClick();
+        ((View) Host.find(host.top(), label).getParent()).performClick();
         return host.follow();
     }
 
     /** Picks the given option (counted from 1) of the given radio group (counted from 1) of the screen. */
-    Activity choose(int group, int option) {
+    public Activity choose(int group, int option) {
         List<RadioGroup> groups = new ArrayList<RadioGroup>();
         collectGroups(host.top().getWindow().getDecorView(), groups);
         groups.get(group - 1).getChildAt(option - 1).performClick();
@@ -89,46 +74,11 @@ class SessionDriver {
         }
     }
 
-    /** The first view of the given class under the root. */
-    static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The visible view under v with the given id, or, given a text, showing that text. */
-    private static View find(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (text == null ? v.getId() == id : v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Walks for the given time at 2 steps a second: the phone upright, gravity along y, with a
      * swing of 3 m/s² each step, sampled at 50 Hz in real time (the app stamps samples by the clock).
      */
-    void walk(long millis) throws InterruptedException {
+    public void walk(long millis) throws InterruptedException {
         long start = System.currentTimeMillis();
         long t;
         while ((t = System.currentTimeMillis() - start) < millis) {
@@ -153,18 +103,5 @@ class SessionDriver {
             sb.append(l).append('\n');
         }
         return sb.toString();
-    }
-
-    /** Waits, idling the main looper, until the condition holds (at most 10 s). */
-    static void await(Condition c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.holds(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    interface Condition {
-        boolean holds();
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.CurrentSessionViewModel;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SessionPauseJobTest {
     private final CurrentSessionViewModel s = SessionDriver.session();
 
-    private void awaitPaused(final boolean paused) throws InterruptedException {
-        SessionDriver.await(new SessionDriver.Condition() {
-            public boolean holds() {
+    private void awaitPaused(final boolean paused) throws Exception {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return s.isSessionPaused() == paused && SessionDriver.notification() != null
                         && SessionDriver.notification().actions[0].title.toString().equals(paused ? "Resume" : "Pause");
             }
@@ -35,7 +38,7 @@ public class SessionPauseJobTest {
     @Test
     public void pauseAndResumeFromButtonAndNotificationWhileUnlocked() throws Exception {
         SessionDriver d = new SessionDriver();
-        d.startApp();
+        d.host.tryApp();
         d.click("Start");
         d.walk(1000);
         d.click(R.id.main_pause_resume);

@@ -11,8 +11,6 @@ import com.dradatro.android.pedometer.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 import com.dradatro.android.sensor.BaseSensor.SensorProvider;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -3,7 +3,6 @@ package com.dradatro.android.pedometer.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 
 import com.dradatro.android.common.ui.layout.NumberPicker;
+import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.PedometerSettings;
 import com.dradatro.android.pedometer.activities.AdditionalInfoActivity;
 import com.dradatro.android.pedometer.activities.SessionDetailActivity;
@@ -22,6 +22,8 @@ import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.service.impl.SessionService;
 
 import java.util.Collections;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,11 @@ public class SessionSaveJobTest {
     private void enter(String row, String value) {
         d.clickRow(row);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker picker = SessionDriver.first(dialog.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker picker = Host.find(dialog.getWindow().getDecorView(), NumberPicker.class, null);
         if (picker != null) {
             picker.setCurrent(Integer.parseInt(value));
         } else {
-            SessionDriver.first(dialog.getWindow().getDecorView(), EditText.class).setText(value);
+            Host.find(dialog.getWindow().getDecorView(), EditText.class, null).setText(value);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.host.follow();
@@ -57,7 +59,7 @@ public class SessionSaveJobTest {
     public void stoppedSessionIsSavedWithItsAdditionalInfo() throws Exception {
         // the user redeemed a promo for the additional session values (heart rates)
         PedometerSettings.getInstance().addPromoFeatures(Collections.singletonMap("additionalsessionparameters", -1L), null, null, null);
-        d.startApp();
+        d.host.tryApp();
         d.click("Start");
         final SessionService service = d.host.service(SessionService.class);
         d.walk(4000);
@@ -83,8 +85,8 @@ public class SessionSaveJobTest {
         enter("Calories", "250");
         info.findViewById(R.id.actionbar_done).performClick();
         final Dialog saving = ShadowDialog.getLatestDialog();
-        SessionDriver.await(new SessionDriver.Condition() {
-            public boolean holds() {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return d.host.follow() instanceof SessionDetailActivity && shadowOf(service).isStoppedBySelf();
             }
         });

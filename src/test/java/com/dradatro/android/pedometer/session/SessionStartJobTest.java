@@ -13,6 +13,8 @@ import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.service.impl.SessionService;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +29,13 @@ public class SessionStartJobTest {
     @Test
     public void startButtonStartsTheSession() throws Exception {
         SessionDriver d = new SessionDriver();
-        Activity main = d.startApp();
+        Activity main = d.host.tryApp();
         assertEquals(MainActivity.class, main.getClass());
         d.click("Start");
         SessionService service = d.host.service(SessionService.class);
         assertNotNull(service);
-        SessionDriver.await(new SessionDriver.Condition() {
-            public boolean holds() {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return SessionDriver.session().isSessionRunning();
             }
         });

@@ -23,7 +23,7 @@ public class SessionWalkJobTest {
     @Test
     public void walkingRaisesTheSessionValues() throws Exception {
         SessionDriver d = new SessionDriver();
-        Activity main = d.startApp();
+        Activity main = d.host.tryApp();
         d.click("Start");
         d.walk(16000);
         Thread.sleep(300);
@@ -38,7 +38,6 @@ public class SessionWalkJobTest {
         assertTrue(s.getDuration() >= 15000);
         assertTrue(s.getCalories() >= 1);
         String screen = Host.screenText(main);
-        System.out.println(screen);
         assertTrue(screen, screen.contains(steps + "\nSTEPS\n" + String.format("%.2f", s.getDistance() / 1000) + "\nDISTANCE\n00:00:1"));
         assertTrue(screen, screen.contains("\nSPEED\n" + s.getStepFrequency() + "\nSTEP FREQUENCY\n"));
         assertTrue(screen, screen.contains(s.getCalories() + "\nCALORIES"));

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.dradatro.android.pedometer.Host;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +21,18 @@ public class TooFewStepsJobTest {
     @Test
     public void screenOnAfter45SecondsWithoutStepsWarns() throws Exception {
         SessionDriver d = new SessionDriver();
-        d.startApp();
+        d.host.tryApp();
         d.click("Start");
         Host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         d.host.follow();
         // the session's clock is the wall clock
-        for (int i = 0; i < 47; i++) {
+        for (int i = 0; i < 46; i++) {
             Thread.sleep(1000);
             ShadowLooper.idleMainLooper();
         }
         Host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        SessionDriver.await(new SessionDriver.Condition() {
-            public boolean holds() {
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.widget.SeekBar;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.PedometerGeneralSettings;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
@@ -29,7 +30,7 @@ public class GeneralSettingsJobTest {
     @Test
     public void unitSystemConsecutiveStepsAndStepLength() throws Exception {
         Host host = new Host();
-        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, "general@example.com"));
+        Activity settings = SettingsScreens.settings(host, SessionSteps.login(host, "general@example.com"));
         tap(settings, "GeneralSettings");
         Activity general = host.follow();
         PedometerGeneralSettings values = PedometerViewModel.getInstance().getSettingsViewModel().getGeneralSettings();

@@ -8,6 +8,7 @@ import android.os.PowerManager;
 import android.widget.CheckBox;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 
@@ -24,11 +25,11 @@ public class KeepScreenOnJobTest {
     @Test
     public void sessionKeepsScreenOn() throws Exception {
         Host host = new Host();
-        Activity main = SettingsScreens.mainScreen(host, "screen@example.com");
+        Activity main = SessionSteps.login(host, "screen@example.com");
         Activity settings = SettingsScreens.settings(host, main);
         SettingsScreens.tap(settings, "keep_screen_on");
         Activity wakeLock = host.follow();
-        SettingsScreens.withText(wakeLock, CheckBox.class, wakeLock.getString(R.string.settings_keep_screen_on)).performClick();
+        Host.find(wakeLock.getWindow().getDecorView(), CheckBox.class, wakeLock.getString(R.string.settings_keep_screen_on)).performClick();
         assertTrue(PedometerViewModel.getInstance().getSettingsViewModel().getGeneralSettings().keepScreenOn.get());
 
         SettingsScreens.back(host, SettingsScreens.back(host, wakeLock));

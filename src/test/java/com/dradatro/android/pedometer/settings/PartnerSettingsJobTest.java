@@ -12,6 +12,7 @@ import android.widget.TextView;
 import at.dradatro.server.LocalWebServer;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.webservice.endpoints.ApiEndpoint;
 
@@ -29,7 +30,7 @@ public class PartnerSettingsJobTest {
     @Test
     public void connectAndDisconnectMyFitnessPal() throws Exception {
         Host host = new Host();
-        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, "mfp@example.com"));
+        Activity settings = SettingsScreens.settings(host, SessionSteps.login(host, "mfp@example.com"));
         SettingsScreens.tap(settings, "partners");
         final Button button = (Button) host.follow().findViewById(R.id.settings_partners_btn_my_fitness_pal_connect);
         assertEquals("Connect", button.getText().toString());
@@ -46,10 +47,10 @@ public class PartnerSettingsJobTest {
         LocalWebServer.failNext(ApiEndpoint.CONNECT_MFP, 402);
         button.performClick();
         final String message = button.getContext().getString(R.string.error_invalid_user_or_password_relogin);
-        SettingsScreens.waitUntil(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && SettingsScreens.withText(d.getWindow().getDecorView(), TextView.class, message) != null;
+                return d != null && d.isShowing() && Host.find(d.getWindow().getDecorView(), TextView.class, message) != null;
             }
         });
         assertEquals("Connect", button.getText().toString());
@@ -57,7 +58,7 @@ public class PartnerSettingsJobTest {
     }
 
     private static void waitForText(final Button button, final String text) throws Exception {
-        SettingsScreens.waitUntil(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(button.getText().toString()) && button.isEnabled();
             }

@@ -25,7 +25,7 @@ public class PartnerSettingsNotReadyJobTest {
     @Test
     public void noNetworkThenNotLoggedIn() throws Exception {
         Host host = new Host();
-        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, null));
+        Activity settings = SettingsScreens.settings(host, host.tryApp());
         SettingsScreens.tap(settings, "partners");
         Activity partners = host.follow();
         Button button = (Button) partners.findViewById(R.id.settings_partners_btn_my_fitness_pal_connect);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.preference.PreferenceScreen;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ public class SettingsDuringSessionJobTest {
     @Test
     public void entriesDisabledWhileSessionRuns() throws Exception {
         Host host = new Host();
-        Activity main = SettingsScreens.mainScreen(host, "running@example.com");
+        Activity main = SessionSteps.login(host, "running@example.com");
         SettingsScreens.startSession(host, main);
 
         PreferenceScreen list = SettingsScreens.fragment(SettingsScreens.settings(host, main)).getPreferenceScreen();

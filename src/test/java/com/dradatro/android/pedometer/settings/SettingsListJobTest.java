@@ -15,6 +15,7 @@ import android.os.Build;
 
 import com.dradatro.android.data.StepData;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.activities.settings.SettingsActivity;
 import com.dradatro.android.pedometer.activities.settings.SocialNetworkSettingsActivity;
 import com.dradatro.android.pedometer.activities.settings.StepFrequencySettingsActivity;
@@ -34,7 +35,7 @@ public class SettingsListJobTest {
     @Test
     public void eachEntryOpensWhatItNames() throws Exception {
         Host host = new Host();
-        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, "list@example.com"));
+        Activity settings = SettingsScreens.settings(host, SessionSteps.login(host, "list@example.com"));
 
         String[][] screens = {{"GeneralSettings", "GeneralSettingsFragment"}, {"userData", "UserDataSettingsFragment"},
                 {"partners", "PartnerSettingsFragment"}, {"keep_screen_on", WakeLockSettingsActivity.class.getSimpleName()},

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 
@@ -23,7 +24,7 @@ public class SocialNetworkSettingsJobTest {
     public void connectAndDisconnectFacebook() throws Exception {
         Host host = new Host();
         User user = PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings();
-        Activity settings = SettingsScreens.settings(host, SettingsScreens.mainScreen(host, "social@example.com"));
+        Activity settings = SettingsScreens.settings(host, SessionSteps.login(host, "social@example.com"));
         SettingsScreens.tap(settings, "social_network_accounts");
         Activity screen = host.follow();
         TextView state = (TextView) screen.findViewById(R.id.social_network_settings_facebook_state);

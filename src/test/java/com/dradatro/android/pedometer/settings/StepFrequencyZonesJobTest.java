@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.model.StepFrequencyZoneStatistics;
 import com.dradatro.android.pedometer.model.StepSnapshot;
 import com.dradatro.android.pedometer.pro.R;
@@ -26,7 +27,7 @@ public class StepFrequencyZonesJobTest {
     @Test
     public void levelsStoredAndUsedByNextAndRunningSession() throws Exception {
         Host host = new Host();
-        Activity main = SettingsScreens.mainScreen(host, "zones@example.com");
+        Activity main = SessionSteps.login(host, "zones@example.com");
         long userId = PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get();
 
         // no session: the first levels of this user are stored, the next session uses them

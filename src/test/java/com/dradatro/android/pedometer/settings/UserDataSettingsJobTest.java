@@ -16,6 +16,7 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 import com.dradatro.android.common.ui.layout.NumberPicker;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 
@@ -34,7 +35,7 @@ public class UserDataSettingsJobTest {
     public void editProfileInBothUnitSystems() throws Exception {
         Host host = new Host();
         final User user = PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings();
-        Activity main = SettingsScreens.mainScreen(host, "user@example.com");
+        Activity main = SessionSteps.login(host, "user@example.com");
         Activity settings = SettingsScreens.settings(host, main);
         tap(settings, "userData");
         Activity data = host.follow();
@@ -57,7 +58,7 @@ public class UserDataSettingsJobTest {
 
         // leaving the settings sends the changes to the server
         main = back(host, back(host, data));
-        SettingsScreens.waitUntil(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Eve".equals(LocalWebServer.profile("user@example.com").getFirstName());
             }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SessionUploadCallbackTest {
     @Test
     public void anUploadIsReportedCompleteOnceAndMarksTheSessionOnline() throws Exception {
-        SessionSteps.loginToMain(new Host(), "once@example.com");
+        SessionSteps.login(new Host(), "once@example.com");
         final int id = SessionSteps.storeSession(System.currentTimeMillis() - 3600000L, 600000L, 700, 40);
         final AtomicInteger completions = new AtomicInteger();
         final AtomicInteger done = new AtomicInteger();
@@ -55,7 +55,7 @@ public class SessionUploadCallbackTest {
                         }
                     }
                 });
-        SessionSteps.waitFor(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return done.get() == 1;
             }

@@ -525,7 +525,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             LoginCallback callback = new LoginCallback(WebService.LoginProvider.Google) {
                 @Override
                 public void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
-                    user.id.set(response.getMe().getId().longValue());
+                    user.id.set(Long.valueOf(response.getMe().getId().intValue()));
                     user.email.set(email);
 
                     user.setUserData(response.getMe());
@@ -1386,8 +1386,13 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                             } else {
                                 getEventInterceptor().tagEvent(
                                         new SignInSummaryEvent("Docomo", getApplicationContext(), null));
-                                // fetchUserMe opens the main activity once the profile is loaded.
                                 fetchUserMe();
+                                BaseLoginActivity.this.mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        openMainActivity();
+                                    }
+                                });
                             }
                             hideProgress();
                         }

@@ -25,9 +25,7 @@ public class ChangeAvatarActivity extends BaseActivity implements ChangeAvatarFr
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.activity_base_fragment_content, ChangeAvatarFragment.newInstance(), FRAGMENT_TAG).commit();
         }
-        if (getSupportActionBar() != null) {
-            showDefaultDoneButton();
-        }
+        showDefaultDoneButton();
     }
 
     @Override

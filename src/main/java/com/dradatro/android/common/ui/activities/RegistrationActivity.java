@@ -50,9 +50,7 @@ public class RegistrationActivity extends BaseActivity {
             }
             getSupportFragmentManager().beginTransaction().add(R.id.activity_base_fragment_content, fragment, FRAGMENT_TAG).commit();
         }
-        if (getSupportActionBar() != null) {
-            showDefaultDoneButton();
-        }
+        showDefaultDoneButton();
     }
 
     @Override

@@ -32,9 +32,7 @@ public class RegistrationAdditionsActivity extends BaseActivity {
         } else {
             showFeature();
         }
-        if (getSupportActionBar() != null) {
-            showDefaultDoneButton();
-        }
+        showDefaultDoneButton();
     }
 
     @Override

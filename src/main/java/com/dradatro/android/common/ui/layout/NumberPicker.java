@@ -15,7 +15,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 
     private int min = 0;
     private int smallStep = 1;
-    private int bigStep = 1;
 
     public NumberPicker(Context context) {
         super(context);
@@ -59,9 +58,8 @@ public class NumberPicker extends android.widget.NumberPicker {
         setRange(min, max, current);
     }
 
-    /** The platform picker pages one value at a time; the big step is only kept. */
+    /** The platform picker pages one value at a time: it has no big step. */
     public void setBigStep(int bigStep) {
-        this.bigStep = bigStep;
     }
 
     public int getCurrent() {

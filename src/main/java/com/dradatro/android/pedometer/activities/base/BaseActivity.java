@@ -19,10 +19,8 @@ public abstract class BaseActivity extends com.dradatro.android.common.ui.activi
      */
     protected void initActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setTitle(getTitle());
-        }
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getTitle());
     }
 
     /**

@@ -4,17 +4,12 @@ import com.dradatro.android.common.util.event.PrioritizedEvent;
 import com.dradatro.android.pedometer.model.ZoneBounds;
 
 /**
- * Signals that the step frequency moved into another zone. Priority is 3.
+ * Signals that the step frequency moved into another zone. Priority is 3. No handler reads the
+ * zone bounds it is fired with.
  */
 public class StepFrequencyZoneChangedEvent extends PrioritizedEvent {
-	private final ZoneBounds zoneBounds;
 
 	public StepFrequencyZoneChangedEvent(ZoneBounds zoneBounds) {
 		super(3);
-		this.zoneBounds = zoneBounds;
-	}
-
-	public ZoneBounds getZoneBounds() {
-		return zoneBounds;
 	}
 }

@@ -3,15 +3,13 @@ package com.dradatro.android.common.ui.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.dradatro.android.pedometer.Host;
-import com.dradatro.android.pedometer.activities.StartUpActivity;
 import com.dradatro.android.pedometer.pro.R;
-import com.github.machinarius.preferencefragment.PreferenceFragment;
+import com.dradatro.android.pedometer.settings.SettingsScreens;
 
 import java.util.concurrent.Callable;
 
@@ -24,11 +22,6 @@ final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** Starts the app as the launcher does; returns the screen shown (the login screen for a new user). */
-    static Activity start(Host host) {
-        return host.launch(new Intent(Host.app(), StartUpActivity.class).setAction(Intent.ACTION_MAIN));
-    }
-
     static void type(Activity activity, int viewId, String text) {
         ((TextView) activity.findViewById(viewId)).setText(text);
     }
@@ -38,7 +31,7 @@ final class AccountSteps {
         ShadowToast.reset();
         ShadowDialog.reset();
         activity.findViewById(viewId).performClick();
-        await(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(Host.app()).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null
                         || ShadowDialog.getLatestDialog() != null || activity.isFinishing();
@@ -57,33 +50,21 @@ final class AccountSteps {
 
     /** Main screen menu, Settings, then the entry with this key, tapped as the user does. */
     static Activity settingsEntry(Host host, Activity main, String key) {
-        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
-        Activity settings = host.follow();
-        PreferenceFragment fragment = (PreferenceFragment) ((FragmentActivity) settings).getSupportFragmentManager()
-                .findFragmentById(R.id.hosting_fragment);
-        ListView list = fragment.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-            }
-        }
+        SettingsScreens.tap(SettingsScreens.settings(host, main), key);
         return host.follow();
+    }
+
+    /** Taps the birthday field, picks that date in the dialog and confirms. */
+    static void pickBirthday(Activity a, int fieldId, int year) {
+        a.findViewById(fieldId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts the dialog on top shows, or "" with none. */
     static String dialogText() {
         return ShadowDialog.getLatestDialog() == null ? "" : Host.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Polls up to 10 s, idling the main looper. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the app did not answer");
     }
 }

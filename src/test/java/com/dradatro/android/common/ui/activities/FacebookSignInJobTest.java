@@ -22,13 +22,13 @@ public class FacebookSignInJobTest {
     @Test
     public void facebookSignInRegistersANewUserThroughThePrefilledFormAndLogsAKnownOneIn() throws Exception {
         Host host = new Host();
-        Activity form = AccountSteps.click(host, AccountSteps.start(host), R.id.fragment_login_selection_facebook);
+        Activity form = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_facebook);
         assertEquals(RegistrationActivity.class, form.getClass());
         String shown = Host.screenText(form);
         assertTrue(shown, shown.contains("Facebook\nUser\nfacebook.user@example.com"));
 
         // The Facebook profile has no birthday: the user gives it.
-        SignUpJobTest.pickBirthday(form, 1988);
+        AccountSteps.pickBirthday(form, R.id.fragment_registration_birthday_layout, 1988);
         Activity additions = AccountSteps.click(host, form, R.id.actionbar_done);
         assertEquals(RegistrationAdditionsActivity.class, additions.getClass());
         UserData onServer = LocalWebServer.profile("facebook.user@example.com");

@@ -22,7 +22,7 @@ public class ForgotPasswordJobTest {
     public void forgotPasswordTellsAKnownEmailFromAnUnknownOne() throws Exception {
         LocalWebServer.addUser("cem@example.com", "secret1");
         Host host = new Host();
-        Activity login = AccountSteps.start(host);
+        Activity login = host.start();
         login.findViewById(R.id.fragment_login_selection_dradatro).performClick();
         login.findViewById(R.id.fragment_dradatro_forgot_password).performClick();
         ShadowLooper.idleMainLooper();

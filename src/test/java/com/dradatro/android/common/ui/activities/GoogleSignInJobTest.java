@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
@@ -18,34 +16,24 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInJobTest {
-    static void pickBirthday(Activity additions, int year) {
-        additions.findViewById(R.id.fragment_basic_registration_additions_birthday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year, 0, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void googleSignInRegistersTheNewUserOnTheServerAndTheAdditionsRefuseAnInvalidBirthday() throws Exception {
         Host host = new Host();
-        Activity additions = AccountSteps.click(host, AccountSteps.start(host), R.id.fragment_login_selection_google);
+        Activity additions = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_google);
         assertEquals(RegistrationAdditionsActivity.class, additions.getClass());
         User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
         assertTrue(user.isGoogleLogin() && user.id.get().longValue() > 0);
         assertEquals("google.user@example.com", user.email.get().toString());
 
-        pickBirthday(additions, Calendar.getInstance().get(Calendar.YEAR) - 5);
+        AccountSteps.pickBirthday(additions, R.id.fragment_basic_registration_additions_birthday, Calendar.getInstance().get(Calendar.YEAR) - 5);
         assertEquals(additions, AccountSteps.click(host, additions, R.id.actionbar_done));
         assertEquals(additions.getString(R.string.wrong_birthday), ShadowToast.getTextOfLatestToast());
 
-        pickBirthday(additions, 1985);
+        AccountSteps.pickBirthday(additions, R.id.fragment_basic_registration_additions_birthday, 1985);
         assertEquals(MainActivity.class, AccountSteps.click(host, additions, R.id.actionbar_done).getClass());
     }
 }

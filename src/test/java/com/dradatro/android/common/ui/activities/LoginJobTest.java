@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.view.View;
 
 import at.dradatro.server.LocalWebServer;
-import at.dradatro.server.comm.resources.data.user.UserData;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.webservice.endpoints.ApiEndpoint;
@@ -24,14 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginJobTest {
     @Test
     public void loginWithEmailLoadsTheProfileFromTheServerAndOpensTheMainScreen() throws Exception {
-        LocalWebServer.addUser("ann@example.com", "secret1");
-        UserData profile = LocalWebServer.profile("ann@example.com");
-        profile.setFirstName("Ann");
-        profile.setLastName("Lee");
-        profile.setIsDefaultHeight(Boolean.FALSE);
-        profile.setIsDefaultWeight(Boolean.FALSE);
+        SessionSteps.register("ann@example.com");
         Host host = new Host();
-        Activity login = AccountSteps.start(host);
+        Activity login = host.start();
 
         assertSame(login, AccountSteps.login(host, login, "ann@example.com", "wrong12"));
         assertEquals(login.getString(R.string.invalid_user_or_password), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.activities.PedometerLoginActivity;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class LogoutJobTest {
     @Test
     public void logoutFromTheSettingsClearsTheUserDataAndShowsTheLoginScreen() throws Exception {
         Host host = new Host();
-        Activity main = ProfileRefreshJobTest.loggedIn(host, "eve@example.com");
+        Activity main = SessionSteps.login(host, "eve@example.com");
 
         Activity shown = AccountSteps.settingsEntry(host, main, "login");
         assertEquals(PedometerLoginActivity.class, shown.getClass());

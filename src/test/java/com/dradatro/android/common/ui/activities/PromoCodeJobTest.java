@@ -11,6 +11,7 @@ import at.dradatro.server.LocalWebServer;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.PedometerSettings;
 import com.dradatro.android.pedometer.pro.R;
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class PromoCodeJobTest {
     static void redeem(Dialog dialog, String code, final String answer) throws Exception {
         ((TextView) dialog.findViewById(R.id.popup_redeem_promo_edt_code)).setText(code);
         dialog.findViewById(R.id.popup_redeem_promo_submit).performClick();
-        AccountSteps.await(new Callable<Boolean>() {
+        Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AccountSteps.dialogText().contains(answer);
             }
@@ -39,7 +40,7 @@ public class PromoCodeJobTest {
     public void anUnknownCodeIsRefusedAndARegisteredOneGrantsItsFeaturesAtOnce() throws Exception {
         LocalWebServer.registerPromoCode("WALK-FREE", new Gson().fromJson("{\"features\":{\"noAds\":true}}", RedeemPromoCodeResponse.class));
         Host host = new Host();
-        Activity main = ProfileRefreshJobTest.loggedIn(host, "fay@example.com");
+        Activity main = SessionSteps.login(host, "fay@example.com");
         Activity settings = AccountSteps.settingsEntry(host, main, "promocode");
         Dialog promo = ShadowDialog.getLatestDialog();
         assertFalse(PedometerSettings.getInstance().isNoAdsFeatureAvailable());

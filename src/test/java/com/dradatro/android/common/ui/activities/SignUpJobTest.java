@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import at.dradatro.server.LocalWebServer;
@@ -23,8 +21,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
@@ -36,22 +32,14 @@ public class SignUpJobTest {
         AccountSteps.type(form, R.id.fragment_registration_password, "secret1");
         form.findViewById(R.id.fragment_registration_female).performClick();
         if (birthYear > 0) {
-            pickBirthday(form, birthYear);
+            AccountSteps.pickBirthday(form, R.id.fragment_registration_birthday_layout, birthYear);
         }
-    }
-
-    static void pickBirthday(Activity form, int year) {
-        form.findViewById(R.id.fragment_registration_birthday_layout).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(year, 4, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void signUpCreatesTheAccountOnTheServerThenTheAdditionsLeadToTheMainScreen() throws Exception {
         Host host = new Host();
-        Activity login = AccountSteps.start(host);
+        Activity login = host.start();
         Activity form = AccountSteps.click(host, login, R.id.fragment_login_selection_sign_up);
         fill(form, "bea@example.com", 1990);
 

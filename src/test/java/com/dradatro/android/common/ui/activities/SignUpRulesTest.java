@@ -23,7 +23,7 @@ public class SignUpRulesTest {
     public void anEmailAlreadyTakenIsRefusedWithItsMessage() throws Exception {
         LocalWebServer.addUser("taken@example.com", "secret9");
         Host host = new Host();
-        Activity form = AccountSteps.click(host, AccountSteps.start(host), R.id.fragment_login_selection_sign_up);
+        Activity form = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_sign_up);
         SignUpJobTest.fill(form, "taken@example.com", 1990);
 
         assertEquals(form, AccountSteps.click(host, form, R.id.actionbar_done));
@@ -34,7 +34,7 @@ public class SignUpRulesTest {
     @Test
     public void aMissingBirthdayIsRefused() throws Exception {
         Host host = new Host();
-        Activity form = AccountSteps.click(host, AccountSteps.start(host), R.id.fragment_login_selection_sign_up);
+        Activity form = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_sign_up);
         SignUpJobTest.fill(form, "young@example.com", 0);
 
         assertEquals(form, AccountSteps.click(host, form, R.id.actionbar_done));

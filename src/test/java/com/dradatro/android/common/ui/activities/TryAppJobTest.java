@@ -20,7 +20,7 @@ public class TryAppJobTest {
     @Test
     public void aNewUserSeesTheLoginChoicesAndTryTheAppLeadsThroughTheBenefitsToTheMainScreen() throws Exception {
         Host host = new Host();
-        Activity login = AccountSteps.start(host);
+        Activity login = host.start();
         assertEquals(PedometerLoginActivity.class, login.getClass());
         String choices = Host.screenText(login);
         for (int id : new int[] {R.string.sign_in_with_facebook, R.string.login_with_email, R.string.sign_up, R.string.try_app}) {
