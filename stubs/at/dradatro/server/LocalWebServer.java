@@ -16,7 +16,6 @@ import at.dradatro.server.comm.resources.data.auth.LoginFacebookUserRequest;
 import at.dradatro.server.comm.resources.data.auth.LoginUserRequest;
 import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.auth.RegisterUserRequest;
-import at.dradatro.server.comm.resources.data.auth.RegisterUserResponse;
 import at.dradatro.server.comm.resources.data.auth.ResetPasswordRequest;
 import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Request;
 import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
@@ -350,11 +349,7 @@ public class LocalWebServer implements HttpHandler
 					account.provider = "facebook";
 					account.fbUserId = lastCheckedFbUserId;
 				}
-				RegisterUserResponse response = new RegisterUserResponse();
-				response.setUserId(Long.valueOf(account.data.getId().longValue()));
-				response.setUidt(account.data.getUidt());
-				response.setAccessToken(account.token);
-				return response;
+				return loginReply(account);
 			}
 			case CHECK_USER_EXISTS:
 			{
