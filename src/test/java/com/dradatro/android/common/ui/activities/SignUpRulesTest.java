@@ -1,6 +1,7 @@
 package com.dradatro.android.common.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ public class SignUpRulesTest {
         assertEquals(form, AccountSteps.click(host, form, R.id.actionbar_done));
         String message = Host.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(message, message.contains(form.getString(R.string.user_already_exists)));
+        assertFalse(message, message.contains("%s"));
     }
 
     @Test
