@@ -4,7 +4,7 @@
  * user, stable across logins), profiles, avatars, sessions (with step traces and zone statistics), the
  * MyFitnessPal partner link and redeemed promotions in memory, and answers at the paths of ApiEndpoint with
  * the beans of at.dradatro.server.comm.resources.data. Status codes: 2xx success, 204 nothing to sync,
- * 401 unknown access token, 402 wrong e-mail/password, 403 conflicting user (LoginV2Response body),
+ * 401 unknown access token, 402 wrong e-mail/password (the access token given to a user stands for its password), 403 conflicting user (LoginV2Response body),
  * 460 e-mail taken. A promo code is refused unless a test registered it.
  */
 package at.dradatro.server;
@@ -280,7 +280,8 @@ public class LocalWebServer implements HttpHandler
 			{
 				LoginUserRequest request = GSON.fromJson(body, LoginUserRequest.class);
 				Account account = byEmail(request.getEmail());
-				if (account == null || request.getPassword() == null || !request.getPassword().equals(account.password))
+				// The access token given to the user logs in for the user's e-mail, as the password does.
+				if (account == null || (account != me && (request.getPassword() == null || !request.getPassword().equals(account.password))))
 				{
 					return new Reply(402, null);
 				}
@@ -301,7 +302,10 @@ public class LocalWebServer implements HttpHandler
 			case LOGIN_V2:
 			{
 				LoginV2Request request = GSON.fromJson(body, LoginV2Request.class);
-				Account account = byEmail(request.getUsername());
+				// Google's token check: a token of the GoogleAuthUtil stand-in ("google-token:<account>:<scope>") names the account.
+				String googleEmail = "google_plus".equals(param) && request.getPassword() != null && request.getPassword().startsWith("google-token:")
+						? request.getPassword().split(":")[1] : null;
+				Account account = byEmail(googleEmail != null ? googleEmail : request.getUsername());
 				if ("dradatro".equals(param))
 				{
 					if (account == null || request.getPassword() == null || !request.getPassword().equals(account.password))
@@ -331,6 +335,7 @@ public class LocalWebServer implements HttpHandler
 				Account created = create(new UserData());
 				created.provider = param;
 				created.providerUser = request.getUsername();
+				created.email = googleEmail;
 				return loginV2Reply(created, true);
 			}
 			case REGISTER_USER:

@@ -15,6 +15,7 @@ import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.provider.PedometerContentProvider;
+import com.dradatro.android.pedometer.session.SessionDriver;
 import com.dradatro.android.pedometer.viewmodel.PedometerViewModel;
 import com.dradatro.android.pedometer.viewmodel.SessionDetailViewModel;
 
@@ -61,6 +62,25 @@ public final class SessionSteps {
             }
         });
         return host.top();
+    }
+
+    /**
+     * From the main screen: Start, a walk of 4 s, Unlock, Stop, Done. Waits until the saved session
+     * has uploaded itself; returns its id.
+     */
+    public static int walkAndSave(final SessionDriver d) throws Exception {
+        d.click("Start");
+        d.walk(4000);
+        d.click(R.id.main_lock);
+        d.click("Stop").findViewById(R.id.actionbar_done).performClick();
+        final int id = PedometerViewModel.getInstance().getCurrentSessionViewModel().internalSessionId.get();
+        Host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                d.host.follow();
+                return stored(id).isOnline.get() == 1;
+            }
+        });
+        return id;
     }
 
     /** Stores a finished session (sport type 19, walking) as the session manager leaves it; returns its id. */

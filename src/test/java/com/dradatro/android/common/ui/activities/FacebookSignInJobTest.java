@@ -11,7 +11,9 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.pro.R;
+import com.dradatro.android.pedometer.session.SessionDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInJobTest {
     @Test
-    public void facebookSignInRegistersANewUserThroughThePrefilledFormAndLogsAKnownOneIn() throws Exception {
-        Host host = new Host();
+    public void facebookSignInRegistersANewUserThroughThePrefilledFormWhoseSessionUploadsAndLogsAKnownOneIn() throws Exception {
+        SessionDriver d = new SessionDriver();
+        Host host = d.host;
         Activity form = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_facebook);
         assertEquals(RegistrationActivity.class, form.getClass());
         String shown = Host.screenText(form);
@@ -36,8 +39,14 @@ public class FacebookSignInJobTest {
         User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
         assertTrue(user.isFacebookLogin() && user.id.get().longValue() == onServer.getId().longValue());
 
+        // The session re-logs in with the access token the server gave the Facebook user.
+        Activity main = AccountSteps.click(host, additions, R.id.actionbar_done);
+        int id = SessionSteps.walkAndSave(d);
+        assertEquals(SessionSteps.stored(id).startTime.get(),
+                LocalWebServer.sessions("facebook.user@example.com").get(SessionSteps.stored(id).serverSessionId.get().intValue()).getStartTime());
+
         // Signed out, the same Facebook user signs in again: the server knows them and logs them in.
-        Activity login = AccountSteps.settingsEntry(host, AccountSteps.click(host, additions, R.id.actionbar_done), "login");
+        Activity login = AccountSteps.settingsEntry(host, main, "login");
         assertEquals(-1L, user.id.get().longValue());
         AccountSteps.click(host, login, R.id.fragment_login_selection_facebook);
         assertTrue(user.isFacebookLogin() && user.id.get().longValue() == onServer.getId().longValue());

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import at.dradatro.server.LocalWebServer;
+
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.pedometer.Host;
+import com.dradatro.android.pedometer.SessionSteps;
 import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.pro.R;
+import com.dradatro.android.pedometer.session.SessionDriver;
 
 import java.util.Calendar;
 
@@ -21,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInJobTest {
     @Test
-    public void googleSignInRegistersTheNewUserOnTheServerAndTheAdditionsRefuseAnInvalidBirthday() throws Exception {
-        Host host = new Host();
+    public void googleSignInRegistersTheNewUserOnTheServerAndTheAdditionsRefuseAnInvalidBirthdayAndItsSessionUploads() throws Exception {
+        SessionDriver d = new SessionDriver();
+        Host host = d.host;
         Activity additions = AccountSteps.click(host, host.start(), R.id.fragment_login_selection_google);
         assertEquals(RegistrationAdditionsActivity.class, additions.getClass());
         User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
@@ -35,5 +40,10 @@ public class GoogleSignInJobTest {
 
         AccountSteps.pickBirthday(additions, R.id.fragment_basic_registration_additions_birthday, 1985);
         assertEquals(MainActivity.class, AccountSteps.click(host, additions, R.id.actionbar_done).getClass());
+
+        // The session re-logs in with the access token the server gave the Google user.
+        int id = SessionSteps.walkAndSave(d);
+        assertEquals(SessionSteps.stored(id).startTime.get(),
+                LocalWebServer.sessions("google.user@example.com").get(SessionSteps.stored(id).serverSessionId.get().intValue()).getStartTime());
     }
 }
