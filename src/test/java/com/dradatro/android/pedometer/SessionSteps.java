@@ -1,5 +1,8 @@
 package com.dradatro.android.pedometer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import at.dradatro.server.LocalWebServer;
 import at.dradatro.server.comm.resources.data.user.UserData;
 
+import com.dradatro.android.pedometer.activities.AdditionalInfoActivity;
 import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.pro.R;
 import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
@@ -65,14 +69,17 @@ public final class SessionSteps {
     }
 
     /**
-     * From the main screen: Start, a walk of 4 s, Unlock, Stop, Done. Waits until the saved session
-     * has uploaded itself; returns its id.
+     * From the main screen: Start, a walk of 4 s, Unlock, Stop (the additional info screen), Done.
+     * Waits until the saved session has uploaded itself and checks the user's sessions on the server
+     * hold it; returns its id.
      */
-    public static int walkAndSave(final SessionDriver d) throws Exception {
+    public static int walkAndSave(final SessionDriver d, String email) throws Exception {
         d.click("Start");
         d.walk(4000);
         d.click(R.id.main_lock);
-        d.click("Stop").findViewById(R.id.actionbar_done).performClick();
+        Activity info = d.click("Stop");
+        assertTrue(info instanceof AdditionalInfoActivity);
+        info.findViewById(R.id.actionbar_done).performClick();
         final int id = PedometerViewModel.getInstance().getCurrentSessionViewModel().internalSessionId.get();
         Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -80,6 +87,7 @@ public final class SessionSteps {
                 return stored(id).isOnline.get() == 1;
             }
         });
+        assertEquals(stored(id).startTime.get(), LocalWebServer.sessions(email).get(stored(id).serverSessionId.get().intValue()).getStartTime());
         return id;
     }
 

@@ -41,9 +41,7 @@ public class FacebookSignInJobTest {
 
         // The session re-logs in with the access token the server gave the Facebook user.
         Activity main = AccountSteps.click(host, additions, R.id.actionbar_done);
-        int id = SessionSteps.walkAndSave(d);
-        assertEquals(SessionSteps.stored(id).startTime.get(),
-                LocalWebServer.sessions("facebook.user@example.com").get(SessionSteps.stored(id).serverSessionId.get().intValue()).getStartTime());
+        SessionSteps.walkAndSave(d, "facebook.user@example.com");
 
         // Signed out, the same Facebook user signs in again: the server knows them and logs them in.
         Activity login = AccountSteps.settingsEntry(host, main, "login");

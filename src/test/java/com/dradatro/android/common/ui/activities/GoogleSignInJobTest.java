@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import at.dradatro.server.LocalWebServer;
-
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.pedometer.Host;
@@ -42,8 +40,6 @@ public class GoogleSignInJobTest {
         assertEquals(MainActivity.class, AccountSteps.click(host, additions, R.id.actionbar_done).getClass());
 
         // The session re-logs in with the access token the server gave the Google user.
-        int id = SessionSteps.walkAndSave(d);
-        assertEquals(SessionSteps.stored(id).startTime.get(),
-                LocalWebServer.sessions("google.user@example.com").get(SessionSteps.stored(id).serverSessionId.get().intValue()).getStartTime());
+        SessionSteps.walkAndSave(d, "google.user@example.com");
     }
 }
