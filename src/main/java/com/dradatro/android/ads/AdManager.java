@@ -49,14 +49,14 @@ public abstract class AdManager implements BannerAdListener {
     public synchronized void loadAds() {
         final String currentCountryIso = getCountryIso(context);
         // The exact country list comes first, then the "*" list, then a PromoBannerAd if neither
-        // key exists.
+        // key exists and no ad has failed yet.
         if (providersByCountry.containsKey(currentCountryIso)) {
             tryProviders(providersByCountry.get(currentCountryIso));
         }
         else if (providersByCountry.containsKey("*")) {
             tryProviders(providersByCountry.get("*"));
         }
-        else {
+        else if (providerIndex == 0) {
             final BaseBannerAd ad = new PromoBannerAd("");
             ad.setListener(AdManager.this);
             ad.display(container);
