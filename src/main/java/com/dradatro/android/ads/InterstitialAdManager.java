@@ -99,6 +99,7 @@ public abstract class InterstitialAdManager {
                 return;
             }
         }
+        providerIndex = 0;
         callback.onFailed(-200, "no more providers", new Exception("no more providers"));
     }
 
