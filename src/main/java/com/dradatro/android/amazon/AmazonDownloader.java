@@ -57,6 +57,9 @@ public class AmazonDownloader extends AmazonDownloadHelperInterface {
     public void download(File outputFile, DownloadFile downloadFile) throws NotEnoughDiskSpaceException, InterruptedException {
         // A new TransferManager is built on every call, from the credentials current at that
         // moment.
+        if (transferManager != null) {
+            transferManager.shutdownNow();
+        }
         transferManager = new TransferManager(new BasicAWSCredentials(accessKey, secretKey));
         callbacks.onDownloadStarted(downloadFile);
 
@@ -80,8 +83,6 @@ public class AmazonDownloader extends AmazonDownloadHelperInterface {
             throw new NotEnoughDiskSpaceException(freeSpace);
         } else {
             GetObjectRequest objectrequest = new GetObjectRequest(bucketName, downloadFile.getDownloadUri().toString());
-            // Keeps the object's content stream so inputStreamAbort can abort it.
-            inputStream = transferManager.getAmazonS3Client().getObject(objectrequest).getObjectContent();
             // The listener is attached before the transfer starts so that every progress event
             // reaches it.
             objectrequest.setProgressListener(progressListener);
