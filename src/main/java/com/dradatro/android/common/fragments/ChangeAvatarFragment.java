@@ -100,9 +100,11 @@ public class ChangeAvatarFragment extends Fragment implements OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Opens the chooser whenever the host activity is created, so the user sees it without
+        // Opens the chooser when the fragment is first created, so the user sees it without
         // pressing the button.
-        openImageChooser();
+        if (savedInstanceState == null) {
+            openImageChooser();
+        }
     }
 
     @Override
