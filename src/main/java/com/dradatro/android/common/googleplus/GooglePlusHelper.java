@@ -277,8 +277,13 @@ public class GooglePlusHelper implements GooglePlayServicesClient.ConnectionCall
             case REQUEST_CODE_AUTH_ERR:
                 Log.d("GoogleApp", "onActivityResult, REQUEST_CODE_AUTH_ERR " + responseCode);
 
-                // Retries the token fetch whatever the response code was.
-                tokenTask.execute();
+                if (responseCode == Activity.RESULT_OK) {
+                    // Retries the token fetch with a fresh task.
+                    tokenTask = new TokenFetchTask(activity);
+                    tokenTask.execute();
+                } else {
+                    notifyCancelled();
+                }
                 break;
         }
     }
