@@ -120,6 +120,8 @@ public class TaskQueue extends LinkedList<QueueTask> {
         if (currentTask != null) {
             currentTask.cancel();
         }
+        busy = false;
+        currentTask = null;
     }
 
 

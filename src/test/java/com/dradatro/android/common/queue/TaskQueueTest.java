@@ -50,4 +50,15 @@ public class TaskQueueTest {
         ShadowLooper.idleMainLooper();
         assertEquals("d", log.get(log.size() - 1));
     }
+
+    @Test
+    public void aTaskAddedAfterAClearStillRuns() {
+        TaskQueue queue = new TaskQueue(new Handler(Looper.getMainLooper()));
+        queue.setActive(true);
+        queue.add(task("a", true));
+        queue.clear();
+        queue.add(task("b", true));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[cancel a, b]", log.toString());
+    }
 }
