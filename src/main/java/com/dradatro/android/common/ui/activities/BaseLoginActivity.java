@@ -1387,12 +1387,6 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
                                 getEventInterceptor().tagEvent(
                                         new SignInSummaryEvent("Docomo", getApplicationContext(), null));
                                 fetchUserMe();
-                                BaseLoginActivity.this.mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        openMainActivity();
-                                    }
-                                });
                             }
                             hideProgress();
                         }
