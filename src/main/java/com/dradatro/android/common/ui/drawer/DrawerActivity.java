@@ -254,7 +254,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerLayou
             return;
         }
 
-        if (!useActivitySwitch) {
+        if (useActivitySwitch) {
             // The id is passed back as "current_item" and read in onNewIntent of the target
             // activity.
             Intent intent = new Intent(this, defaultActivityClass);
