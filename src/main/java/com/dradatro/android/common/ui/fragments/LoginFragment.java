@@ -177,10 +177,10 @@ public class LoginFragment extends BaseFragment {
         passwordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // This path passes the current texts straight to login. The email and length
-                // checks run only in the login button's click handler.
+                // This path runs the login button's click handler, so the same checks and the
+                // current mode apply.
                 if (actionId == EditorInfo.IME_ACTION_DONE && callbacks != null) {
-                    callbacks.login(emailView.getText().toString(), passwordView.getText().toString());
+                    loginButton.performClick();
                 }
                 return false;
             }
@@ -278,7 +278,9 @@ public class LoginFragment extends BaseFragment {
                 // slide up by the difference of their layout tops. Example: password top 200 and
                 // login top 280 give translationY -80.
                 if (ApiCompat.isIcsOrLater()) {
-                    showPasswordButton.animate().alpha(0f).setDuration(250).start();
+                    if (showPasswordButton != null) {
+                        showPasswordButton.animate().alpha(0f).setDuration(250).start();
+                    }
                     passwordView.animate().alpha(0f).setDuration(250).start();
 
                     float translationY = passwordView.getTop() - loginButton.getTop();
@@ -288,12 +290,16 @@ public class LoginFragment extends BaseFragment {
                 } else {
                     passwordView.setVisibility(View.GONE);
 
-                    showPasswordButton.setVisibility(View.GONE);
+                    if (showPasswordButton != null) {
+                        showPasswordButton.setVisibility(View.GONE);
+                    }
                 }
 
                 // A view faded to alpha 0 is still in the layout, so it is made unfocusable as
                 // well.
-                showPasswordButton.setFocusable(false);
+                if (showPasswordButton != null) {
+                    showPasswordButton.setFocusable(false);
+                }
 
                 // The login button doubles as the reset-submit button in this mode.
                 loginButton.setText(StringIds.forgot_password_screen_button);
@@ -322,7 +328,9 @@ public class LoginFragment extends BaseFragment {
                 passwordView.setError(null);
 
                 if (ApiCompat.isIcsOrLater()) {
-                    showPasswordButton.animate().alpha(1f).setDuration(250).start();
+                    if (showPasswordButton != null) {
+                        showPasswordButton.animate().alpha(1f).setDuration(250).start();
+                    }
                     passwordView.animate().alpha(1f).setDuration(250).start();
 
                     // A translation of 0 puts both buttons back at their layout positions, undoing
@@ -332,9 +340,13 @@ public class LoginFragment extends BaseFragment {
                 } else {
                     passwordView.setVisibility(View.VISIBLE);
 
-                    showPasswordButton.setVisibility(View.VISIBLE);
+                    if (showPasswordButton != null) {
+                        showPasswordButton.setVisibility(View.VISIBLE);
+                    }
                 }
-                showPasswordButton.setFocusable(true);
+                if (showPasswordButton != null) {
+                    showPasswordButton.setFocusable(true);
+                }
 
                 loginButton.setText(StringIds.login);
                 forgotPasswordButton.setText(StringIds.forgot_password_button_text);
