@@ -168,6 +168,7 @@ public class LoginSelectionFragment extends BaseFragment implements WelcomePageL
         prepareForAnimation(signUpButton);
         prepareForAnimation(tryAppButton);
 
+        welcomeTourShown = false;
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
         boolean tutorialImagesAreAvailable = (configuration.getTutorialSteps() != null && configuration.getTutorialSteps().size() > 0);
 
@@ -262,7 +263,7 @@ public class LoginSelectionFragment extends BaseFragment implements WelcomePageL
 
     @Override
     public void onNextRequested() {
-        // The guard makes the reveal happen once per instance, even if both the tour and
+        // The guard makes the reveal happen once per created view, even if both the tour and
         // onCreateView request it.
         if (!welcomeTourShown) {
             welcomeTourShown = true;
