@@ -82,7 +82,9 @@ public class RegistrationAdditionsFragment extends Fragment implements DatePicke
 		nameView.setText(getString(AppResources.string.registration_welcome, user.firstName.get()));
 
 		int countryIndex = findCountryIndex(countryShort);
-		countrySpinner.setSelection(countryIndex);
+		if (countryIndex >= 0) {
+			countrySpinner.setSelection(countryIndex);
+		}
 
 		updateHeightLabel();
 		updateWeightLabel();
