@@ -228,7 +228,7 @@ public class WeightPickerDialogFragment extends DialogFragment {
         }
 
         //handle the floating part
-        int selectedFractionalPart = Math.round(weight * 2.2046f * 10);
+        int selectedFractionalPart = Math.max(Math.round(weight * 2.2046f * 10), 34 * 10);
         int decimalPart = selectedFractionalPart / 10 * 10;
         int integerPart = selectedFractionalPart - decimalPart;
 
