@@ -105,6 +105,8 @@ public abstract class FlipperDialog extends Dialog {
 			viewFlipper.showPrevious();
 			viewFlipper.removeView(currentView);
 		} else if(cancelable){
+			// The dialog stays on this page until it is dismissed, so the count is restored.
+			viewStackSize++;
 			if (cancelListener != null) {
 				// A cancel listener replaces dismissal and must dismiss the dialog itself if
 				// wanted.
@@ -166,7 +168,8 @@ public abstract class FlipperDialog extends Dialog {
 
 	@Override
 	public void setOnCancelListener(OnCancelListener listener) {
-		// Stored only for popView. It is not registered with the underlying Dialog.
+		// Stored for popView and also registered with the underlying Dialog.
+		super.setOnCancelListener(listener);
 		this.cancelListener = listener;
 	}
 
