@@ -55,6 +55,8 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
 
             if (animator != null) {
                 animator.show(window, view);
+            } else {
+                ticket.advance(true);
             }
         }
     }
