@@ -47,24 +47,22 @@ public class HandlerProvider {
 			}
 		}
 
-		// The check is repeated under the lock so concurrent callers with the same name create
-		// only one thread.
-		if (!handlerThreads.containsKey(name)) {
-			synchronized (lock) {
-				if (!handlerThreads.containsKey(name)) {
-					HandlerThread handlerThread = new HandlerThread(name);
-					handlerThread.start();
-					// getLooper blocks until the started thread has prepared its looper, so the
-					// Handler never gets a null looper.
-					Looper looper = handlerThread.getLooper();
-					Handler handler = new Handler(looper);
-					handlerThreads.put(name, new Pair<HandlerThread, Handler>(
-							handlerThread, handler));
-				}
+		// The check and lookup are done under the lock so concurrent callers with the same name
+		// create only one thread.
+		synchronized (lock) {
+			if (!handlerThreads.containsKey(name)) {
+				HandlerThread handlerThread = new HandlerThread(name);
+				handlerThread.start();
+				// getLooper blocks until the started thread has prepared its looper, so the
+				// Handler never gets a null looper.
+				Looper looper = handlerThread.getLooper();
+				Handler handler = new Handler(looper);
+				handlerThreads.put(name, new Pair<HandlerThread, Handler>(
+						handlerThread, handler));
 			}
-		}
 
-		return handlerThreads.get(name).second;
+			return handlerThreads.get(name).second;
+		}
 	}
 
 }
