@@ -164,7 +164,18 @@ public class MessageWhiteBoard {
                         currentDialog = new PopupDialogBuilder(activity);
                         DialogMessage dialogMessage = (DialogMessage) firstMessage;
 
-                        currentDialog.init(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, 0, positiveListener, null);
+                        PopupDialogBuilder.NeutralListener neutralListener = null;
+                        if (!DateUtil.isEmpty(dialogMessage.linkText) && !DateUtil.isEmpty(dialogMessage.linkUrl)) {
+                            final String linkUrl = dialogMessage.linkUrl;
+                            neutralListener = new PopupDialogBuilder.NeutralListener() {
+                                @Override
+                                public void onNeutralClicked(PopupDialogBuilder dialog) {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+                                }
+                            };
+                        }
+
+                        currentDialog.init(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, positiveListener, null, neutralListener);
                         // Not cancelable and back navigation disabled, so only OK moves past a
                         // message.
                         currentDialog.setCancelable(false);
