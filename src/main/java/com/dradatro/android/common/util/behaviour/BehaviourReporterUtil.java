@@ -56,9 +56,8 @@ public class BehaviourReporterUtil {
                 Behaviour baseBehaviour = behaviours.get(behaviourId);
                 baseBehaviour.incrementCount();
 
-                // A NullPointerException anywhere in this block, such as getActivity2() returning
-                // null at the save, is logged and ends the block, so the incremented count is not
-                // saved.
+                // A NullPointerException anywhere in this block is logged and ends the block, so
+                // the incremented count is not saved.
                 try {
                     int elapsed = 0;
                     // Polls every 200 ms. Because of the <= check it sleeps at most 26 times
@@ -90,7 +89,7 @@ public class BehaviourReporterUtil {
 
                     // Set after the rules were checked, so they still see the previous timestamp.
                     baseBehaviour.setLastTime(System.currentTimeMillis());
-                    BehaviourContentProviderManager.getInstance(activityHost.getActivity2().getApplicationContext()).saveBehaviour(baseBehaviour);
+                    manager.saveBehaviour(baseBehaviour);
                 } catch (NullPointerException e) {
                     Logger2.error("BehaviourReporterUtil", "NPE during evalation of rules in BehaviourReporterUtil", e);
                 }
