@@ -1,7 +1,5 @@
 package com.dradatro.android.common.util.event;
 
-import android.hardware.SensorEvent;
-
 import com.dradatro.android.common.util.MethodDescriptors;
 import com.dradatro.android.common.util.event.filter.EventFilter;
 import com.dradatro.android.common.util.logging.Logger2;
@@ -166,7 +164,7 @@ public class EventManager
 
         /**
          * This searches for the given method name in the context of the superclass of the registered
-         * object that takes a SensorEvent as the parameter.
+         * object that takes the superclass of the eventType as the parameter.
          */
         SUPERCLASS_EVENT_SUPERCLASS,
 
@@ -325,7 +323,7 @@ public class EventManager
                     break;
                 case SUPERCLASS_EVENT_SUPERCLASS:
                     method = cls.getSuperclass().getDeclaredMethod(methodName, new Class[]
-                    { SensorEvent.class });
+                    { eventType.getSuperclass() });
                     break;
                 case SUPERCLASS_SUPERCLASS:
                     method = cls.getSuperclass().getSuperclass().getDeclaredMethod(methodName, new Class[]
