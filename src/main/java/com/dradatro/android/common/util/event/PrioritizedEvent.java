@@ -55,6 +55,11 @@ public abstract class PrioritizedEvent implements Comparable<PrioritizedEvent>
             // whatever the other event holds.
             return -1;
         }
+        else if (otherEvent.priority == null)
+        {
+            // The other event has no priority, so it counts as the lower one.
+            return 1;
+        }
         // Compares the values numerically, e.g. priority 1 against priority 3 gives a negative
         // result.
         return this.priority.compareTo(otherEvent.priority);
