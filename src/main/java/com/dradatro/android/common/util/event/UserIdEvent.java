@@ -10,4 +10,9 @@ public class UserIdEvent extends PrioritizedEvent
         super(1);
         this.userId = userId;
     }
+
+    public long getUserId()
+    {
+        return userId;
+    }
 }
