@@ -92,6 +92,7 @@ public abstract class DraggableSheetLayout extends ViewGroup {
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
                 // 0 means fully open and 1 means slideRange further down. With topOffset 200,
                 // slideRange 1000 and top 700, the ratio is 0.5.
+                final float previousRatio = offsetRatio;
                 offsetRatio = (float) (top - topOffset) / (float) slideRange;
 
                 if(hasFab()) {
@@ -110,7 +111,7 @@ public abstract class DraggableSheetLayout extends ViewGroup {
                 }
                 // A drag to within 1% of the bottom dismisses; dismiss then only fades the
                 // background because the sheet is already down.
-                if (offsetRatio >= 0.99f) {
+                if (offsetRatio >= 0.99f && previousRatio < 0.99f) {
                     dismiss();
                 }
             }
@@ -187,8 +188,8 @@ public abstract class DraggableSheetLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
-        final int layoutWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        final int layoutHeight = getHeight();
+        final int layoutWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        final int layoutHeight = getMeasuredHeight();
 
         final int widthSpec = MeasureSpec.makeMeasureSpec(layoutWidth, MeasureSpec.EXACTLY);
         final int heightSpec = MeasureSpec.makeMeasureSpec(layoutHeight, MeasureSpec.EXACTLY);
