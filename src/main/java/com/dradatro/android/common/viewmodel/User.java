@@ -525,7 +525,7 @@ public class User {
         // The capped weight is used only when BMI is above the age and gender limit and body fat
         // is either unknown (-1) or also above its limit. For example, a man aged 30, 1.80 m and
         // 100 kg has BMI 30.86, above 26, so 25.9 * 3.24 = 83.92 kg gives (int) 2937.06 = 2937 ml.
-        if (currentBmi > maxBmi && (bodyFat.get() == -1F || bodyFat.get() > maxBodyFat)) {
+        if (maxBmi != -1F && currentBmi > maxBmi && (bodyFat.get() == -1F || bodyFat.get() > maxBodyFat)) {
             float weightByBmi = calculateWeightByBmi();
             fluidRequirement = (int) (weightByBmi * ML_PER_KG);
         } else {
