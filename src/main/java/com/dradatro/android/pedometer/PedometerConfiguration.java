@@ -524,7 +524,7 @@ public class PedometerConfiguration extends ProjectConfiguration {
     }
 
     public String getAppMarketUrl() {
-        String sUrl = null;
+        String sUrl = "market://details?id=%s";
         if (Manufacturers.Google.manufacturerName.equalsIgnoreCase(ApplicationStatus.getInstance().getAppMarket())) {
             sUrl = "market://details?id=%s";
         } else if (Manufacturers.Amazon.manufacturerName.equalsIgnoreCase(ApplicationStatus.getInstance().getAppMarket())) {
