@@ -81,5 +81,6 @@ public class ActivityRecognitionController implements GooglePlayServicesClient.C
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        connecting = false;
     }
 }
