@@ -117,9 +117,10 @@ public abstract class AbstractStepFrequencyFragment extends AdFragment implement
 	@Override
 	public void onAction() {
 		// The pie chart must be updated before zonesLoaded is set, because updatePieChart returns
-		// early once zonesLoaded is true. This means the pie is only filled on the first action.
+		// early once zonesLoaded is true. This means the pie is only filled on the first action
+		// that has zone data.
 		updatePieChart();
-		if (!zonesLoaded) {
+		if (!zonesLoaded && viewModel != null && viewModel.zone1Time.get() != null) {
 			zonesLoaded = true;
 		}
 		updateGraph();
