@@ -157,6 +157,7 @@ public class PedometerContentProvider extends BaseContentProvider {
      */
     private void upgradeDatabase(SQLiteDatabase sqliteDB, int newVersion) {
         switch (newVersion) {
+        case 3:
         case 2:
             createVersion2Tables(sqliteDB);
             break;
@@ -222,7 +223,7 @@ public class PedometerContentProvider extends BaseContentProvider {
             if (!useInternalStorage && StorageUtils.isExternalStorageAvailable() ) {
                 String dbPath = StorageUtils.getDataDir(getContext());
                 if (dbPath != null) {
-                    StorageUtils.deleteFile(dbPath);
+                    new File(dbPath).mkdirs();
                 }
                 dbHelper = new DatabaseHelper(getContext(), dbPath);
             } else {
