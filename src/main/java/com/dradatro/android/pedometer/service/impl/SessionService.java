@@ -51,6 +51,7 @@ public class SessionService extends RTService
 	private ScreenStateChangedReceiver screenReceiver;
 	private ActivityRecognitionController activityRecognitionHandler;
 	private BroadcastReceiver activityReceiver;
+	private PowerManager.WakeLock screenWakeLock;
 
 	public SessionService()
 	{
@@ -107,8 +108,8 @@ public class SessionService extends RTService
 	{
 		super.onDestroy();
 
-		// Mirrors the conditions used in onCreate, reading keepScreenOn again.
-		if (!PedometerViewModel.getInstance().getSettingsViewModel().getGeneralSettings().keepScreenOn.get())
+		// Mirrors the conditions used in onCreate; the receiver is set only when they applied.
+		if (activityReceiver != null)
 		{
 			if (isWakeLockNeeded())
 				activityRecognitionHandler.stopUpdates();
@@ -117,6 +118,9 @@ public class SessionService extends RTService
 		
 		if (isWakeLockNeeded())
 			releaseWakeLock();
+		
+		if (screenWakeLock != null && screenWakeLock.isHeld())
+			screenWakeLock.release();
 		
 		sessionTracker.destruct();
 
@@ -317,8 +321,11 @@ public class SessionService extends RTService
 			try
 			{
 				PowerManager powerMgr = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
-				powerMgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
-						getClass().getName()).acquire();
+				if (screenWakeLock != null && screenWakeLock.isHeld())
+					screenWakeLock.release();
+				screenWakeLock = powerMgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+						getClass().getName());
+				screenWakeLock.acquire();
 				Logger2.debug("dradatro.pedometer", "Acquired wake lock.");
 			}
 			catch (Exception e)
