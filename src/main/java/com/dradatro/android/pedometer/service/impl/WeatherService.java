@@ -63,7 +63,8 @@ public class WeatherService extends RTService
 			case WEATHER:
 				ProcessedSensorEvent<WeatherData> weatherDataEvent = (ProcessedSensorEvent<WeatherData>) event;
 				WeatherData weatherData = weatherDataEvent.getSensorData();
-				updateWeather(weatherData.getSunRise(), weatherData.getSunSet(), weatherData.getDegreeCelsius(), weatherData.getCondition(), weatherData.isNight());
+				if (weatherData != null)
+					updateWeather(weatherData.getSunRise(), weatherData.getSunSet(), weatherData.getDegreeCelsius(), weatherData.getCondition(), weatherData.isNight());
 				break;
 		}
 	}
