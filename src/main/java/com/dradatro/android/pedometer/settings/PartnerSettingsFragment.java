@@ -381,12 +381,14 @@ public class PartnerSettingsFragment extends AdFragment {
 
         final int messageId = errorMessageResourceID;
 
-        if (messageId != Integer.MIN_VALUE) {
+        final Activity activity = getActivity();
+
+        if (messageId != Integer.MIN_VALUE && activity != null) {
             // Callbacks may arrive off the UI thread, so the dialog is posted to it.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.showDialog(getActivity(), DialogHelper.getSingleButtonDialog(getActivity(), R.string.settings_partner_accounts_title, messageId, R.string.ok));
+                    DialogHelper.showDialog(activity, DialogHelper.getSingleButtonDialog(activity, R.string.settings_partner_accounts_title, messageId, R.string.ok));
                 }
             });
         }
