@@ -17,7 +17,7 @@ import gueei.binding.Observable;
 public class PedometerDialogs extends DialogHelper {
 	private static final int DISTANCE_METER_INCREMENT	= 10;
 	private static final int MAX_RANGE_DISTANCE_KM		= 999;
-	private static final int MAX_RANGE_DISTANCE_M		= 900;
+	private static final int MAX_RANGE_DISTANCE_M		= 999;
 
 	/**
 	 * Returns the dialog without showing it. The caller shows it and handles both buttons.
@@ -51,8 +51,8 @@ public class PedometerDialogs extends DialogHelper {
 		}
 		kmPicker.setRange(0, MAX_RANGE_DISTANCE_KM, distanceForPicker / 1000);
 		kmPicker.setBigStep(5);
-		// The second picker tops out at 900 in steps of 10, so a remainder above 900 lies outside
-		// its range.
+		// The second picker tops out at 999 in steps of 10, so any remainder over whole thousands
+		// lies inside its range.
 		mPicker.setRange(0, MAX_RANGE_DISTANCE_M, distanceForPicker % 1000);
 		mPicker.setSmallStep(DISTANCE_METER_INCREMENT);
 		mPicker.setBigStep(100);
