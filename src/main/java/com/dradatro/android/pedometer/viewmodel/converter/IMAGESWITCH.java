@@ -20,7 +20,7 @@ public class IMAGESWITCH extends Converter<Integer> {
 
                 Integer context = (Integer) args[0];
 
-                if (args.length == 2 && args[1] instanceof String && args[2] instanceof String) {
+                if (args.length == 3 && args[1] instanceof String && args[2] instanceof String) {
 
                     String[] resource = context != null && context == 0 ? ((String)args[1]).split("/") : ((String)args[2]).split("/");
 
@@ -35,7 +35,7 @@ public class IMAGESWITCH extends Converter<Integer> {
 
                     result = getContext().getResources().getIdentifier(resource[1], resource[0].replace("@", ""), getContext().getPackageName());
 
-                } else if (args.length == 2 && args[1] instanceof Integer && args[2] instanceof Integer) {
+                } else if (args.length == 3 && args[1] instanceof Integer && args[2] instanceof Integer) {
 
                     result = context != null && context == 0 ? (Integer) args[1] : (Integer) args[2];
 
