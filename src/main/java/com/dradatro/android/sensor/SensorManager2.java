@@ -368,12 +368,14 @@ public class SensorManager2 implements SensorListener {
 
             // The first flush runs getBatchSize() ms after connecting.
             if (sensor.needsCalibration()) {
+                flushHandler.removeMessages(0, sensor);
                 Message message = flushHandler.obtainMessage(0, sensor);
                 flushHandler.sendMessageDelayed(message, sensor.getBatchSize());
             }
             // Only the controller's current source gets a timeout; other running sensors are not
             // watched.
             if (sensor.getProvider() == currentController.getCurrentSourceType()) {
+                timeoutHandler.removeMessages(currentSensors.indexOf(sensor), currentController);
                 Message message = timeoutHandler.obtainMessage(currentSensors.indexOf(sensor), 0, 0, currentController);
                 timeoutHandler.sendMessageDelayed(message, sensor.getMaxAge());
                 Logger2.info(logTag, "sensor is connected and timeout: " + sensor.getMaxAge() + " is set for sensor type: " + sensor.getProvider().toString());
