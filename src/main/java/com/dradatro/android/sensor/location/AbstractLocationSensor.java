@@ -33,10 +33,9 @@ public abstract class AbstractLocationSensor extends BaseSensor<LocationEvent> i
         }
     };
     /**
-     * The queue is static, so the executors of all instances take tasks from this same unbounded
-     * queue.
+     * Each instance has its own unbounded queue, drained only by that instance's executor.
      */
-    private static final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue();
+    private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue();
     protected boolean available;
     /**
      * With one worker thread, fixes are handled in arrival order and lastLocation and lastFixTime
