@@ -49,7 +49,7 @@ public class LocationSensor extends SensorEventHandler {
     // a newer but slightly less accurate one wins while the best accuracy is above 20.
     private Location getBestLastKnownLocation() {
         Location bestLocation = null;
-        LocationManager locationManager = (LocationManager) this.context.getSystemService("location");
+        LocationManager locationManager = this.context == null ? null : (LocationManager) this.context.getSystemService("location");
         if (locationManager != null) {
             float bestAccuracy = Float.MAX_VALUE;
             long bestTime = Long.MIN_VALUE;
