@@ -61,6 +61,7 @@ public class CdfLocationFilter extends SensorDataProcessor<LocationData> {
 		stableCount = 0;
 		holdCount = 0;
 		clearPending = true;
+		lastLocation = null;
 	}
 
 	// projects longitude (x) and latitude (y) onto a plane in metres
