@@ -9,6 +9,7 @@ import com.dradatro.android.webservice.callbacks.ApiCallback;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.http.HttpException;
 
@@ -44,9 +45,13 @@ public class RequestQueue {
 		if (stopRequested)
 			queue.removeAllElements();
 		// A worker waiting on the empty queue is woken, so it stops now.
+		boolean idle;
 		synchronized (lock) {
+			idle = !running;
 			lock.notify();
 		}
+		if (idle && listener != null)
+			listener.onIdle();
 	}
 	
 	private static void addFirst(WebRequest request) {
@@ -92,12 +97,13 @@ public class RequestQueue {
 	 * empty queue.
 	 */
 	private static void wakeWorker() {
-		if (!running)
-			startWorker();
-		else {
-			synchronized (lock) {
-				lock.notify();
+		synchronized (lock) {
+			if (!running) {
+				running = true;
+				startWorker();
 			}
+			else
+				lock.notify();
 		}
 	}
 	
@@ -162,6 +168,8 @@ public class RequestQueue {
 				} else {
 					if (webRequest.listener != null)
 						webRequest.listener.onError(code, e, response, headers);
+					else if (webRequest.parentRequest != null && webRequest.parentRequest.listener != null)
+						webRequest.parentRequest.listener.onError(code, e, response, headers);
 				}
 			}
 
@@ -183,13 +191,15 @@ public class RequestQueue {
 	
 	/**
 	 * The token is added only when the URL has no "access_token" yet, so a retried request does
-	 * not get it twice. A method other than POST, GET, DELETE or PUT sends nothing and fires no
-	 * callback.
+	 * not get it twice; a retried request has its token value replaced with the current one.
+	 * A method other than POST, GET, DELETE or PUT sends nothing and fires no callback.
 	 */
 	private static void dispatch(WebRequest request) {
 		//add access token
 		if (WebService.getSessionToken() != null && !request.url.contains("access_token"))
 			request.url = appendAccessToken(request.url);
+		else if (WebService.getSessionToken() != null && request.retryCount > 0 && WebService.containsBaseUrl(request.url))
+			request.url = request.url.replaceAll("access_token=[^&]*", "access_token=" + Matcher.quoteReplacement(WebService.getSessionToken()));
 
 		//execute http request
 		if (request instanceof UploadRequest) {

@@ -46,6 +46,20 @@ public class PartnerSettingsJobTest {
         // the server refuses the link as for a user who must log in again: that message, not connected
         LocalWebServer.failNext(ApiEndpoint.CONNECT_MFP, 402);
         button.performClick();
+        waitForReloginMessage(button);
+        assertEquals("Connect", button.getText().toString());
+        assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
+
+        // an expired token, and the login the app then tries on its own is refused: the same message
+        ShadowDialog.getLatestDialog().dismiss();
+        LocalWebServer.failNext(ApiEndpoint.CONNECT_MFP, 401);
+        LocalWebServer.failNext(ApiEndpoint.LOGIN, 402);
+        button.performClick();
+        waitForReloginMessage(button);
+        assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
+    }
+
+    private static void waitForReloginMessage(Button button) throws Exception {
         final String message = button.getContext().getString(R.string.error_invalid_user_or_password_relogin);
         Host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -53,8 +67,6 @@ public class PartnerSettingsJobTest {
                 return d != null && d.isShowing() && Host.find(d.getWindow().getDecorView(), TextView.class, message) != null;
             }
         });
-        assertEquals("Connect", button.getText().toString());
-        assertFalse(LocalWebServer.mfpConnected("mfp@example.com"));
     }
 
     private static void waitForText(final Button button, final String text) throws Exception {
