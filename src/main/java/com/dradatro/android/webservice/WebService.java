@@ -363,7 +363,7 @@ public final class WebService
 			}
 			Bundle metaData = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			// An APP_KEY entry in the manifest meta-data replaces the package name as the app key.
-			String appKeyOverride = metaData.getString("APP_KEY");
+			String appKeyOverride = (metaData == null) ? null : metaData.getString("APP_KEY");
 			if (appKeyOverride != null)
 			{
 				WebService.appKey = appKeyOverride;
@@ -718,7 +718,14 @@ public final class WebService
 				}
 			});
 
-			RequestQueue.add(request);
+			if (request == null)
+			{
+				cb.onError(402, null, "rt and fb login credentials are null!");
+			}
+			else
+			{
+				RequestQueue.add(request);
+			}
 		}
 	}
 
