@@ -224,7 +224,7 @@ public abstract class BaseSensor<T extends SensorEvent> extends Observable<T>
 	public abstract void stop();
 
 	@SuppressWarnings("rawtypes")
-	public void onActiveChanged(boolean active)
+	public void onActiveChanged(boolean override)
 	{
 		// The flag is not read: any change, on or off, calls start().
 		this.start();

@@ -45,9 +45,9 @@ public class ChangeAvatarFragment extends Fragment implements OnClickListener {
         /**
          * Called when loading and preparing the avatar changed (file copy, scaling / cropping, ...)
          * 
-         * @param loading
+         * @param ready true once the avatar is loaded and prepared
          */
-        public void onLoadingChanged(boolean loading);
+        public void onAvatarReadyChanged(boolean ready);
     }
 
     private AvatarListener listener;
@@ -312,7 +312,7 @@ public class ChangeAvatarFragment extends Fragment implements OnClickListener {
         }
 
         if (listener != null) {
-            listener.onLoadingChanged(result);
+            listener.onAvatarReadyChanged(result);
         }
     }
 

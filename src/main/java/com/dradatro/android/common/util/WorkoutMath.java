@@ -99,8 +99,8 @@ public class WorkoutMath {
                 // Any other activity type uses the MET value. MetCalculator receives the speed in
                 // miles, not km.
                 double met = MetCalculator.getMet(activityType, WorkoutMath.kmToMiles(avgSpeedKmh), userWeight, calculateByDuration);
-                // A weight of 0 falls back to 75. Example: MET 8 for 30 minutes at 70 kg gives 8 *
-                // 30 * 70 = 16800.
+                // getMet gives kcal per kg and minute (0.0175 x MET). A weight of 0 falls back to
+                // 75. Example: MET 8 (0.14) for 30 minutes at 70 kg gives 0.14 * 30 * 70 = 294.
                 result = (int) Math.round(met * (durationInMs / 60000.0d) * (userWeight == 0 ? 75f : userWeight));
                 break;
             }

@@ -319,10 +319,10 @@ public class ContentProviderDataManager
 		}
 	}
 
-	public synchronized void restartSession(long id, long startTime, final CurrentSessionViewModel vm)
+	public synchronized void restartSession(long startTime, long userId, final CurrentSessionViewModel vm)
 	{
 		deleteAllSteps();
-		startSession(id, startTime, vm);
+		startSession(startTime, userId, vm);
 	}
 
 	/**

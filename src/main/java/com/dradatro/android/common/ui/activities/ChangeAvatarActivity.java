@@ -29,8 +29,8 @@ public class ChangeAvatarActivity extends BaseActivity implements ChangeAvatarFr
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        avatarReady = loading;
+    public void onAvatarReadyChanged(boolean ready) {
+        avatarReady = ready;
     }
 
     @Override

@@ -131,13 +131,13 @@ public class HeightPickerDialogFragment extends DialogFragment {
         View v = inflater.inflate(AppResources.layout.dialog_height_imperial, container);
         // Clamps the preset height to 122..218 cm before converting, so the feet value stays
         // inside the 4..7 range of its picker.
-        int max = Math.round(121.92f); //4 feet
-        int min = Math.round(218.44f); //7 feet 2 inches
+        int minHeightCm = Math.round(121.92f); //4 feet
+        int maxHeightCm = Math.round(218.44f); //7 feet 2 inches
         float currentHeightCm = currentValue * 100;
-        if (currentHeightCm < max)
-            currentHeightCm = max;
-        else if (currentHeightCm > min) {
-            currentHeightCm = min;
+        if (currentHeightCm < minHeightCm)
+            currentHeightCm = minHeightCm;
+        else if (currentHeightCm > maxHeightCm) {
+            currentHeightCm = maxHeightCm;
         }
 
         // For example, 1.80 m gives 180 cm, about 70.87 in, which is 5 feet and floor(10.87) = 10

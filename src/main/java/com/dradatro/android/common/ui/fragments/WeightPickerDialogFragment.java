@@ -187,22 +187,22 @@ public class WeightPickerDialogFragment extends DialogFragment {
             weight = 349;
         }
         //handle the floating part
-        int selectedFractionalPart = Math.round(weight * 10);
-        // Example: weight 72.46 gives 725. decimalPart is first 720, so integerPart is 5, the
-        // tenths digit. decimalPart then becomes 72, the whole kilograms.
-        int decimalPart = selectedFractionalPart / 10 * 10;
-        int integerPart = selectedFractionalPart - decimalPart;
+        int weightInTenths = Math.round(weight * 10);
+        // Example: weight 72.46 gives 725. wholePart is first 720, so tenthsPart is 5, the
+        // tenths digit. wholePart then becomes 72, the whole kilograms.
+        int wholePart = weightInTenths / 10 * 10;
+        int tenthsPart = weightInTenths - wholePart;
 
-        decimalPart = selectedFractionalPart / 10;
+        wholePart = weightInTenths / 10;
 
         integerPicker = (NumberPicker) weightPickerView.findViewById(ViewIds.dialog_weight_picker_left);
         integerPicker.setMinValue(15);
         integerPicker.setMaxValue(349);
-        integerPicker.setValue(decimalPart);
+        integerPicker.setValue(wholePart);
         decimalPicker = (NumberPicker) weightPickerView.findViewById(ViewIds.dialog_weight_picker_right);
         decimalPicker.setMinValue(0);
         decimalPicker.setMaxValue(9);
-        decimalPicker.setValue(integerPart);
+        decimalPicker.setValue(tenthsPart);
 
         decimalSeparatorView =
                 (TextView) weightPickerView.findViewById(ViewIds.dialog_weight_comma_seperator);
@@ -228,20 +228,20 @@ public class WeightPickerDialogFragment extends DialogFragment {
         }
 
         //handle the floating part
-        int selectedFractionalPart = Math.max(Math.round(weight * 2.2046f * 10), 34 * 10);
-        int decimalPart = selectedFractionalPart / 10 * 10;
-        int integerPart = selectedFractionalPart - decimalPart;
+        int weightInTenths = Math.max(Math.round(weight * 2.2046f * 10), 34 * 10);
+        int wholePart = weightInTenths / 10 * 10;
+        int tenthsPart = weightInTenths - wholePart;
 
-        decimalPart = selectedFractionalPart / 10;
+        wholePart = weightInTenths / 10;
 
         integerPicker = (NumberPicker) weightPickerView.findViewById(ViewIds.dialog_weight_picker_left);
         integerPicker.setMinValue(34);
         integerPicker.setMaxValue(769);
-        integerPicker.setValue(decimalPart);
+        integerPicker.setValue(wholePart);
         decimalPicker = (NumberPicker) weightPickerView.findViewById(ViewIds.dialog_weight_picker_right);
         decimalPicker.setMinValue(0);
         decimalPicker.setMaxValue(9);
-        decimalPicker.setValue(integerPart);
+        decimalPicker.setValue(tenthsPart);
 
         decimalSeparatorView =
                 (TextView) weightPickerView.findViewById(ViewIds.dialog_weight_comma_seperator);

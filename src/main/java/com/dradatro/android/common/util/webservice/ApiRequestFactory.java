@@ -461,7 +461,7 @@ public class ApiRequestFactory {
         };
     }
 
-    public static RequestFactory<ConnectMfpRequest, ConnectMfpResponse> connectMfp(final String authorizationCode, final String redirectUri) {
+    public static RequestFactory<ConnectMfpRequest, ConnectMfpResponse> connectMfp(final String authorizationCode, final String accessToken) {
 
         return new RequestFactory<ConnectMfpRequest, ConnectMfpResponse>() {
 
@@ -469,7 +469,7 @@ public class ApiRequestFactory {
             public ConnectMfpRequest createRequest(Object... args) {
                 ConnectMfpRequest request = new ConnectMfpRequest();
                 request.setAuthorizationCode(authorizationCode);
-                request.setAccessToken(redirectUri);
+                request.setAccessToken(accessToken);
                 return request;
             }
 
