@@ -42,9 +42,9 @@ final class HttpHelper {
 		if (client == null) {
 			client = new DefaultHttpClient();
 			client.setCookieStore(SessionStore.getCookieStore());
-			if (WebService.authListener != null) {
-				WebService.authListener.setClient(client);
-				WebService.authListener.setDebugClient(client);
+			if (WebService.webServiceLogger != null) {
+				WebService.webServiceLogger.setClient(client);
+				WebService.webServiceLogger.setDebugClient(client);
 			}
 		}
 		return client;

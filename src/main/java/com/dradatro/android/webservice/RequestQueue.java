@@ -155,7 +155,7 @@ public class RequestQueue {
 				// Only one automatic login per request. The login call is put at the front of the
 				// queue with this request as its parent. A second 401 goes straight to the
 				// listener.
-				if (code == 401 && !WebService.isWebServiceUrl(webRequest.url) && webRequest.retryCount == 0) {
+				if (code == 401 && !WebService.isLoginUrl(webRequest.url) && webRequest.retryCount == 0) {
 					 //try to login and add the failed webRequest to the queue
 					webRequest.retryCount++;
 					WebRequest loginRequest = WebService.buildLoginCall(null);
@@ -204,7 +204,7 @@ public class RequestQueue {
 		//execute http request
 		if (request instanceof UploadRequest) {
 			UploadRequest upload = ((UploadRequest) request);
-			HttpHelper.uploadFile(upload.url, upload.file, upload.fileName, upload.mimeType, upload.headers, upload.params, upload.callback);
+			HttpHelper.uploadFile(upload.url, upload.file, upload.filePartName, upload.mimeType, upload.headers, upload.params, upload.callback);
 		}
 		else if (request.method.equals("POST"))
 			HttpHelper.post(request.url, request.headers, request.body, request.callback);

@@ -12,15 +12,15 @@ import java.util.Hashtable;
 public class UploadRequest extends WebRequest {
 	public File file;
 	public Hashtable<String, String> params;
-	public String fileName;
+	public String filePartName;
 	public String mimeType;
 
-	public UploadRequest(String url, String fileName, String mimeType, Hashtable<String, String> headers, Hashtable<String, String> params, ApiCallback listener, File file) {
+	public UploadRequest(String url, String filePartName, String mimeType, Hashtable<String, String> headers, Hashtable<String, String> params, ApiCallback listener, File file) {
 		super(url, "POST", headers, null, listener);
 
 		this.file = file;
 		this.params = params;
-		this.fileName = fileName;
+		this.filePartName = filePartName;
 		this.mimeType = mimeType;
 	}
 }

@@ -151,7 +151,7 @@ public final class WebService
 	/**
 	 * the listener given on init
 	 */
-	public static WebServiceLogger													authListener	= null;
+	public static WebServiceLogger													webServiceLogger	= null;
 	
 	/**
 	 * enables/disables logging
@@ -406,7 +406,7 @@ public final class WebService
 		WebService.accountLoginHandler = accountLoginHandler;
 		WebService.fbLoginHandler = fbLoginHandler;
 
-		WebService.authListener = listener;
+		WebService.webServiceLogger = listener;
 
 		// Both shared formatters are switched to UTC here. Before init they format in the device's
 		// default zone, so headers built earlier carry local time.
@@ -1029,7 +1029,7 @@ public final class WebService
 	/**
 	 * checks whether the given url points to one of the login endpoints
 	 */
-	public static boolean isWebServiceUrl(String url) {
+	public static boolean isLoginUrl(String url) {
 		// The LOGIN_V2 path has its "{0}" placeholder removed, so any provider id that follows
 		// still matches.
 		return url.endsWith(ApiEndpoint.LOGIN.getPath()) ||
@@ -1565,7 +1565,7 @@ public final class WebService
 			final String url = WebService.getBaseUrl() + ApiEndpoint.buildPath(ApiEndpoint.UPLOAD_AVATAR, new String[] { String.valueOf(userId) });
 			final Hashtable<String, String> nameValuePairs = new Hashtable<String, String>();
 
-			final UploadRequest runSessionAssetRequest = new UploadRequest(url, filepart, mime, headers, nameValuePairs, new ApiCallback()
+			final UploadRequest avatarUpload = new UploadRequest(url, filepart, mime, headers, nameValuePairs, new ApiCallback()
 			{
 				@Override
 				public void onError(int statusCode, Exception e, String responseString, Hashtable<String, String> headers)
@@ -1580,7 +1580,7 @@ public final class WebService
 				}
 
 			}, req.buildRequest().getFile());
-			RequestQueue.add(runSessionAssetRequest);
+			RequestQueue.add(avatarUpload);
 		}
 	}
 
@@ -1956,11 +1956,11 @@ public final class WebService
 	}
 
 	/**
-	 * sends a request without a body to its fixed endpoint
+	 * disconnects the MyFitnessPal account: a POST without a body to its fixed endpoint
 	 *
 	 * @param cb {@link ResponseCallback}
 	 */
-	public static void postWithoutBody(final ResponseCallback cb){
+	public static void disconnectMfp(final ResponseCallback cb){
 		final Hashtable<String, String> headers = WebService.buildHeaders();
 		headers.put("content-type", "application/json");
 		WebRequest request = WebService.buildRequest(null, ApiEndpoint.POST_WITHOUT_BODY, null, "POST", headers, new ApiCallback()
@@ -2249,8 +2249,8 @@ public final class WebService
 				Hashtable<String, String> headers = new Hashtable<String, String>();
 				headers.put("User-Agent", "FBAndroidSDK.3.7.0");
 				// upload photo to facebook
-				UploadRequest runSessionAssetRequest = new UploadRequest(facebookUrl, "source", "multipart/form-data", headers, new Hashtable<String, String>(), apiCallbackFacebook, new File(pathToPhoto));
-				RequestQueue.add(runSessionAssetRequest);
+				UploadRequest photoUpload = new UploadRequest(facebookUrl, "source", "multipart/form-data", headers, new Hashtable<String, String>(), apiCallbackFacebook, new File(pathToPhoto));
+				RequestQueue.add(photoUpload);
 			}
 		}
 	}

@@ -331,7 +331,7 @@ public class PartnerSettingsFragment extends AdFragment {
     }
 
     private void disconnectMfp() {
-        WebService.postWithoutBody(new ResponseCallback() {
+        WebService.disconnectMfp(new ResponseCallback() {
             @Override
             public void onSuccess(int returnCode, Object returnObject) {
                 // The connected flag is cleared only after the server confirms. On error it stays
