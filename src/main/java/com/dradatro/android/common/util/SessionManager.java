@@ -83,7 +83,7 @@ public class SessionManager {
     private void loginAndFetchMe(final Context context, final ResponseCallback callback) {
         User sv = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
         // Read once, before the asynchronous login, so the later profile request uses this value.
-        final Long pendingUserId = getPendingUserId();
+        final Long routesUpdatedAt = getRoutesUpdatedAt();
         if (sv.isUserLoggedIn()) {
             RequestFactory<LoginUserRequest, LoginUserResponse> loginUserRequestFactory = null;
             RequestFactory<LoginFacebookUserRequest, LoginUserResponse> loginFacebookUserRequestFactory = null;
@@ -103,7 +103,7 @@ public class SessionManager {
 
                 @Override
                 public void onLoginSucceeded(LoginV2Response loginResponse, boolean userChanged) {
-                    WebService.getMe(ApiRequestFactory.me(pendingUserId), new MeResponseCallback() {
+                    WebService.getMe(ApiRequestFactory.me(routesUpdatedAt), new MeResponseCallback() {
                         @Override
                         public void onSuccess(int statusCode, Object entity) {
                             super.onSuccess(statusCode, entity);
@@ -146,7 +146,7 @@ public class SessionManager {
     }
 
     private void fetchMe(final Context context, final ResponseCallback callback) {
-        WebService.getMe(ApiRequestFactory.me(getPendingUserId()), new MeResponseCallback() {
+        WebService.getMe(ApiRequestFactory.me(getRoutesUpdatedAt()), new MeResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Object entity) {
                 super.onSuccess(statusCode, entity);
@@ -186,7 +186,7 @@ public class SessionManager {
     /**
      * Always null here. Subclasses may override it; the value is passed to ApiRequestFactory.me.
      */
-    public Long getPendingUserId() {
+    public Long getRoutesUpdatedAt() {
         return null;
     }
 

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				// The token is cleared in both branches. Only a user who logged in through
 				// Facebook also gets the relogin dialog and a session logout.
 				user.fbAccessToken.set(null);
-				showFacebookReloginDialog2();
+				showFacebookReloginDialog();
 				new SessionManager().logout2(this);
 			}
 			else
@@ -480,10 +480,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position)
+	public void onPageScrollStateChanged(int state)
 	{
-		// The parameter named position holds a scroll state, not a page index.
-		if (position == ViewPager.SCROLL_STATE_IDLE) // scroll ended
+		if (state == ViewPager.SCROLL_STATE_IDLE) // scroll ended
 		{
 			int currentPos = viewPager.getCurrentItem();
 			boolean isRunning = PedometerViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
@@ -571,7 +570,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void showFacebookReloginDialog2()
+	private void showFacebookReloginDialog()
 	{
 		// Posted to the UI thread, since it is reached from both onCreate and the network update
 		// path.
@@ -643,7 +642,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				}
 				else
 				{
-					showFacebookReloginDialog2();
+					showFacebookReloginDialog();
 				}
 			}
 		}

@@ -290,9 +290,9 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
             data.setDistance(this.sessionViewModel.getDistance());
 
             this.stepBuffer.add(data);
-            this.sessionViewModel.setConductiveStepCount(this.stepBuffer.size());
+            this.sessionViewModel.setConsecutiveStepCount(this.stepBuffer.size());
 
-            this.stepsSinceScreenOn++;
+            this.stepsSinceScreenOff++;
 
             // After one flush, or when consecutiveSteps is 1, every step is recorded at once.
             // Otherwise it waits in stepBuffer until flushPendingSteps sees enough of them.
@@ -373,7 +373,7 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
 
                 // we stopped taking steps -> reset frequency
                 SessionManager.this.sessionViewModel.setStepCount(SessionManager.this.sessionViewModel.getStepCount(), false);
-                SessionManager.this.sessionViewModel.setConductiveStepCount(SessionManager.this.stepBuffer.size());
+                SessionManager.this.sessionViewModel.setConsecutiveStepCount(SessionManager.this.stepBuffer.size());
 
                 // reset the temporary flag for the next capture progress
                 SessionManager.this.batchReported = false;
@@ -388,7 +388,7 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
      * Reset in onScreenOff and incremented for each step processed while the session runs
      * unpaused.
      */
-    private int stepsSinceScreenOn;
+    private int stepsSinceScreenOff;
 
     public void onUpdateTimeElapsed(SessionTimeEvent data) {
         // An id of -1 means there is no stored session row to update.
@@ -518,14 +518,14 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
         long screenOffDuration = this.sessionTimer.getActiveDuration() - this.screenOffTime;
         Logger2.debug("dradatro.pedometer", "screen was off for " + screenOffDuration + " ms");
 
-        if (screenOffDuration >= 45000 && this.stepsSinceScreenOn <= 0) {
+        if (screenOffDuration >= 45000 && this.stepsSinceScreenOff <= 0) {
             this.sessionViewModel.tooFewStepsDetected();
         }
     }
 
     public void onScreenOff() {
         this.screenOffTime = this.sessionTimer.getActiveDuration();
-        this.stepsSinceScreenOn = 0;
+        this.stepsSinceScreenOff = 0;
     }
 
     @Override

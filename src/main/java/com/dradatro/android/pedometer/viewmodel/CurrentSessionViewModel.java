@@ -574,12 +574,12 @@ public class CurrentSessionViewModel {
     }
 
     /**
-     * While paused, each call adds exactly one step length to the distance, whatever the change in
-     * the step count.
+     * With addStepLength set, each call adds exactly one step length to the distance, whatever the
+     * change in the step count.
      */
-    public void setStepCount(int stepCount, boolean sessionPaused)
+    public void setStepCount(int stepCount, boolean addStepLength)
     {
-        if (sessionPaused) {
+        if (addStepLength) {
         	float aDistance = distance.get();
         	float stepLength = currentStepLength.get();
 
@@ -590,7 +590,7 @@ public class CurrentSessionViewModel {
         setOnUiThread(this.stepCount, stepCount, false);
     }
 
-    public void setConductiveStepCount(int stepCount)
+    public void setConsecutiveStepCount(int stepCount)
     {
         setOnUiThread(consecutiveStepCount, stepCount, false);
     }

@@ -205,9 +205,9 @@ public class HistoryViewModel {
 				if (arg1!=null && arg1.length>0 && arg1[0]!=null) {
 					// The id in the context menu info is the pressed item's row id. It is passed
 					// on as the session id.
-					long packedPos = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
+					long sessionId = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
 					
-					HistoryViewModel.doUpload(activity, packedPos);
+					HistoryViewModel.doUpload(activity, sessionId);
 				}
 			}
 		};
@@ -217,9 +217,9 @@ public class HistoryViewModel {
 			@Override
 			public void Invoke(View arg0, Object... arg1) {
 				if (arg1!=null && arg1.length>0 && arg1[0]!=null) {
-					long packedPos = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
+					long sessionId = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
 					
-					HistoryViewModel.doShare(activity, packedPos);
+					HistoryViewModel.doShare(activity, sessionId);
 				}
 			}
 		};		
@@ -230,9 +230,9 @@ public class HistoryViewModel {
 			@Override
 			public void Invoke(View arg0, Object... arg1) {
 				if (arg1!=null && arg1.length>0 && arg1[0]!=null) {
-					long packedPos = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
+					long sessionId = ((ExpandableListView.ExpandableListContextMenuInfo) ((MenuItem)arg1[0]).getMenuInfo()).id;
 					
-					doDelete(context, packedPos);
+					doDelete(context, sessionId);
 				}
 			}
 		};		

@@ -24,7 +24,7 @@ public class TabPagerAdapter extends BasePagerAdapter
 
 	private ArrayList<TabInfo> items;
 
-	public TabPagerAdapter(FragmentManager manager, ArrayList<TabInfo> items, boolean welcomeTourShown)
+	public TabPagerAdapter(FragmentManager manager, ArrayList<TabInfo> items, boolean allowTryApp)
 	{
 		super(manager);
 		this.items = items;
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends BasePagerAdapter
 		firstFragment = (LoginSelectionFragment)manager.findFragmentByTag(getTagForPosition(getFirstPosition()));
 		if (firstFragment == null)
 		{
-			firstFragment = LoginSelectionFragment.newInstance(welcomeTourShown);
+			firstFragment = LoginSelectionFragment.newInstance(allowTryApp);
 		}
 
 		secondFragment = (LoginFragment)manager.findFragmentByTag(getTagForPosition(getSecondPosition()));
