@@ -68,9 +68,9 @@ public abstract class AdManager implements BannerAdListener {
         // shared by every country list and is never reset.
         for (int i = providerIndex; i < ads.size(); i++) {
             final BaseBannerAd ad = ads.get(i);
-            // getAdType is treated as a minimum API level. If no remaining provider qualifies,
+            // An ad needing a newer API level is skipped. If no remaining provider qualifies,
             // nothing is displayed.
-            if (ad.getAdType() <= Build.VERSION.SDK_INT) {
+            if (ad.getMinSdkVersion() <= Build.VERSION.SDK_INT) {
                 providerIndex = i;
                 ad.setListener(AdManager.this);
                 ad.display(container);
@@ -84,7 +84,7 @@ public abstract class AdManager implements BannerAdListener {
         // not just the one shown.
         if (providersByCountry.containsKey("*")) {
             for (final BaseBannerAd ad : providersByCountry.get("*")) {
-                if (ad.getAdType() <= Build.VERSION.SDK_INT) {
+                if (ad.getMinSdkVersion() <= Build.VERSION.SDK_INT) {
                     ad.resume();
                 }
             }
@@ -94,7 +94,7 @@ public abstract class AdManager implements BannerAdListener {
     public synchronized void onPause() {
         if (providersByCountry.containsKey("*")) {
             for (final BaseBannerAd ad : providersByCountry.get("*")) {
-                if (ad.getAdType() <= Build.VERSION.SDK_INT) {
+                if (ad.getMinSdkVersion() <= Build.VERSION.SDK_INT) {
                     ad.pause();
                 }
             }
@@ -104,7 +104,7 @@ public abstract class AdManager implements BannerAdListener {
     public synchronized void onDestroy() {
         if (providersByCountry.containsKey("*")) {
             for (final BaseBannerAd ad : providersByCountry.get("*")) {
-                if (ad.getAdType() <= Build.VERSION.SDK_INT) {
+                if (ad.getMinSdkVersion() <= Build.VERSION.SDK_INT) {
                     ad.destroy();
                 }
             }

@@ -92,7 +92,7 @@ public abstract class InterstitialAdManager {
     private void tryProviders(final List< ? extends BaseInterstitialAd> ads, final Activity activity, final Callback callback) {
         for (int i = providerIndex; i < ads.size(); i++) {
             final BaseInterstitialAd ad = ads.get(i);
-            if (ad.getAdType() <= Build.VERSION.SDK_INT) {
+            if (ad.getMinSdkVersion() <= Build.VERSION.SDK_INT) {
                 // Later loads start at this provider; only retryNext moves past it.
                 providerIndex = i;
                 ad.display(activity, callback);

@@ -283,7 +283,7 @@ public abstract class BaseSensor<T extends SensorEvent> extends Observable<T>
 	
 	public Runnable getRunnable() { return null; }
 
-	public abstract int getPriority();
+	public abstract int getAutoReconnectInterval();
 
 	public boolean requiresPermission() { return false; }
 	

@@ -140,8 +140,8 @@ public class SensorManager2 implements SensorListener {
             }
 
         };
-        // Restarts the sensor in msg.obj, then queues the next restart getPriority() ms later, so
-        // the cycle repeats until the looper quits.
+        // Restarts the sensor in msg.obj, then queues the next restart getAutoReconnectInterval() ms
+        // later, so the cycle repeats until the looper quits.
         autoReconnectHandler = new Handler(mainThread.getLooper()) {
 
             public void handleMessage(Message msg) {
@@ -156,7 +156,7 @@ public class SensorManager2 implements SensorListener {
                     }
                     sensor.start();
                     Message message = autoReconnectHandler.obtainMessage(0, sensor);
-                    autoReconnectHandler.sendMessageDelayed(message, sensor.getPriority());
+                    autoReconnectHandler.sendMessageDelayed(message, sensor.getAutoReconnectInterval());
                 }
             }
         };

@@ -35,7 +35,7 @@ public abstract class BaseBannerAd {
         }
     }
 
-    public abstract int getAdType();
+    public abstract int getMinSdkVersion();
 
     protected abstract void attachAd(ViewGroup group);
 

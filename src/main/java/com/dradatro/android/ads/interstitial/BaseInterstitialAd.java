@@ -33,7 +33,7 @@ public abstract class BaseInterstitialAd {
         }
     }
 
-    public abstract int getAdType();
+    public abstract int getMinSdkVersion();
 
     protected abstract void loadAd(Activity activity, InterstitialAdManager.Callback callback);
 

@@ -79,9 +79,9 @@ public class AltitudeSensor extends SensorEventHandler {
                     pendingData.clear();
                     EventManager.getInstance().fireAsync(new ProcessedSensorEvent(SensorProvider.ALTITUDE_GPS, SensorType.ALTITUDE, list, Integer.valueOf(3), true));
                 }
-                AltitudeData data2 = (AltitudeData) process(data);
-                EventManager.getInstance().fireAsync(new ProcessedSensorEvent<>(provider, sensorType, data2, Integer.valueOf(3), true));
-                return data2.getTimestamp();
+                AltitudeData processedData = (AltitudeData) process(data);
+                EventManager.getInstance().fireAsync(new ProcessedSensorEvent<>(provider, sensorType, processedData, Integer.valueOf(3), true));
+                return processedData.getTimestamp();
         }
         // Any other best provider leaves lastTimestamp unchanged and fires nothing.
         return timestamp;

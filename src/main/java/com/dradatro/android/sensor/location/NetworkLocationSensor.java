@@ -33,7 +33,7 @@ public class NetworkLocationSensor extends AbstractLocationSensor {
     }
 
     @Override
-    public int getPriority() {
+    public int getAutoReconnectInterval() {
         return 60000;
     }
 

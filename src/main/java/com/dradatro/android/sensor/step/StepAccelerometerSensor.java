@@ -101,7 +101,7 @@ public class StepAccelerometerSensor extends BaseSensor<StepEvent> implements Se
 	}
 
 	@Override
-	public int getPriority() {
+	public int getAutoReconnectInterval() {
 		return 60000;
 	}
 }

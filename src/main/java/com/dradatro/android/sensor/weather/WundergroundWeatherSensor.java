@@ -97,7 +97,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
         return null;
     }
 
-    private void clearSensorCache() {
+    private void trackWeatherReceived() {
         TrackingReporters.getReporter().trackAppSession();
     }
 
@@ -130,7 +130,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
     }
 
     @Override
-    public int getPriority() {
+    public int getAutoReconnectInterval() {
         return 0;
     }
 
@@ -180,7 +180,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
                         if(tmpLocation != null) {
                             WundergroundDataResponse weatherResponse = fetchConditions(tmpLocation.getLatitude() + "," + tmpLocation.getLongitude());
                             if (weatherResponse != null) {
-                                clearSensorCache();
+                                trackWeatherReceived();
                                 int weatherCode = mapConditionToCode(weatherResponse.getCurrentObservation().getCondition());
                                 // Rounded to whole degrees, e.g. 21.6 becomes 22.
                                 final float temperature = Math.round(weatherResponse.getCurrentObservation().getTemperature());

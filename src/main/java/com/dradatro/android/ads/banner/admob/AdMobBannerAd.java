@@ -45,7 +45,7 @@ public class AdMobBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public int getAdType() {
+    public int getMinSdkVersion() {
         return 8;
     }
 

@@ -19,7 +19,7 @@ public class PromoBannerAd extends BaseBannerAd {
     }
 
     @Override
-    public int getAdType() {
+    public int getMinSdkVersion() {
         return 1;
     }
 

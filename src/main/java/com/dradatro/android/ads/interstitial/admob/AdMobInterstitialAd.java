@@ -40,7 +40,7 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public int getAdType() {
+    public int getMinSdkVersion() {
         return 8;
     }
 

@@ -20,7 +20,7 @@ public class SpeedFilter extends SensorDataProcessor<LocationData> {
 
 	@Override
 	public LocationData filter(LocationData locationData) {
-		LocationData locationData2 = null;
+		LocationData acceptedData = null;
 		if (locationData != null && locationData.getLocation() != null) {
 
 			// check if the accuracy is good enough
@@ -62,10 +62,10 @@ public class SpeedFilter extends SensorDataProcessor<LocationData> {
 				// Rejected fixes return early, so the next fix is always compared with the last
 				// accepted one.
 				this.lastData = locationData.getClone();
-				locationData2 = locationData;
+				acceptedData = locationData;
 			}
 		}
-		return locationData2;
+		return acceptedData;
 	}
 
 	@Override
