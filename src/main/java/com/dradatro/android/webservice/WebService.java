@@ -833,10 +833,8 @@ public final class WebService
 
 			final Hashtable<String, String> headers = WebService.buildHeaders();
 			headers.put("content-type", "application/json");
-			WebRequest request = WebService.buildRequest(useAccountLogin ? WebService.accountLoginHandler.buildRequest() : WebService.fbLoginHandler.buildRequest(),
+			return WebService.buildRequest(useAccountLogin ? WebService.accountLoginHandler.buildRequest() : WebService.fbLoginHandler.buildRequest(),
 					endpoint, null, "POST", headers, callback);
-
-			return request;
 		}
 		else
 		{

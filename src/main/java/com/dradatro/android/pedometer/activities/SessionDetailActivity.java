@@ -399,8 +399,7 @@ public class SessionDetailActivity extends BaseActivity implements ViewPager.OnP
 	}
 
 	private SessionDetailViewModel loadSessionModel(int sessionId) { 
-		SessionDetailViewModel selected = ContentProviderDataManager.getInstance(getApplicationContext()).getSessionById(sessionId, false, false); 
-		return selected; 
+		return ContentProviderDataManager.getInstance(getApplicationContext()).getSessionById(sessionId, false, false); 
 	}
 
 	/*

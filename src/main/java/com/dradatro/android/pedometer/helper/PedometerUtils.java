@@ -226,9 +226,7 @@ public class PedometerUtils extends DradatroUtils {
 		}
 
 		// notifyText appears both as the content text and as the first inbox line.
-		Notification notification = new Notification.InboxStyle(builder).addLine(Html.fromHtml(notifyText)).addLine(Html.fromHtml(notifyText2)).build();
-
-		return notification;
+		return new Notification.InboxStyle(builder).addLine(Html.fromHtml(notifyText)).addLine(Html.fromHtml(notifyText2)).build();
 	}
 
 	/**

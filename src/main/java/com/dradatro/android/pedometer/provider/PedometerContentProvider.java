@@ -440,9 +440,7 @@ public class PedometerContentProvider extends BaseContentProvider {
         closeDatabase();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         int dataLocation = Integer.valueOf(prefs.getString("DataLocation", String.valueOf(1)));
-        boolean result = openDatabase((dataLocation == 1));
-
-        return result;
+        return openDatabase((dataLocation == 1));
     }
 
     /**

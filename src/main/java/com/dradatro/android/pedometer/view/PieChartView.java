@@ -91,7 +91,7 @@ public class PieChartView extends View
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int radius = (int) (getWidth() / 2);
+		int radius = getWidth() / 2;
 		int cx = getWidth() / 2;
 		// The circle sits at the bottom of the view, its centre one radius above the bottom edge.
 		int cy = getHeight() - cx;

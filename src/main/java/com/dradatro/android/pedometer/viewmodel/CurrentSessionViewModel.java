@@ -246,8 +246,7 @@ public class CurrentSessionViewModel {
                 }
                 // 3600000 divided by the speed; if speed is in km/h this is milliseconds per km,
                 // e.g. 6 km/h gives 600000 ms, or 10 minutes.
-                float pace = 1000f*60f*60f / ((Float)args[0]).floatValue();
-                return pace;
+                return 1000f*60f*60f / ((Float)args[0]).floatValue();
             }
         };
         sportTypeString = new DependentObservable<String>(String.class, sportType) {

@@ -38,7 +38,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
             result = new RequestFactory<RunSessionUploadRequest, RunSessionUploadResponse>() {
                 @Override
                 protected RunSessionUploadResponse parseTypedResponse(String s) {
-                    return (RunSessionUploadResponse) fromJson2(s, RunSessionUploadResponse.class);
+                    return fromJson2(s, RunSessionUploadResponse.class);
                 }
 
                 @Override
@@ -59,7 +59,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
         return new RequestFactory<RunSessionDetailRequest, RunSessionDetailResponse>() {
             @Override
             protected RunSessionDetailResponse parseTypedResponse(String s) {
-                return (RunSessionDetailResponse) fromJson2(s, RunSessionDetailResponse.class);
+                return fromJson2(s, RunSessionDetailResponse.class);
             }
 
             @Override
@@ -91,7 +91,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
         return context != null && dateFrom >= 0 && dateTo >= 0 ? (new RequestFactory<SyncListRequest, SyncListResponse>() {
             @Override
             protected SyncListResponse parseTypedResponse(String s) {
-                return (SyncListResponse) fromJson2(s, SyncListResponse.class);
+                return fromJson2(s, SyncListResponse.class);
             }
 
             @Override
@@ -116,7 +116,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
         return new RequestFactory<FacebookPostSportSessionRequest, FacebookPostResponse>() {
             @Override
             protected FacebookPostResponse parseTypedResponse( String json ) {
-                return (FacebookPostResponse) fromJson2( json, FacebookPostResponse.class );
+                return fromJson2( json, FacebookPostResponse.class );
             }
 
             @Override
@@ -164,7 +164,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
         return new RequestFactory<FacebookPostSportSessionRequest, GplusPostResponse>() {
             @Override
             protected GplusPostResponse parseTypedResponse( String json ) {
-                return (GplusPostResponse) fromJson2( json, GplusPostResponse.class );
+                return fromJson2( json, GplusPostResponse.class );
             }
 
             @Override
@@ -203,7 +203,7 @@ public final class SessionRequestFactory extends ApiRequestFactory {
         return new RequestFactory<TwitterPostSportSessionRequest, TwitterPostResponse>() {
             @Override
             protected TwitterPostResponse parseTypedResponse( String json ) {
-                return (TwitterPostResponse) fromJson2( json, TwitterPostResponse.class );
+                return fromJson2( json, TwitterPostResponse.class );
             }
 
             @Override

@@ -74,7 +74,7 @@ public class StepProcessingSensor extends SensorEventHandler {
 			}
 		} else {
 			// work on a copy of the sensor data
-			StepData sensorData = (StepData) sensorEvent.getSensorData().clone();
+			StepData sensorData = sensorEvent.getSensorData().clone();
 			// apply processor
 			switch (sensorProvider) {
 			case STEP_ACCELEROMETER:

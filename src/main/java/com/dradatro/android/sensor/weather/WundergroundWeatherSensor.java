@@ -87,8 +87,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
                 String json = (String) request.getResult();
                 Gson gson = new GsonBuilder().create();
                 
-                WundergroundDataResponse weatherResponse = gson.fromJson(json, WundergroundDataResponse.class);
-                return weatherResponse;
+                return gson.fromJson(json, WundergroundDataResponse.class);
             }
         }
         catch (Exception e) {

@@ -203,7 +203,7 @@ public class Setting<T> extends Observable<T> {
                 else if (this.getType().equals(Boolean.class))
                     setSetting((T) (Boolean) sharedPref.getBoolean(settingKey, (Boolean) defaultValue));
                 else if (this.getType().equals(String.class))
-                    setSetting((T) (String) sharedPref.getString(settingKey, (String) defaultValue));
+                    setSetting((T) sharedPref.getString(settingKey, (String) defaultValue));
             }
             initialized = true;
         }

@@ -61,7 +61,7 @@ public class ApiRequestFactory {
         T obj = null;
         if (json != null && !json.equals("") && clazz != null) {
             try {
-                obj = new Gson().fromJson(json, (Class<T>) clazz);
+                obj = new Gson().fromJson(json, clazz);
             } catch (Exception ex) {
                 Logger2.error("webserviceDataConverter", "unmarshall::Ex", ex);
             }
