@@ -22,7 +22,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 	@Override
 	protected void setupPreferences() {
 		// Runs before the listeners below exist, so its nested step-length setup attaches a null
-		// listener. The call at line 158 attaches the real one.
+		// listener. The setupStepLengthPreference call below attaches the real one.
 		setMetric(PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().isMetric());
 		stepLengthListener = new StepLengthChangeListener(this);
 		consecutiveStepsListener = new ConsecutiveStepsChangeListener(this);
@@ -40,7 +40,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
 		stepLengthPreference.setMetric(metric);
 		
 		// initial
-		stepLengthPreference.onSetInitialValue(true, 0.65F);
+		stepLengthPreference.onSetInitialValue(true, StepLengthPreference.DEFAULT_VALUE);
 		
 		stepLengthPreference.setOnPreferenceChangeListener(stepLengthListener);
 	}

@@ -143,7 +143,7 @@ public class PartnerSettingsFragment extends AdFragment {
             @Override
             public void onClick(View v) {
                 if (!DradatroUtils.isNetworkAvailable(getActivity())) {
-                    Toast.makeText(getActivity(), R.string.no_network, 0).show();
+                    Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -273,9 +273,9 @@ public class CurrentSessionViewModel {
                     // Subtracting 1 lets the bar fill completely at a multiple of the goal instead
                     // of wrapping to empty: 1000 steps give 999 % 1000 / 1000 = 0.999, 1500 steps
                     // give 0.499.
-                    return (((Integer)args[2]) - 1) % PROGRESS_GOAL_SESSION_RUNNING / (float)1000;
+                    return (((Integer)args[2]) - 1) % PROGRESS_GOAL_SESSION_RUNNING / (float) PROGRESS_GOAL_SESSION_RUNNING;
                 } else {
-                    return (((Integer)args[1]) - 1) % PROGRESS_GOAL_SESSION_STOPPED / (float)10000;
+                    return (((Integer)args[1]) - 1) % PROGRESS_GOAL_SESSION_STOPPED / (float) PROGRESS_GOAL_SESSION_STOPPED;
                 }
             }
         };

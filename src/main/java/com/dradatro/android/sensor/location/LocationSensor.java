@@ -54,9 +54,8 @@ public class LocationSensor extends SensorEventHandler {
             float bestAccuracy = Float.MAX_VALUE;
             long bestTime = Long.MIN_VALUE;
             PackageManager packageManager = this.context.getPackageManager();
-            // A result of 0 is PackageManager.PERMISSION_GRANTED.
-            int fineGranted = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName()) == 0 ? 1 : 0;
-            int coarseGranted = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName()) == 0 ? 1 : 0;
+            int fineGranted = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+            int coarseGranted = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName()) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             List<String> allProviders = locationManager.getAllProviders();
             for (String providerName : allProviders) {
                 // hybrid, gps and passive are skipped without the fine permission, and network

@@ -854,7 +854,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
 
                             if (facebookMeResponse.getBirthday() != null) {
                                 // This path sets the birthday from the raw Calendar millis,
-                                // without the offset added at 717.
+                                // without the time-zone offset added when registering above.
                                 request.getUserData().setBirthday(facebookMeResponse.getBirthday().getTimeInMillis());
                             }
 

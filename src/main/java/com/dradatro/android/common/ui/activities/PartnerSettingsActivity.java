@@ -123,7 +123,7 @@ public class PartnerSettingsActivity extends MFPImpl
      */
     private void showError(int errorCode, boolean isSync, boolean to)
     {
-        int message = 0x80000000;
+        int message = Integer.MIN_VALUE;
         if(!isSync) {
             switch(errorCode) {
                 // -7 and 402 both map to the no-connection text; any code not listed here gets the
@@ -148,7 +148,7 @@ public class PartnerSettingsActivity extends MFPImpl
             message = com.dradatro.android.common.Strings.partner_sync_success;
         else
             message = com.dradatro.android.common.Strings.partner_sync_failed;
-        if(message != 0x80000000)
+        if(message != Integer.MIN_VALUE)
             runOnUiThread(new ErrorMessageRunnable(this, message));
     }
 
