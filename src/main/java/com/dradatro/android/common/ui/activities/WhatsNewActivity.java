@@ -171,7 +171,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});
@@ -209,7 +209,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		onBackPressed();
 	}

@@ -420,8 +420,8 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 			{
 				// Each half of the flip (collapse, then expand) takes half the platform's medium
 				// animation time.
-				int anaimdur = getResources().getInteger(android.R.integer.config_mediumAnimTime) / 2;
-				this.avatarImage.animate().scaleY(0).setDuration(anaimdur)
+				int halfAnimDuration = getResources().getInteger(android.R.integer.config_mediumAnimTime) / 2;
+				this.avatarImage.animate().scaleY(0).setDuration(halfAnimDuration)
 						.setListener(new AnimatorListenerAdapter()
 						{
 							@Override
@@ -434,7 +434,7 @@ public class RegistrationFragment extends BaseFragment implements DatePickerDial
 										.setImageDrawable(getResources().getDrawable(
 												!Boolean.FALSE.equals(RegistrationFragment.this.gender) ? AppResources.drawable.img_user_male
 														: AppResources.drawable.img_user_female));
-								RegistrationFragment.this.avatarImage.animate().scaleY(1).setDuration(anaimdur)
+								RegistrationFragment.this.avatarImage.animate().scaleY(1).setDuration(halfAnimDuration)
 										.setListener(null);
 							}
 						});

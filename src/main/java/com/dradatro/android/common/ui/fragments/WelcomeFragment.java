@@ -97,15 +97,15 @@ public class WelcomeFragment extends BaseFragment implements WelcomePageListener
     }
 
     @Override
-    public void onPageScrolled(int i, float v) {
+    public void onPageScrolled(int position, float positionOffset) {
         // Parallax: the description moves three times as far as the title. Example: image width
-        // 400 and v 0.5 give 200 px and 600 px.
-        titleView.setTranslationX(imageView.getWidth() * v * 1f);
-        descriptionView.setTranslationX(imageView.getWidth() * v * 3f);
+        // 400 and positionOffset 0.5 give 200 px and 600 px.
+        titleView.setTranslationX(imageView.getWidth() * positionOffset * 1f);
+        descriptionView.setTranslationX(imageView.getWidth() * positionOffset * 3f);
 
-        // The fade is steep. v 0.1 gives 0.9^8 ≈ 0.43, and v 0.5 gives about 0.004. Any |v| of 1
-        // or more gives 0.
-        float alpha = (float) Math.pow(1f - (Math.min(1f, Math.abs(v))), 8);
+        // The fade is steep. positionOffset 0.1 gives 0.9^8 ≈ 0.43, and 0.5 gives about 0.004.
+        // Any |positionOffset| of 1 or more gives 0.
+        float alpha = (float) Math.pow(1f - (Math.min(1f, Math.abs(positionOffset))), 8);
         imageView.setAlpha(alpha);
         titleView.setAlpha(alpha);
         descriptionView.setAlpha(alpha);

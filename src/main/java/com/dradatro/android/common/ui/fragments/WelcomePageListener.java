@@ -14,8 +14,8 @@ public interface WelcomePageListener {
     /**
      * Is called while the user swipes between the pages.
      *
-     * @param i   the current position
-     * @param v   the offset to the next page.
+     * @param position        the current position
+     * @param positionOffset  the offset to the next page.
      */
-    void onPageScrolled(int i, float v);
+    void onPageScrolled(int position, float positionOffset);
 }

@@ -139,7 +139,7 @@ public class WelcomeStartFragment extends BaseFragment implements WelcomePageLis
      * The start page has no scroll effect.
      */
     @Override
-    public void onPageScrolled(final int i, final float v) {
+    public void onPageScrolled(final int position, final float positionOffset) {
     }
 
     @Override

@@ -294,7 +294,7 @@ public class DialogHelper
 
         final NumberPicker.OnChangeListener changeListener = new NumberPicker.OnChangeListener() {
             @Override
-            public void onChange(NumberPicker numberPicker, int i, int i2) {
+            public void onChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
                 // Only a change on the kilogram picker resets the tenths. At 349 the tenths drop
                 // to 0 so the total stays at or below 349.0 kg.
@@ -397,7 +397,7 @@ public class DialogHelper
 
         final NumberPicker.OnChangeListener changeListener = new NumberPicker.OnChangeListener() {
             @Override
-            public void onChange(NumberPicker numberPicker, int i, int i2) {
+            public void onChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
                 if (AppResources.ViewIds.popup_change_weight_kg__picker == numberPicker.getId())
                 {
@@ -564,7 +564,7 @@ public class DialogHelper
         // example, 7'3" is 87 in, which is 220.98 cm and disables OK.
         feetPicker.setOnChangeListener(new NumberPicker.OnChangeListener() {
             @Override
-            public void onChange(NumberPicker numberPicker, int i, int i2) {
+            public void onChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
                 float cmValue = (feetPicker.getCurrent() * 12 + inchPicker.getCurrent()) * 2.54f;
                 if ((cmValue > 218.44f) || (cmValue < 121.92f))
@@ -582,7 +582,7 @@ public class DialogHelper
         // This repeats the feet check so a change on either picker re-evaluates OK.
         inchPicker.setOnChangeListener(new NumberPicker.OnChangeListener() {
             @Override
-            public void onChange(NumberPicker numberPicker, int i, int i2) {
+            public void onChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 float cmValue = (feetPicker.getCurrent() * 12 + inchPicker.getCurrent()) * 2.54f;
                 if ((cmValue > 218.44f) || (cmValue < 121.92f))
                 {

@@ -33,9 +33,9 @@ public abstract class FlipperDialog extends Dialog {
 	protected Activity activity;
 	protected View contentView;
 	
-	public FlipperDialog(Activity paramActivity, boolean wrapContentHeight) {
-		super(paramActivity);
-		activity = paramActivity;
+	public FlipperDialog(Activity activity, boolean wrapContentHeight) {
+		super(activity);
+		this.activity = activity;
 		initLayout(wrapContentHeight);
 		// Subclass createContentView runs here, before the subclass's own field initialisers.
 		contentView=createContentView(); 

@@ -35,8 +35,8 @@ public class PopupDialogBuilder {
 		void onClicked(PopupDialogBuilder dialog);
 	}
 
-	public PopupDialogBuilder(Activity paramActivity) {
-		activity = paramActivity;
+	public PopupDialogBuilder(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -181,13 +181,13 @@ public class PopupDialogBuilder {
 	 * Does nothing until a content view exists. It always makes the image visible, even if it was
 	 * hidden because imageId was 0.
 	 */
-	public void setImage(Drawable paramDrawable){
+	public void setImage(Drawable drawable){
 		if (contentView == null)
 			return;
 
 		View imageView = contentView.findViewById(ViewIds.popup_default_alert_image);
 		if(imageView != null) {
-			((ImageView)imageView).setImageDrawable(paramDrawable);
+			((ImageView)imageView).setImageDrawable(drawable);
 			imageView.setVisibility(View.VISIBLE);
 		}
 	}
