@@ -1,12 +1,12 @@
 package com.dradatro.android.pedometer.model;
 
 /**
- * Mutable holder for one step-counting interval; every field is 0 until set.
+ * Mutable holder for the sums over the stored sessions; every field is 0 until set.
  */
 public class StepCounters {
     private int stepCount = 0;
-    private long startTime = 0;
-    private long endTime = 0;
+    private long totalDistance = 0;
+    private long totalDuration = 0;
     private int frequency = 0;
     private int zoneIndex = 0;
     private int peakCount = 0;
@@ -20,20 +20,20 @@ public class StepCounters {
         this.stepCount = stepCount;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getTotalDistance() {
+        return totalDistance;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTotalDistance(long totalDistance) {
+        this.totalDistance = totalDistance;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getTotalDuration() {
+        return totalDuration;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
     }
 
     public int getFrequency() {

@@ -1,23 +1,24 @@
 package com.dradatro.android.pedometer.model;
 
 /**
- * Mutable holder with public fields; the no-argument constructor leaves every value at 0.
+ * The five step-frequency zone levels, as public fields; the no-argument constructor leaves every
+ * level at 0.
  */
 public class StepSnapshot {
     public StepSnapshot() {
 	}
 
-	public StepSnapshot(int steps, int distance, int duration, int frequency, int calories) {
-        this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
-        this.frequency = frequency;
-        this.calories = calories;
+	public StepSnapshot(int level1, int level2, int level3, int level4, int level5) {
+        this.level1 = level1;
+        this.level2 = level2;
+        this.level3 = level3;
+        this.level4 = level4;
+        this.level5 = level5;
 	}
 
-	public int steps;
-    public int distance;
-    public int duration;
-    public int frequency;
-    public int calories;
+	public int level1;
+    public int level2;
+    public int level3;
+    public int level4;
+    public int level5;
 }

@@ -898,12 +898,12 @@ public class ContentProviderDataManager
 
 	/**
 	 * The selection argument "sessionSumAll" selects the provider's aggregate query, and
-	 * sessionConstant is passed as the selection. Returns null when no row comes back.
+	 * selection is passed on as the query's selection. Returns null when no row comes back.
 	 */
-	public synchronized StepCounters getSessionSums(String sessionConstant)
+	public synchronized StepCounters getSessionSums(String selection)
 	{
 		final String[] projection = null;
-		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, sessionConstant,
+		final Cursor cursor = context.getContentResolver().query(PedometerContentProvider.sessionUri, projection, selection,
 				new String[] { "sessionSumAll" }, null);
 
 		if (cursor != null && cursor.moveToFirst())
@@ -912,8 +912,8 @@ public class ContentProviderDataManager
 
 			result.setStepCount(cursor.getInt(cursor.getColumnIndex("sumSteps")));
 			result.setFrequency(cursor.getInt(cursor.getColumnIndex("sessionCount")));
-			result.setEndTime(cursor.getLong(cursor.getColumnIndex("sumRuntime")));
-			result.setStartTime(cursor.getLong(cursor.getColumnIndex("sumDistance")));
+			result.setTotalDuration(cursor.getLong(cursor.getColumnIndex("sumRuntime")));
+			result.setTotalDistance(cursor.getLong(cursor.getColumnIndex("sumDistance")));
 			closeCursor(cursor);
 
 			return result;
@@ -1027,9 +1027,9 @@ public class ContentProviderDataManager
 	 * Upserts the level row keyed by userId. userId is added only for the insert, because the
 	 * update's selection already pins it.
 	 */
-	public synchronized void saveUserData(StepSnapshot snapshot, long userId)
+	public synchronized void saveZoneLevels(StepSnapshot levels, long userId)
 	{
-		final ContentValues values = ContentValuesAndCursorHelper.levelsToContentValues(snapshot);
+		final ContentValues values = ContentValuesAndCursorHelper.levelsToContentValues(levels);
 
 		final String selection = "userId=" + userId;
 		int numUpdated = context.getContentResolver().update(PedometerContentProvider.sfZoneSettingsUri, values, selection, null);
@@ -1062,7 +1062,7 @@ public class ContentProviderDataManager
 		}
 	}
 
-	public synchronized StepSnapshot getUserData(long userId)
+	public synchronized StepSnapshot getZoneLevels(long userId)
 	{
 		final String selection = "userId=" + userId;
 		final Cursor userDataCursor = context.getContentResolver().query(PedometerContentProvider.sfZoneSettingsUri, null, selection, null, null);

@@ -27,13 +27,13 @@ import java.util.Vector;
 public class ContentValuesAndCursorHelper
 {
     /**
-     * When z is true, the row also gets additional info, pulse and step frequency. When false,
-     * only the basic metrics and time fields are written.
+     * When isEndSession is true, the row also gets additional info, pulse and step frequency. When
+     * false, only the basic metrics and time fields are written.
      */
-    public static ContentValues currentSessionToContentValues(CurrentSessionViewModel currentSessionViewModel, boolean z)
+    public static ContentValues currentSessionToContentValues(CurrentSessionViewModel currentSessionViewModel, boolean isEndSession)
     {
         ContentValues contentValues = new ContentValues();
-        if(z)
+        if(isEndSession)
         {
 	        contentValues.put("feelingId", currentSessionViewModel.additionalInfoViewModel.feeling.get());
 	        contentValues.put("note", currentSessionViewModel.additionalInfoViewModel.note.get());
@@ -129,7 +129,7 @@ public class ContentValuesAndCursorHelper
             return null;
         }
         List<StepData> arrayList = new Vector<StepData>();
-        for(boolean z = cursor.moveToFirst(); z; z = cursor.moveToNext())
+        for(boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext())
         {
             arrayList.add(cursorToStepData(cursor));
         }
@@ -156,9 +156,10 @@ public class ContentValuesAndCursorHelper
             contentValues.put("avgPulse", runSessionDetails.getHeartRateData().getAvg());
             contentValues.put("maxPulse", runSessionDetails.getHeartRateData().getMax());
         }
-        // z becomes true only after the trace decodes. Since decoding runs before any put in the
-        // try block, an IOException leaves all four step keys unset and isStepAvailable at 0.
-        boolean z = false;
+        // stepTraceDecoded becomes true only after the trace decodes. Since decoding runs before any
+        // put in the try block, an IOException leaves all four step keys unset and isStepAvailable
+        // at 0.
+        boolean stepTraceDecoded = false;
         if(runSessionDetails.getStepRateData() != null)
         {
             contentValues.put("stepTraceVersion", runSessionDetails.getStepRateData().getVersion());
@@ -170,7 +171,7 @@ public class ContentValuesAndCursorHelper
                     contentValues.put("stepTraceCount", runSessionDetails.getStepRateData().getCount());
                     contentValues.put("avgStepFrequency", runSessionDetails.getStepRateData().getAvg());
                     contentValues.put("maxStepFrequency", runSessionDetails.getStepRateData().getMax());
-                    z = true;
+                    stepTraceDecoded = true;
                 } catch(IOException e)
                 {
                     Logger2.error("dradatro.pedometer", "ContentvaluesAndCurosrHelper::addSession, runsessionDetailResponse, stepTrace b64Decode", e);
@@ -180,7 +181,7 @@ public class ContentValuesAndCursorHelper
             // Zone statistics count as available only with at least five zones; a null or shorter
             // list gives 0. Both flags are written only when step rate data exists.
             contentValues.put("isSfZoneStatAvailable", Integer.valueOf((stepFrequencyZones != null && stepFrequencyZones.size() >= 5) ? 1 : 0));
-            contentValues.put("isStepAvailable", Integer.valueOf(z ? 1 : 0));
+            contentValues.put("isStepAvailable", Integer.valueOf(stepTraceDecoded ? 1 : 0));
         }
 
         AdditionalInfoRequest additionalInfoData = runSessionDetails.getAdditionalInfoData(); 
@@ -297,11 +298,11 @@ public class ContentValuesAndCursorHelper
     public static ContentValues levelsToContentValues(StepSnapshot levels)
 	{
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("level1", levels.steps);
-		contentValues.put("level2", levels.distance);
-    	contentValues.put("level3", levels.duration);
-		contentValues.put("level4", levels.frequency);
-    	contentValues.put("level5", levels.calories);
+		contentValues.put("level1", levels.level1);
+		contentValues.put("level2", levels.level2);
+    	contentValues.put("level3", levels.level3);
+		contentValues.put("level4", levels.level4);
+    	contentValues.put("level5", levels.level5);
 		return contentValues;
 	}
     
@@ -311,16 +312,16 @@ public class ContentValuesAndCursorHelper
      */
     public static StepFrequencyZoneStatistics cursorToZoneSet(Cursor cursor)
 	{
-		StepFrequencyZoneStatistics room = null;
+		StepFrequencyZoneStatistics zoneStatistics = null;
 		if(cursor != null && cursor.moveToFirst()) 
 		{   			
-			room = new StepFrequencyZoneStatistics();
-			Zone zone = room.getBelowZone();
+			zoneStatistics = new StepFrequencyZoneStatistics();
+			Zone zone = zoneStatistics.getBelowZone();
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("belowLevel1distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("belowLevel1duration")));
 
 			// each zone ends one below the start of the next level
-			zone = room.getZone1();
+			zone = zoneStatistics.getZone1();
 			// Zone 1 always starts at 1, whatever level1 holds.
 			zone.setMin(1.0F);
 			// For example, level2 = 100 gives zone 1 a max of 99.
@@ -328,31 +329,31 @@ public class ContentValuesAndCursorHelper
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("level1distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("level1duration")));
 
-			zone = room.getZone2();
+			zone = zoneStatistics.getZone2();
 			zone.setMin((float) cursor.getInt(cursor.getColumnIndexOrThrow("level2")));
 			zone.setMax(cursor.getInt(cursor.getColumnIndexOrThrow("level3"))-1.0F);
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("level2distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("level2duration")));
 
-			zone = room.getZone3();
+			zone = zoneStatistics.getZone3();
 			zone.setMin((float) cursor.getInt(cursor.getColumnIndexOrThrow("level3")));
 			zone.setMax(cursor.getInt(cursor.getColumnIndexOrThrow("level4"))-1.0F);
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("level3distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("level3duration")));
 
-			zone = room.getZone4();
+			zone = zoneStatistics.getZone4();
 			zone.setMin((float) cursor.getInt(cursor.getColumnIndexOrThrow("level4")));
 			zone.setMax(cursor.getInt(cursor.getColumnIndexOrThrow("level5"))-1.0F);
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("level4distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("level4duration")));
 
-			zone = room.getZone5();
+			zone = zoneStatistics.getZone5();
 			zone.setMin((float) cursor.getInt(cursor.getColumnIndexOrThrow("level5")));
 			// The top zone has no stored upper bound, so it is fixed at 240.
 			zone.setMax(240.0F);
 			zone.setDistance(cursor.getInt(cursor.getColumnIndexOrThrow("level5distance")));
 			zone.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("level5duration")));
 		}
-		return room;
+		return zoneStatistics;
 	}
 }

@@ -108,8 +108,8 @@ public class HistoryViewModel {
 		if (counters!=null) {
 			overallStepCount.set(counters.getStepCount());
 			overallSessionCount.set(counters.getFrequency());
-			overallDistance.set(counters.getStartTime());
-			overallDuration.set(counters.getEndTime());	
+			overallDistance.set(counters.getTotalDistance());
+			overallDuration.set(counters.getTotalDuration());	
 		}		
 	}
 	

@@ -29,7 +29,7 @@ public class StepFrequencyZoneSettingsViewModel {
     public StepFrequencyZoneSettingsViewModel(Context context) {
         Logger2.debug("StepFrequencyZoneSettingsViewModel", "init");
         PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings();
-        settings = ContentProviderDataManager.getInstance(context).getUserData(PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
+        settings = ContentProviderDataManager.getInstance(context).getZoneLevels(PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
         // No stored data for this user, so the levels start from the defaults.
         if (settings == null) {
             level1 = new IntegerObservable(0);
@@ -41,11 +41,11 @@ public class StepFrequencyZoneSettingsViewModel {
             getDefaultZones();
         } else {
             // This field-to-level mapping must match the constructor argument order used in save.
-            level1 = new IntegerObservable(settings.steps);
-            level2 = new IntegerObservable(settings.distance);
-            level3 = new IntegerObservable(settings.duration);
-            level4 = new IntegerObservable(settings.frequency);
-            level5 = new IntegerObservable(settings.calories);
+            level1 = new IntegerObservable(settings.level1);
+            level2 = new IntegerObservable(settings.level2);
+            level3 = new IntegerObservable(settings.level3);
+            level4 = new IntegerObservable(settings.level4);
+            level5 = new IntegerObservable(settings.level5);
         }
     }
 
@@ -54,8 +54,8 @@ public class StepFrequencyZoneSettingsViewModel {
      * they take effect immediately.
      */
     public void save(Context context) {
-        StepSnapshot s = new StepSnapshot(level1.get(), level2.get(), level3.get(), level4.get(), level5.get());
-        ContentProviderDataManager.getInstance(context).saveUserData(s, PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
+        StepSnapshot levels = new StepSnapshot(level1.get(), level2.get(), level3.get(), level4.get(), level5.get());
+        ContentProviderDataManager.getInstance(context).saveZoneLevels(levels, PedometerViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get());
 
         PedometerViewModel.getInstance().getCurrentSessionViewModel().getSfZonesStatistics().configureZones(this);
     }

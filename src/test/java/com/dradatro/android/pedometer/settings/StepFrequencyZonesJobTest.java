@@ -33,9 +33,9 @@ public class StepFrequencyZonesJobTest {
         // no session: the first levels of this user are stored, the next session uses them
         int level4 = drag(host, main, 2);
         assertNotEquals(140, level4);
-        StepSnapshot stored = ContentProviderDataManager.getInstance(Host.app()).getUserData(userId);
-        assertEquals("1 40 80 " + level4 + " 191", stored.steps + " " + stored.distance + " " + stored.duration + " "
-                + stored.frequency + " " + stored.calories);
+        StepSnapshot stored = ContentProviderDataManager.getInstance(Host.app()).getZoneLevels(userId);
+        assertEquals("1 40 80 " + level4 + " 191", stored.level1 + " " + stored.level2 + " " + stored.level3 + " "
+                + stored.level4 + " " + stored.level5);
         SettingsScreens.startSession(host, main);
         assertEquals(level4, zones().getZone4().getMin().intValue());
 
@@ -43,7 +43,7 @@ public class StepFrequencyZonesJobTest {
         int level3 = drag(host, main, 1);
         assertNotEquals(80, level3);
         assertEquals(level3, zones().getZone3().getMin().intValue());
-        assertEquals(level3, ContentProviderDataManager.getInstance(Host.app()).getUserData(userId).duration);
+        assertEquals(level3, ContentProviderDataManager.getInstance(Host.app()).getZoneLevels(userId).level3);
     }
 
     private static StepFrequencyZoneStatistics zones() {
