@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public interface AppStartConfiguration {
     /** Class name of the login activity. */
-    String getWelcomeTitle();
+    String getLoginActivityClassName();
 
     /** Class name of the main activity. */
-    String getWelcomeText();
+    String getMainActivityClassName();
 
     /** Registration benefit slides: drawable id, string id. */
     ArrayList<IntPair> getRegistrationBenefits();
@@ -24,7 +24,7 @@ public interface AppStartConfiguration {
     ArrayList<TabInfo> getTutorialSteps();
 
     /** Whether the registration additions are shown after login. */
-    boolean shouldShowWhatsNew();
+    boolean shouldShowRegistrationAdditions();
 
     /** Fragment class names of the registration additions. */
     ArrayList<String> getFeatureNames();

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 public class PedometerAppStartConfiguration implements AppStartConfiguration {
 
     @Override
-    public String getWelcomeTitle() {
+    public String getLoginActivityClassName() {
         return PedometerLoginActivity.class.getName();
     }
 
     @Override
-    public String getWelcomeText() {
+    public String getMainActivityClassName() {
         return MainActivity.class.getName();
     }
 
@@ -50,7 +50,7 @@ public class PedometerAppStartConfiguration implements AppStartConfiguration {
      * The user is prompted while either height or weight still holds its default value.
      */
     @Override
-    public boolean shouldShowWhatsNew() {
+    public boolean shouldShowRegistrationAdditions() {
         User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
         return user.isDefaultHeight.get() || user.isDefaultWeight.get();
     }

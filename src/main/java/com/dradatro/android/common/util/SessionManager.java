@@ -131,7 +131,7 @@ public class SessionManager {
 
                 // Login errors show nothing here. Failures reach the caller only through onError.
                 @Override
-                public void showLoginError(int message, int title, int loginFailReasonKey, LoginV2Response loginResponse) {
+                public void showLoginError(int errorTitleId, int errorMessageId, int statusCode, LoginV2Response loginResponse) {
                 }
 
                 @Override

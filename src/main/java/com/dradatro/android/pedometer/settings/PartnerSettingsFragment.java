@@ -119,12 +119,12 @@ public class PartnerSettingsFragment extends AdFragment {
 
         Class<?> loginActivityClass = null;
         try {
-            loginActivityClass = Class.forName(configuration.getWelcomeTitle());
+            loginActivityClass = Class.forName(configuration.getLoginActivityClassName());
         } catch (ClassNotFoundException e) {
             Logger2.error(
                     ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag(),
                     "PartnerSettingsActivity::setupEventHandlers, cannot find login activity class " +
-                            configuration.getWelcomeTitle()
+                            configuration.getLoginActivityClassName()
             );
         }
         Intent intent = new Intent(getActivity().getApplicationContext(),

@@ -155,16 +155,16 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             allowTryApp = intent.getBooleanExtra("allowTryApp", isTryAppAllowedByDefault());
         }
 
-        // The class name of the activity to start is read from getWelcomeText. The activity
-        // finishes and returns before any view is set up, so no field below is initialised on this
-        // path.
+        // The class name of the activity to start is read from getMainActivityClassName. The
+        // activity finishes and returns before any view is set up, so no field below is initialised
+        // on this path.
         if (forceSkipLogin || isScreenshotMode()) {
             Class mainActivityClass = null;
             AppStartConfiguration appStartConfiguration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
             try {
-                mainActivityClass = Class.forName(appStartConfiguration.getWelcomeText());
+                mainActivityClass = Class.forName(appStartConfiguration.getMainActivityClassName());
             } catch (ClassNotFoundException e) {
-                Log.e("BaseLoginActivity", "BaseLoginActivity::onCreate, cannot find main activity class " + appStartConfiguration.getWelcomeText());
+                Log.e("BaseLoginActivity", "BaseLoginActivity::onCreate, cannot find main activity class " + appStartConfiguration.getMainActivityClassName());
             }
             startActivity(new Intent(BaseLoginActivity.this, mainActivityClass));
             finish();
@@ -514,7 +514,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
     GooglePlusCallback googleLoginCallback = new GooglePlusCallback() {
 
         @Override
-        public void onTokenReceived(final String email, final String accessToken, final String socialServerAuthCode) {
+        public void onTokenReceived(final String email, final String userId, final String accessToken) {
             // Captured before the login updates the user, so tracking reports the terms state from
             // before this login.
             final Boolean agbAccepted = user.agbAccepted.get();
@@ -600,11 +600,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginSel
             };
 
             WebService.loginV2(WebService.LoginProvider.Google,
-                    ApiRequestFactory.loginV2WithToken(BaseLoginActivity.this, accessToken, socialServerAuthCode, birthday), callback);
+                    ApiRequestFactory.loginV2WithToken(BaseLoginActivity.this, userId, accessToken, birthday), callback);
         }
 
         @Override
-        public void onProfile(String name, String imageUrl) {
+        public void onProfile(String accountName, String userId) {
 
         }
 

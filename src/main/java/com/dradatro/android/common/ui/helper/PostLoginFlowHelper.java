@@ -84,19 +84,19 @@ public class PostLoginFlowHelper {
 
 		// only show registration additions if the user is logged in AND the
 		// project wants to show the additions AND is filled
-		boolean showAdditions = loggedIn && config.shouldShowWhatsNew() && !config.getFeatureNames().isEmpty();
+		boolean showAdditions = loggedIn && config.shouldShowRegistrationAdditions() && !config.getFeatureNames().isEmpty();
 
 		// load the main activity dynamically (depending on the configuration)
 		Class<?> mainActivityClass = null;
-		// The main activity class name comes from config.getWelcomeText(). If it can't be loaded,
-		// nothing is started, including What's New and the additions screen.
+		// The main activity class name comes from config.getMainActivityClassName(). If it can't be
+		// loaded, nothing is started, including What's New and the additions screen.
 		try {
-			mainActivityClass = Class.forName(config.getWelcomeText());
+			mainActivityClass = Class.forName(config.getMainActivityClassName());
 		} catch (ClassNotFoundException e1) {
 			Log.e(
 					ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag(),
 					"PostLoginFlowHelper::start, cannot find main activity class "
-							+ config.getWelcomeText());
+							+ config.getMainActivityClassName());
 		}
 
 		if (mainActivityClass != null) {

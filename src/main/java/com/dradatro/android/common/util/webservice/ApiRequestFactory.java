@@ -119,9 +119,9 @@ public class ApiRequestFactory {
         return loginV2Full(context, email, password, null, null, null, null);
     }
 
-    public static RequestFactory<LoginV2Request, LoginV2Response> loginV2WithToken(final Context context, final String email, final String password,
+    public static RequestFactory<LoginV2Request, LoginV2Response> loginV2WithToken(final Context context, final String userId, final String accessToken,
             final String birthday) {
-        return loginV2Full(context, email, password, null, null, null, birthday);
+        return loginV2Full(context, userId, accessToken, null, null, null, birthday);
     }
 
     public static RequestFactory<LoginV2Request, LoginV2Response> loginV2Full(final Context context, final String email, final String password, final Integer fbId,
