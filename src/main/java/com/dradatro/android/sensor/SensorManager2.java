@@ -198,8 +198,8 @@ public class SensorManager2 implements SensorListener {
                 } else {
                     // Location-dependent sensors are judged against the time of the last location
                     // fix instead of the wall clock.
-                    long currentTimeMillis = sensor.isLocationDependent() ? lastLocationTime : System.currentTimeMillis();
-                    if (controller.isTimedOut(currentTimeMillis)) {
+                    long referenceTime = sensor.isLocationDependent() ? lastLocationTime : System.currentTimeMillis();
+                    if (controller.isTimedOut(referenceTime)) {
                         Logger2.warn("timeout", "Sensor has timed out: " + sensor.getProvider());
                         // This holds exactly when the sensor is location dependent and no location
                         // lies within getMaxAge() of lastLocationTime. In that case the sensor

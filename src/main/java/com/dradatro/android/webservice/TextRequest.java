@@ -14,8 +14,8 @@ public class TextRequest extends BaseRequest {
     }
     
     @Override
-    protected Object readResponse(InputStream api) {
-        return readAsString(api);
+    protected Object readResponse(InputStream inputStream) {
+        return readAsString(inputStream);
     }
 
     /**

@@ -24,8 +24,8 @@ import java.util.Queue;
 
 /**
  * Singleton that forwards screen and event tags to Localytics. Tags made before integrate() are
- * queued and replayed in onResume. While debugMode is true, SDK errors are logged and swallowed;
- * otherwise they are rethrown.
+ * queued and replayed in onResume. While swallowErrors is true, SDK errors are logged and
+ * swallowed; otherwise they are rethrown.
  */
 public class LocalyticsManager {
 
@@ -99,7 +99,7 @@ public class LocalyticsManager {
      * Set by the constructor to true when the build is not a developer version. It decides whether
      * caught exceptions are logged or rethrown.
      */
-    public static boolean debugMode = false;
+    public static boolean swallowErrors = false;
     /**
      * Only tagScreen updates these, and only when the name differs from the current one.
      */
@@ -108,7 +108,7 @@ public class LocalyticsManager {
 
     protected LocalyticsManager() {
         localyticsEnabled = ApplicationStatus.getInstance().getProjectConfiguration().isLocalyticsEnabled();
-        debugMode = !ApplicationStatus.getInstance().getProjectConfiguration().isDeveloperVersion();
+        swallowErrors = !ApplicationStatus.getInstance().getProjectConfiguration().isDeveloperVersion();
 
         if (localyticsEnabled) {
             pendingQueue = new LinkedList();
@@ -143,7 +143,7 @@ public class LocalyticsManager {
             instance.pushEnabled = pushEnabled;
             Localytics.setPushDisabled(!instance.pushEnabled);
         } catch (Exception e) {
-            if (debugMode) {
+            if (swallowErrors) {
                 ErrorLogger.log("Localytics", e);
             } else {
                 // Rethrowing e compiles without a throws clause because the try block throws no
@@ -184,7 +184,7 @@ public class LocalyticsManager {
                     }
                 }
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     ErrorLogger.log("Localytics", e);
                 } else {
                     throw new RuntimeException(e);
@@ -209,7 +209,7 @@ public class LocalyticsManager {
                 if (pushEnabled)
                     Localytics.handlePushNotificationOpened(activity.getIntent());
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     ErrorLogger.log("Localytics", e);
                 } else {
                     throw new RuntimeException(e);
@@ -231,7 +231,7 @@ public class LocalyticsManager {
                 Localytics.closeSession();
                 Localytics.upload();
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     ErrorLogger.log("Localytics", e);
                 } else {
                     throw new RuntimeException(e);
@@ -267,7 +267,7 @@ public class LocalyticsManager {
                     pendingQueue.add(event);
                 }
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     ErrorLogger.log("Localytics", e);
                 } else {
                     throw new RuntimeException(e);
@@ -296,7 +296,7 @@ public class LocalyticsManager {
                 }
                 Logger2.debug("LocalyticsUtil", "Screen tagged:" + name);
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     ErrorLogger.log("Localytics", e);
                 } else {
                     throw new RuntimeException(e);
@@ -306,7 +306,7 @@ public class LocalyticsManager {
     }
 
     /**
-     * In debugMode a failing flavor yields an empty list, so onResume sets no dimensions.
+     * With swallowErrors set, a failing flavor yields an empty list, so onResume sets no dimensions.
      */
     private List<String> getCustomDimensions(Context context) {
         List<String> multipleDimensions = null;
@@ -314,7 +314,7 @@ public class LocalyticsManager {
             LocalyticsFlavor instance = ApplicationStatus.getInstance().getProjectConfiguration().getLocalyticsFlavorImplementation();
             multipleDimensions = instance.getCustomDimensions(context);
         } catch (Exception e) {
-            if (debugMode) {
+            if (swallowErrors) {
                 ErrorLogger.log("Localytics", e);
                 multipleDimensions = new ArrayList();
             } else {
@@ -326,7 +326,7 @@ public class LocalyticsManager {
 
     /**
      * Returns "" when Localytics is disabled or context is null, "Not Set" for resId 0, and
-     * "unknown" after an error in debugMode. The lookup switches the context's resource
+     * "unknown" after an error with swallowErrors set. The lookup switches the context's resource
      * configuration to Locale.US, then restores it.
      */
     public String getEnglishString(int resId, Context context) {
@@ -352,7 +352,7 @@ public class LocalyticsManager {
                     englishResources.updateConfiguration(configuration, dm);
                 }
             } catch (Exception e) {
-                if (debugMode) {
+                if (swallowErrors) {
                     englishString = "unknown";
                     ErrorLogger.log("Localytics", e);
                 } else {

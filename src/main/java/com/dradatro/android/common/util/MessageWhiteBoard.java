@@ -116,10 +116,10 @@ public class MessageWhiteBoard {
                             callback.refresh();
                         }
                     } else {
-                        final Message2 message2 = messages.remove(0);
+                        final Message2 nextMessage = messages.remove(0);
 
-                        if (message2 instanceof DialogMessage) {
-                            DialogMessage dialogMessage = (DialogMessage) message2;
+                        if (nextMessage instanceof DialogMessage) {
+                            DialogMessage dialogMessage = (DialogMessage) nextMessage;
                             PopupDialogBuilder.NeutralListener neutralListener = null;
 
                             // The neutral button is added only when both link text and link URL
@@ -135,7 +135,7 @@ public class MessageWhiteBoard {
                                 };
                             }
 
-                            dialog.pushDialog(message2.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, this, null,
+                            dialog.pushDialog(nextMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, this, null,
                                     neutralListener);
 
                             if (dialogMessage.image != null) {
@@ -144,7 +144,7 @@ public class MessageWhiteBoard {
                         } else {
                             // DialogMessage and UrlMessage are the only subclasses, so anything
                             // else is a UrlMessage.
-                            UrlMessage urlMessage = (UrlMessage) message2;
+                            UrlMessage urlMessage = (UrlMessage) nextMessage;
                             Intent intent = new Intent(activity, messageBoardClass);
                             intent.putExtra("url", urlMessage.url);
                             activity.startActivity(intent);

@@ -280,8 +280,8 @@ public class SessionManager implements CaloriesTracker.CaloriesListener {
             // The step time minus (start + paused time) gives active milliseconds. Example: start
             // 1,000,000, paused 5,000, step at 1,065,000 → 60,000. Step timestamps must use the
             // System.currentTimeMillis clock.
-            final long elapsed = (this.sessionTimer.getStartTime() + this.sessionTimer.getPausedDuration());
-            final int timeSinceStart = (int)(data.getTimestamp() - elapsed);
+            final long activeTimeOrigin = (this.sessionTimer.getStartTime() + this.sessionTimer.getPausedDuration());
+            final int timeSinceStart = (int)(data.getTimestamp() - activeTimeOrigin);
 
             // The step is stamped with the totals from before it is counted.
             data.setStepCount(this.sessionViewModel.getStepCount());

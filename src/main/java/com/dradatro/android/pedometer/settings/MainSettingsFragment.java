@@ -480,9 +480,9 @@ public class MainSettingsFragment extends BaseSettingsFragment
      */
     private void setupListPreference(String key)
     {
-        ListPreference prefGoogleFitActivity = (ListPreference)findPreference((CharSequence) key);
-        prefGoogleFitActivity.setOnPreferenceChangeListener(listChangeListener);
-        prefGoogleFitActivity.setSummary(prefGoogleFitActivity.getEntry());
+        ListPreference listPreference = (ListPreference)findPreference((CharSequence) key);
+        listPreference.setOnPreferenceChangeListener(listChangeListener);
+        listPreference.setSummary(listPreference.getEntry());
     }
 
     /**

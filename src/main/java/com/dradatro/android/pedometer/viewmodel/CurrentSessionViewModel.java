@@ -312,11 +312,10 @@ public class CurrentSessionViewModel {
             @Override
             public Short calculateValue(Object... args) throws Exception {
                 Integer steps = (Integer)args[0];
-                // Despite its name this is 60 divided by the duration in seconds, so the product
-                // is steps per minute: 300 steps in 120000 ms give 60 / 120 = 0.5, and 300 * 0.5 =
-                // 150.
-                float durationInMinutes = 60f / ((Long)args[1] / 1000f); //step frequency is calculated in steps / MINUTES
-                return (short) (steps * durationInMinutes);
+                // 60 divided by the duration in seconds, so the product is steps per minute: 300
+                // steps in 120000 ms give 60 / 120 = 0.5, and 300 * 0.5 = 150.
+                float perMinuteFactor = 60f / ((Long)args[1] / 1000f); //step frequency is calculated in steps / MINUTES
+                return (short) (steps * perMinuteFactor);
             }
         };
         maxStepFrequency = new BindableValue<Short>(Short.class, (short)0);

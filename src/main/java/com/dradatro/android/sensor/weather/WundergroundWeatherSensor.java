@@ -54,15 +54,15 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected void onLocationReceived(ProcessedSensorEvent<LocationData> locationData) {
-        if(locationData == null || locationData.getSensorData().getLocation() == null) {
+    protected void onLocationReceived(ProcessedSensorEvent<LocationData> locationEvent) {
+        if(locationEvent == null || locationEvent.getSensorData().getLocation() == null) {
             return;
         }
         // Uses the same monitor as the fetch runnable. A new location is either taken by a running
         // fetch or kept for the next one, never half-cleared.
         synchronized (WundergroundWeatherSensor.this) {
             // Copied so that later changes to the event's Location do not reach the pending fetch.
-            this.lastLocation = new Location(locationData.getSensorData().getLocation());
+            this.lastLocation = new Location(locationEvent.getSensorData().getLocation());
             this.locationUpdateCount++;
         }
     }

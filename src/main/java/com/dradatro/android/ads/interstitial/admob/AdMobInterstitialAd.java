@@ -62,12 +62,12 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    String message = getErrorMessage(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    String message = getErrorMessage(errorCode);
                     // For example, code 3 produces the exception text "could not load
                     // DfpInterstitialAd: 3: No fill".
-                    callback.onFailed(i, message, new Exception("could not load DfpInterstitialAd: " + i + ": " + message));
+                    callback.onFailed(errorCode, message, new Exception("could not load DfpInterstitialAd: " + errorCode + ": " + message));
                 }
 
                 @Override
@@ -78,9 +78,9 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
 
                 // Turns the numeric load error into readable text. Codes outside 0 to 3 give
                 // "Unknown error".
-                private String getErrorMessage(int i) {
+                private String getErrorMessage(int errorCode) {
                     String message;
-                    switch (i) {
+                    switch (errorCode) {
                         case 1:
                             message = "Invalid request";
                             break;

@@ -121,7 +121,7 @@ public class PartnerSettingsActivity extends MFPImpl
      * Integer.MIN_VALUE marks "no message"; a message is posted only when a branch replaces it.
      * When isSync is true, errorCode is ignored and the last flag picks success or failure text.
      */
-    private void showError(int errorCode, boolean isSync, boolean to)
+    private void showError(int errorCode, boolean isSync, boolean syncSucceeded)
     {
         int message = Integer.MIN_VALUE;
         if(!isSync) {
@@ -144,7 +144,7 @@ public class PartnerSettingsActivity extends MFPImpl
             }
         }
         else
-        if(to)
+        if(syncSucceeded)
             message = com.dradatro.android.common.Strings.partner_sync_success;
         else
             message = com.dradatro.android.common.Strings.partner_sync_failed;

@@ -21,17 +21,17 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
     protected final Context context;
     protected final View contentView;
     private final Window window;
-    private final Long transitionId;
-    private Popup animator;
+    private final Long behaviourId;
+    private Popup popup;
 
     public ViewPopupAnimator(final Window window,
                              final View contentView,
                              final Context context,
-                             final Long transitionId) {
+                             final Long behaviourId) {
         this.window = window;
         this.contentView = contentView;
         this.context = context;
-        this.transitionId = transitionId;
+        this.behaviourId = behaviourId;
     }
 
     @Override
@@ -49,12 +49,12 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
                     ticket.advance(true);
                 }
             });
-            animator = createPopup(config);
+            popup = createPopup(config);
             // The behaviour is recorded even if createPopup returns null and no popup is shown.
-            BehaviourReporterUtil.updateBehaviour(transitionId, context);
+            BehaviourReporterUtil.updateBehaviour(behaviourId, context);
 
-            if (animator != null) {
-                animator.show(window, view);
+            if (popup != null) {
+                popup.show(window, view);
             } else {
                 ticket.advance(true);
             }
@@ -63,8 +63,8 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
 
     @Override
     public void reset() {
-        if (animator != null) {
-            animator.dismiss();
+        if (popup != null) {
+            popup.dismiss();
         }
     }
 
@@ -80,8 +80,8 @@ public abstract class ViewPopupAnimator extends BehaviourRule {
     @Override
     public boolean isForced() {
         // Asking whether the rule is forced also dismisses any popup that is showing.
-        if (animator != null) {
-            animator.dismiss();
+        if (popup != null) {
+            popup.dismiss();
         }
         return super.isForced();
     }

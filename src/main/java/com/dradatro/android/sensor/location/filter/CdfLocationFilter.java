@@ -134,14 +134,14 @@ public class CdfLocationFilter extends SensorDataProcessor<LocationData> {
 					locations.remove(0);
 				}
 			} else if (!locations.isEmpty()) {
-				int samples = locations.size();
+				int locationCount = locations.size();
 				double sumX = 0;
 				double sumY = 0;
 				double sumDX = 0;
 				double sumDY = 0;
 				PlanarPoint lastPlanar = null;
-				for (Location sample : locations) {
-					PlanarPoint planar = toPlanar(sample.getLongitude(), sample.getLatitude(), null);
+				for (Location location : locations) {
+					PlanarPoint planar = toPlanar(location.getLongitude(), location.getLatitude(), null);
 					sumX = sumX + planar.getX();
 					sumY = sumY + planar.getY();
 					if (lastPlanar != null) {
@@ -153,7 +153,7 @@ public class CdfLocationFilter extends SensorDataProcessor<LocationData> {
 				}
 				// If all stored fixes coincide, hyp is infinite, X and Y become NaN, the direction
 				// becomes zero and the result is the centroid.
-				if (samples > 1) {
+				if (locationCount > 1) {
 					double hyp = 1.0 / Math.sqrt(sumDX * sumDX + sumDY * sumDY);
 					double X = sumDX * hyp;
 					double Y = hyp * sumDY;
