@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				FacebookLoginListener fbListener = new FacebookLoginListener()
 				{
 					@Override
-					public void onLoginSucceeded(String userName, long userId)
+					public void onLoginSucceeded(String accessToken, long accessTokenExpirationTime)
 					{
 						Logger2.debug("dradatro.pedometer", "MainActivity:showFacebookReloginDialog() - success() - updateUser");
 						PedometerBase pedometerBase = new PedometerBase();

@@ -153,7 +153,7 @@ public class PedometerUtils extends DradatroUtils {
 	 *            - activity context
 	 * @return Notifaction object containing notification
 	 */
-	public static Notification buildNotification(final Context context, final Class< ? > cls, final boolean summaryExist, final boolean isNetwork, final String notifyText, final String notifyText2, final String notifyText3) {
+	public static Notification buildNotification(final Context context, final Class< ? > cls, final boolean isForeground, final boolean isPaused, final String title, final String text, final String metadata) {
 
 		Intent notificationIntent = new Intent(context, cls);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -162,12 +162,12 @@ public class PedometerUtils extends DradatroUtils {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification noti = null;
 
-		// Actions and InboxStyle need API 16; older devices get only notifyText with no pause or
+		// Actions and InboxStyle need API 16; older devices get only the title with no pause or
 		// resume button.
 		if (Build.VERSION.SDK_INT < 16) {
-			noti = buildLegacyNotification(context, contentIntent, notifyText);
+			noti = buildLegacyNotification(context, contentIntent, title);
 		} else {
-			noti = buildActionNotification(context, contentIntent, summaryExist, isNetwork, notifyText, notifyText2, notifyText3);
+			noti = buildActionNotification(context, contentIntent, isForeground, isPaused, title, text, metadata);
 		}
 
 		return noti;
@@ -184,7 +184,7 @@ public class PedometerUtils extends DradatroUtils {
 	}
 
 	@SuppressLint("NewApi")
-	private static Notification buildActionNotification(final Context context, final PendingIntent intent, final boolean summaryExist, final boolean isNetwork, final String notifyText, final String notifyText2, final String notifyText3) {
+	private static Notification buildActionNotification(final Context context, final PendingIntent intent, final boolean isForeground, final boolean isPaused, final String title, final String text, final String metadata) {
 		PendingIntent pausePendingIntent = null;
 		PendingIntent resumePendingIntent = null;
 		Resources res = context.getResources();
@@ -200,13 +200,13 @@ public class PedometerUtils extends DradatroUtils {
 		Notification.Builder builder = new Notification.Builder(context);
 
 		builder.setContentIntent(intent).setSmallIcon(R.drawable.ic_notification).setTicker(res.getString(R.string.notification_ticker))
-		        .setWhen(System.currentTimeMillis()).setOngoing(true).setContentTitle("Stepwise").setContentText(Html.fromHtml(notifyText)).setPriority(Notification.PRIORITY_HIGH);
+		        .setWhen(System.currentTimeMillis()).setOngoing(true).setContentTitle("Stepwise").setContentText(Html.fromHtml(title)).setPriority(Notification.PRIORITY_HIGH);
 
-		// On a network session a resume button is shown, otherwise a pause button. Either button
-		// gets its broadcast only when summaryExist, and a null intent otherwise.
-		if (isNetwork) {
+		// While paused a resume button is shown, otherwise a pause button. Either button
+		// gets its broadcast only when isForeground, and a null intent otherwise.
+		if (isPaused) {
 
-			if (!summaryExist) {
+			if (!isForeground) {
 				resumePendingIntent = null;
 			} else {
 				resumePendingIntent = resumeBroadcast;
@@ -215,7 +215,7 @@ public class PedometerUtils extends DradatroUtils {
 			builder.addAction(R.drawable.ic_action_play, res.getString(R.string.resume), resumePendingIntent);
 
 		} else {
-			if (summaryExist) {
+			if (isForeground) {
 				pausePendingIntent = pauseBroadcast;
 			} else {
 				pausePendingIntent = null;
@@ -225,8 +225,8 @@ public class PedometerUtils extends DradatroUtils {
 
 		}
 
-		// notifyText appears both as the content text and as the first inbox line.
-		return new Notification.InboxStyle(builder).addLine(Html.fromHtml(notifyText)).addLine(Html.fromHtml(notifyText2)).build();
+		// title appears both as the content text and as the first inbox line.
+		return new Notification.InboxStyle(builder).addLine(Html.fromHtml(title)).addLine(Html.fromHtml(text)).build();
 	}
 
 	/**

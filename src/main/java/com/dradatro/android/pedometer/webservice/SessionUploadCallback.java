@@ -25,7 +25,7 @@ public abstract class SessionUploadCallback implements ProgressCallback {
     }
 
     @Override
-    public void updateProgress(int secondsSinceStart, int statusMessageId) {
+    public void updateProgress(int current, int max) {
         // intentionally not handled here
     }
 
@@ -35,7 +35,7 @@ public abstract class SessionUploadCallback implements ProgressCallback {
     }
 
     @Override
-    public void onError(int requestId, Exception e, String where) {
+    public void onError(int statusCode, Exception e, String data) {
         // intentionally not handled here
     }
 
