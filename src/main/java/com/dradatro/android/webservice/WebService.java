@@ -139,7 +139,7 @@ public final class WebService
 	private static final Integer[]												promoErrorCodes	= { 1, 2, 3 };
 
 	/**
-	 * DateFormat object for normal date operations
+	 * DateFormat object for dotted dates, in UTC after init like the dashed one
 	 */
 	private static final DateFormat												dotDateFormat	= new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US);
 

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 public class TabInfo implements Serializable
 {
-	public int index;
+	public int imageResId;
+	public int descriptionResId;
 	public int titleResId;
-	public int iconResId;
 	public String title;
 
 	public Class<? extends Fragment> fragmentClass;

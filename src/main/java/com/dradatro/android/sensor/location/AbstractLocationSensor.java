@@ -36,7 +36,7 @@ public abstract class AbstractLocationSensor extends BaseSensor<LocationEvent> i
      * Each instance has its own unbounded queue, drained only by that instance's executor.
      */
     private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue();
-    protected boolean available;
+    protected boolean neverStarted;
     /**
      * With one worker thread, fixes are handled in arrival order and lastLocation and lastFixTime
      * are updated one task at a time.
@@ -110,16 +110,16 @@ public abstract class AbstractLocationSensor extends BaseSensor<LocationEvent> i
 
     private void initLocationManager(Context context) {
         this.locationManager = (LocationManager) context.getSystemService("location");
-        this.available = true;
+        this.neverStarted = true;
         this.pendingTimestamp = null;
     }
 
     @Override
     public void start() {
-        if (this.available) {
-            // available is cleared on start and never set back to true by stop().
+        if (this.neverStarted) {
+            // neverStarted is cleared on start and never set back to true by stop().
             // NetworkLocationSensor uses false to detect a restart.
-            this.available = false;
+            this.neverStarted = false;
         }
         this.pendingTimestamp = null;
         Logger2.debug(this.logTag, "LocationSensor connected " + getProvider().toString());

@@ -15,7 +15,7 @@ public class NetworkLocationSensor extends AbstractLocationSensor {
     public void start() {
         // Any start after the first one calls stop() first, removing the earlier registration
         // before registering again.
-        if (!this.available) {
+        if (!this.neverStarted) {
             Logger2.error(this.logTag, "LocationSensor disconnected first for reconnect " + getProvider().toString());
             stop();
         }

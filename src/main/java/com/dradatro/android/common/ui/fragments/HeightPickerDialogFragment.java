@@ -93,7 +93,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 if (listener != null) {
-                    listener.onHeightSelected(onFinished());
+                    listener.onHeightSelected(getSelectedHeight());
                 }
             }
 
@@ -158,7 +158,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
         return v;
     }
 
-    private float onFinished() {
+    private float getSelectedHeight() {
         if (isMetric) {
             DradatroUtils.syncPickerValues(new NumberPicker[]{cmPicker});
             return cmPicker.getValue() / 100f;

@@ -77,9 +77,9 @@ public class WelcomeFragment extends BaseFragment implements WelcomePageListener
 
         // Title text comes from iconResId, the image from index, and the description from
         // titleResId.
-        titleView.setText(item.iconResId);
-        imageView.setImageResource(item.index);
-        descriptionView.setText(item.titleResId);
+        titleView.setText(item.titleResId);
+        imageView.setImageResource(item.imageResId);
+        descriptionView.setText(item.descriptionResId);
 
 
         return view;

@@ -87,8 +87,8 @@ public class WelcomeStartFragment extends BaseFragment implements WelcomePageLis
         descriptionView = (TextView) view.findViewById(ViewIds.fragment_welcome_start_description);
         swipeHintView = view.findViewById(ViewIds.fragment_welcome_start_swipe_hint);
 
-        titleView.setText(item.iconResId);
-        descriptionView.setText(item.titleResId);
+        titleView.setText(item.titleResId);
+        descriptionView.setText(item.descriptionResId);
 
         // The hint's width is known only after layout. The listener removes itself, so the entry
         // animation is set up once.
