@@ -120,23 +120,8 @@ public class MessageWhiteBoard {
 
                         if (nextMessage instanceof DialogMessage) {
                             DialogMessage dialogMessage = (DialogMessage) nextMessage;
-                            PopupDialogBuilder.NeutralListener neutralListener = null;
-
-                            // The neutral button is added only when both link text and link URL
-                            // are non-empty.
-                            if (!DateUtil.isEmpty(dialogMessage.linkText) && !DateUtil.isEmpty(dialogMessage.linkUrl)) {
-                                final String linkUrl = dialogMessage.linkUrl;
-                                neutralListener = new PopupDialogBuilder.NeutralListener() {
-                                    @Override
-                                    public void onNeutralClicked(PopupDialogBuilder dialog) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                                        activity.startActivity(intent);
-                                    }
-                                };
-                            }
-
                             dialog.pushDialog(nextMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, this, null,
-                                    neutralListener);
+                                    createLinkListener(activity, dialogMessage));
 
                             if (dialogMessage.image != null) {
                                 dialog.setImage(dialogMessage.image);
@@ -164,18 +149,8 @@ public class MessageWhiteBoard {
                         currentDialog = new PopupDialogBuilder(activity);
                         DialogMessage dialogMessage = (DialogMessage) firstMessage;
 
-                        PopupDialogBuilder.NeutralListener neutralListener = null;
-                        if (!DateUtil.isEmpty(dialogMessage.linkText) && !DateUtil.isEmpty(dialogMessage.linkUrl)) {
-                            final String linkUrl = dialogMessage.linkUrl;
-                            neutralListener = new PopupDialogBuilder.NeutralListener() {
-                                @Override
-                                public void onNeutralClicked(PopupDialogBuilder dialog) {
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
-                                }
-                            };
-                        }
-
-                        currentDialog.init(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, positiveListener, null, neutralListener);
+                        currentDialog.init(dialogMessage.title, dialogMessage.message, activity.getString(R.string.ok), null, dialogMessage.linkText, 0, positiveListener, null,
+                                createLinkListener(activity, dialogMessage));
                         // Not cancelable and back navigation disabled, so only OK moves past a
                         // message.
                         currentDialog.setCancelable(false);
@@ -207,6 +182,23 @@ public class MessageWhiteBoard {
         } else {
             Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getApplicationLogTag(), "MessageWhiteBoard::showMessages, dialog already created");
         }
+    }
+
+    /**
+     * The neutral button gets a listener only when both link text and link URL are non-empty.
+     */
+    private static PopupDialogBuilder.NeutralListener createLinkListener(final Activity activity, DialogMessage dialogMessage) {
+        if (DateUtil.isEmpty(dialogMessage.linkText) || DateUtil.isEmpty(dialogMessage.linkUrl)) {
+            return null;
+        }
+        final String linkUrl = dialogMessage.linkUrl;
+        return new PopupDialogBuilder.NeutralListener() {
+            @Override
+            public void onNeutralClicked(PopupDialogBuilder dialog) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                activity.startActivity(intent);
+            }
+        };
     }
 
     /**
