@@ -166,8 +166,6 @@ public class TaskQueue extends LinkedList<QueueTask> {
             } else {
                 // A failed task aborts everything queued after it.
                 clear();
-                busy = false;
-                currentTask = null;
             }
         }
     }
