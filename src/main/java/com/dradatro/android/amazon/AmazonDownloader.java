@@ -100,9 +100,9 @@ public class AmazonDownloader extends AmazonDownloadHelperInterface {
             // Events are ignored while currentFile is null.
             if (currentFile != null) {
                 switch (progressEvent.getEventCode()) {
-                    // Event code 4 is treated as failure, and the file is reported as skipped.
-                    // Exceptions raised while reporting are dropped.
-                    case 4: // transfer failed
+                    // A failed transfer reports the file as skipped. Exceptions raised while
+                    // reporting are dropped.
+                    case ProgressEvent.FAILED_EVENT_CODE:
                         try {
                             downloadTask.waitForException().printStackTrace();
                             callbacks.onFileFailedAndSkipped(currentFile);
