@@ -43,10 +43,11 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 		notifyDataSetChanged();
 	}
 	
-	protected DrawerAdapter()
+	protected DrawerAdapter(Context context)
 	{
 		// The layout resource 0 is never used, because getView hands view creation to each item.
-		super(null, 0);
+		super(context, 0);
+		this.context = context;
 	}
 
 }
