@@ -107,14 +107,14 @@ public class SessionManager {
                         @Override
                         public void onSuccess(int statusCode, Object entity) {
                             super.onSuccess(statusCode, entity);
-                            // Abilities and project configuration are updated here only when a
-                            // callback was given and the entity is a MeResponse.
+                            // Abilities and project configuration are updated whenever the entity
+                            // is a MeResponse, with or without a callback.
+                            if (entity instanceof MeResponse) {
+                                AbilityManager.getInstance().updateFromResponse((MeResponse) entity);
+                                ApplicationStatus.getInstance().getProjectConfiguration().handleUsersMeResponse((MeResponse) entity);
+                                ApplicationStatus.getInstance().getProjectConfiguration().updateUi(context);
+                            }
                             if (callback != null) {
-                                if (entity instanceof MeResponse) {
-                                    AbilityManager.getInstance().updateFromResponse((MeResponse) entity);
-                                    ApplicationStatus.getInstance().getProjectConfiguration().handleUsersMeResponse((MeResponse) entity);
-                                    ApplicationStatus.getInstance().getProjectConfiguration().updateUi(context);
-                                }
                                 callback.onSuccess(statusCode, entity);
                             }
                         }
