@@ -1460,7 +1460,7 @@ public final class WebService
 											final GeotaggedPhotoBeanResponse assetResp = WebService.parseJson(responseString, GeotaggedPhotoBeanResponse.class);
 											if (assetResp != null)
 											{
-												photo.setServerSessionId(assetResp.getAssetId().intValue());
+												photo.setAssetId(assetResp.getAssetId().intValue());
 											}
 											progressCallback.updateProgress(progressSteps + 40);
 											progressCallback.onSuccess(-2, photo);

@@ -16,6 +16,7 @@ public class GeotaggedPhotoBean {
 	private int photoWidth;
 	private int photoHeight;
 	private File photoFile;
+	private int assetId;
 
 	public int getServerSessionId() {
 		return serverSessionId;
@@ -23,6 +24,10 @@ public class GeotaggedPhotoBean {
 
 	public void setServerSessionId(int serverSessionId) {
 		this.serverSessionId = serverSessionId;
+	}
+
+	public void setAssetId(int assetId) {
+		this.assetId = assetId;
 	}
 
 	public double getLongitude() {
