@@ -94,9 +94,10 @@ public class MainFragment extends AdFragment {
     public void onDestroyView() {
     	super.onDestroyView();
 
-    	// Undoes the observer and subscriptions from onCreateView, so the singleton view model
-    	// stops updating views that no longer exist.
+    	// Undoes the observer, subscriptions and event registration from onCreateView, so the
+    	// singletons stop updating views that no longer exist.
     	getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+    	EventManager.getInstance().unregisterObserver(this, StopSessionEvent.class);
 
     	PedometerViewModel.getInstance().getCurrentSessionViewModel().temperature.unsubscribe(temperatureObserver);
 		PedometerViewModel.getInstance().getCurrentSessionViewModel().metric.unsubscribe(temperatureObserver);

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 
+import com.dradatro.android.common.util.event.EventManager;
+
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.activities.MainActivity;
+import com.dradatro.android.pedometer.events.system.StopSessionEvent;
 import com.dradatro.android.pedometer.provider.ContentProviderDataManager;
 import com.dradatro.android.pedometer.service.impl.SessionService;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -49,6 +54,7 @@ public class SessionStartJobTest {
         assertEquals(sessionId, ContentProviderDataManager.getInstance(main).getIncompleteSessionId());
 
         // the user leaves the app and comes back through the notification
+        int stopObservers = stopSessionObservers();
         main.onBackPressed();
         d.host.follow();
         n.contentIntent.send();
@@ -57,5 +63,13 @@ public class SessionStartJobTest {
         screen = Host.screenText(main);
         assertTrue(screen, screen.contains("Stop"));
         assertEquals(sessionId, ContentProviderDataManager.getInstance(main).getIncompleteSessionId());
+        // the closed screen no longer listens for the stop
+        assertEquals(stopObservers, stopSessionObservers());
+    }
+
+    private static int stopSessionObservers() throws Exception {
+        Field observers = EventManager.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        return ((Map<?, Map<?, ?>>) observers.get(EventManager.getInstance())).get(StopSessionEvent.class).size();
     }
 }
