@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.EditText;
 
 import at.dradatro.server.LocalWebServer;
 import at.dradatro.server.comm.resources.data.user.UserData;
@@ -50,6 +51,9 @@ public class UserDataSettingsJobTest {
         assertEquals("75/0", dialog(data, "Weight", R.id.popup_change_weight_kg__picker, R.id.popup_change_weight_g__picker, 80, 5));
         assertEquals(80.5f, user.weight.get(), 0f);
         assertEquals("80.5 kg", pref(data, "Weight").getSummary());
+        // a weight typed into the picker counts, though OK is tapped without leaving the field
+        typeIntoPicker(data, "Weight", R.id.popup_change_weight_kg__picker, "81");
+        assertEquals("81.5 kg", pref(data, "Weight").getSummary());
         assertEquals("180", dialog(data, "Height", R.id.popup_change_height_metric__picker, 0, 170, 0));
         assertEquals(1.70f, user.height.get(), 0f);
         assertEquals("170 cm", pref(data, "Height").getSummary());
@@ -64,7 +68,7 @@ public class UserDataSettingsJobTest {
             }
         });
         UserData profile = LocalWebServer.profile("user@example.com");
-        assertEquals("Stone f US 80.5 1.7", profile.getLastName() + " " + profile.getGender() + " " + profile.getCountryCode() + " "
+        assertEquals("Stone f US 81.5 1.7", profile.getLastName() + " " + profile.getGender() + " " + profile.getCountryCode() + " "
                 + profile.getWeight() + " " + profile.getHeight());
 
         settings = SettingsScreens.settings(host, main);
@@ -72,9 +76,12 @@ public class UserDataSettingsJobTest {
         choose(host.follow(), "UnitSystem", 1);
         tap(back(host, host.top()), "userData");
         data = host.follow();
-        assertEquals("177/5", dialog(data, "Weight", R.id.popup_change_weight_kg__picker, R.id.popup_change_weight_g__picker, 200, 0));
+        assertEquals("179/7", dialog(data, "Weight", R.id.popup_change_weight_kg__picker, R.id.popup_change_weight_g__picker, 200, 0));
         assertEquals(200 / 2.2046f, user.weight.get(), 0.001f);
         assertEquals("200.0 lb", pref(data, "Weight").getSummary());
+        typeIntoPicker(data, "Weight", R.id.popup_change_weight_kg__picker, "201");
+        assertEquals(201 / 2.2046f, user.weight.get(), 0.001f);
+        assertEquals("201.0 lb", pref(data, "Weight").getSummary());
         assertEquals("5/6", dialog(data, "Height", R.id.popup_change_height_imperial__picker_feet,
                 R.id.popup_change_height_imperial__picker_inches, 6, 0));
         assertEquals(1.8288f, user.height.get(), 0.0001f);
@@ -97,5 +104,15 @@ public class UserDataSettingsJobTest {
         }
         SettingsScreens.ok(d);
         return shown;
+    }
+
+    /** Taps the entry, types the value into the picker's field and confirms while it has the focus. */
+    private static void typeIntoPicker(Activity a, String key, int pickerId, String value) {
+        tap(a, key);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = Host.find(d.findViewById(pickerId), EditText.class, null);
+        field.requestFocus();
+        field.setText(value);
+        SettingsScreens.ok(d);
     }
 }

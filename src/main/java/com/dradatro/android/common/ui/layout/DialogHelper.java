@@ -272,9 +272,9 @@ public class DialogHelper
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Whole kilograms plus a tenth digit. For example, 72 and 5 give 72.5 kg.
-                float newWeight = kgPicker.getCurrent() + gramPicker.getCurrent() / 10.0f;
                 kgPicker.commitInput();
                 gramPicker.commitInput();
+                float newWeight = kgPicker.getCurrent() + gramPicker.getCurrent() / 10.0f;
                 if (pref != null) {
                     // The summary uses this method's own showMetricUnits, which is true when the
                     // call comes through createWeightDialog.
@@ -373,9 +373,9 @@ public class DialogHelper
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                float newWeightLb = lbsPicker.getCurrent() + oncePicker.getCurrent() / 10.0f;
                 lbsPicker.commitInput();
                 oncePicker.commitInput();
+                float newWeightLb = lbsPicker.getCurrent() + oncePicker.getCurrent() / 10.0f;
                 // The observable always stores kilograms. For example, 176.4 lb / 2.2046 ≈ 80.01
                 // kg, so a round trip does not give back exactly 80.
                 float newWeightKg = newWeightLb / 2.2046f;

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 
 /**
  * Number picker with the range/current/step interface of the old dialogs, on the platform picker.
- * The platform picker only holds indexes from 0; this class maps them to min + index * step.
+ * The platform picker only holds indexes from 0; this class maps them to offset + index * step,
+ * where the offset is the minimum when it is below 0 and else 0. A range from 0 or above with step
+ * 1 thus holds its own values, and a value typed into the field means itself.
  */
 public class NumberPicker extends android.widget.NumberPicker {
 
@@ -36,7 +38,11 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     private int toValue(int index) {
-        return min + index * smallStep;
+        return Math.min(min, 0) + index * smallStep;
+    }
+
+    private int toIndex(int value) {
+        return (value - Math.min(min, 0)) / smallStep;
     }
 
     public void initialize() {
@@ -46,7 +52,8 @@ public class NumberPicker extends android.widget.NumberPicker {
     public void setRange(int min, int max, int current) {
         this.min = min;
         setMinValue(0);
-        setMaxValue((max - min) / smallStep);
+        setMaxValue(toIndex(max));
+        setMinValue(toIndex(min));
         setCurrent(current);
     }
 
@@ -67,7 +74,7 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     public void setCurrent(int current) {
-        setValue((current - min) / smallStep);
+        setValue(toIndex(current));
     }
 
     /** Takes over a value typed into the picker. */
