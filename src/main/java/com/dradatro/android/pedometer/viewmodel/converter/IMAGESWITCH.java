@@ -41,9 +41,8 @@ public class IMAGESWITCH extends Converter<Integer> {
 
                 } else if (args.length > 2 && args[1] instanceof Integer && args[2] instanceof Integer) {
 
-                    // This branch has no offset: selector 1 picks args[1] and 0 picks the selector
-                    // itself.
-                    result = context != null ? (Integer) args[context] : (Integer) args[1];
+                    // The same offset as for strings: 0 picks args[1] and 1 picks args[2].
+                    result = context != null ? (Integer) args[context + 1] : (Integer) args[1];
 
                 }
 
