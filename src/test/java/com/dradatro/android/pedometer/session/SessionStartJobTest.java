@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Notification;
 
 import com.dradatro.android.common.util.event.EventManager;
-
 import com.dradatro.android.pedometer.Host;
 import com.dradatro.android.pedometer.activities.MainActivity;
 import com.dradatro.android.pedometer.events.system.StopSessionEvent;
